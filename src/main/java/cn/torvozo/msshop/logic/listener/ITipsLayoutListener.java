@@ -1,0 +1,5 @@
+package cn.torvozo.msshop.logic.listener;
+
+public interface ITipsLayoutListener {
+    void onTipLayoutClick(int action);
+}

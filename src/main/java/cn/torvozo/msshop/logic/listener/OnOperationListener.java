@@ -1,0 +1,9 @@
+package cn.torvozo.msshop.logic.listener;
+
+public interface OnOperationListener {
+
+    /**
+     * 操作成功的回调
+     */
+    public void success();
+}
