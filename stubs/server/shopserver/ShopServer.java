@@ -94,6 +94,7 @@ public class ShopServer {
     /** Starts a seeded server on 127.0.0.1 at a free port. */
     public static ShopServer start() throws IOException {
         ShopServer server = new ShopServer();
+        // each part registers its endpoints when it is made
         server.http.start();
         return server;
     }
