@@ -108,23 +108,27 @@ public class TBLayout extends ViewGroup {
         return super.dispatchTouchEvent(ev);
     }
 
+    /** Moves the scroll one frame on until the slide has ended. */
+    private final Runnable mScrollStep = new Runnable() {
+        @Override
+        public void run() {
+            if (mScroller.computeScrollOffset()) {
+                scrollTo(mScroller.getCurrX(), mScroller.getCurrY());
+                postDelayed(this, 16);
+            }
+        }
+    };
+
     private void showPage(int page) {
         int target = page * getHeight();
         mScroller.startScroll(0, getScrollY(), 0, target - getScrollY(), 300);
-        invalidate();
+        removeCallbacks(mScrollStep);
+        post(mScrollStep);
         if (page != mPage) {
             mPage = page;
             if (mOnPageChangedListener != null) {
                 mOnPageChangedListener.onPageChanged(page);
             }
-        }
-    }
-
-    @Override
-    public void computeScroll() {
-        if (mScroller.computeScrollOffset()) {
-            scrollTo(mScroller.getCurrX(), mScroller.getCurrY());
-            postInvalidate();
         }
     }
 
