@@ -95,6 +95,7 @@ public class ShopServer {
     public static ShopServer start() throws IOException {
         ShopServer server = new ShopServer();
         // each part registers its endpoints when it is made
+        server.part(InfoApi.class);
         server.http.start();
         return server;
     }

@@ -19,7 +19,8 @@ public class HttpErrorHelper {
 	}
 
 	/**
-	 * Any exception, or text that does not parse as JSON, counts as an error.
+	 * Any exception, text that does not parse as JSON, or a reply without
+	 * operation_response/msgheader/retinfo counts as an error.
 	 */
 	public boolean isRequestError(Exception exception, String result) {
 		boolean error = true;
@@ -33,7 +34,7 @@ public class HttpErrorHelper {
 				if (retcode == 0) {
 					error = false;
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
@@ -41,7 +42,7 @@ public class HttpErrorHelper {
 	}
 
 	public String getErrorReason(Exception exception, String result) {
-		// This text is kept only when result fails to parse as JSON.
+		// This text is kept only when result fails to parse as JSON or lacks retinfo.
 		String reason = "网络繁忙，请稍后";
 		if (exception != null) {
 			reason = exception.getMessage();
@@ -52,7 +53,7 @@ public class HttpErrorHelper {
 				// optString gives an empty string when retmsg is absent.
 				reason = json.optJSONObject("operation_response").optJSONObject("msgheader")
 				        .optJSONObject("retinfo").optString("retmsg");
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}

@@ -1028,7 +1028,7 @@ public class HttpRequestParamHelper {
 		JSONObject msgheader = new JSONObject();
 		AppDataCache cache = AppDataCache.getInstance(MsShopApplication
 				.getInstance().getApplicationContext());
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 		String req_time = sdf.format(new Date());
 		try {
 			String au_token = "";

@@ -27,7 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Turns server replies of the form {"operation_response":{"msgbody":{...}},"msgheader":{...}} into
+ * Turns server replies of the form {"operation_response":{"msgheader":{...},"msgbody":{...}}} into
  * beans with Gson. Every parser also stores the header tokens, but only after the body has parsed
  * without an exception.
  */
@@ -63,7 +63,7 @@ public class HttpResultParserHelper {
 				// the cached tokens unchanged.
 				resultObject = gson.fromJson(dataJson.toString(), cla);
 				
-				JSONObject msgheader=json.optJSONObject("msgheader");
+				JSONObject msgheader=json.optJSONObject("operation_response").optJSONObject("msgheader");
 				parseMsgheaderJson( msgheader);				
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -90,7 +90,7 @@ public class HttpResultParserHelper {
 				JSONObject dataJson = json.optJSONObject("operation_response").optJSONObject("msgbody");
 				Gson gson = new Gson();
 				resultObject = gson.fromJson(dataJson.optJSONObject(key).toString(), cla);
-				JSONObject msgheader=json.optJSONObject("msgheader");
+				JSONObject msgheader=json.optJSONObject("operation_response").optJSONObject("msgheader");
 				parseMsgheaderJson( msgheader);	
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -116,7 +116,7 @@ public class HttpResultParserHelper {
 				JSONObject json = new JSONObject(response);
 				JSONObject dataJson = json.optJSONObject("operation_response").optJSONObject("msgbody");
 				   resultObject =dataJson.optString(key);		
-				   JSONObject msgheader=json.optJSONObject("msgheader");
+				   JSONObject msgheader=json.optJSONObject("operation_response").optJSONObject("msgheader");
 				parseMsgheaderJson( msgheader);	
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -138,8 +138,8 @@ public class HttpResultParserHelper {
 				// overwrites the cached value with "".
 				String au_token=msgheader.optString("au_token");
 				String req_token=msgheader.optString("req_token");
-				AppDataCache.getInstance(MsShopApplication.getInstance()).setReqToken(au_token);
-				AppDataCache.getInstance(MsShopApplication.getInstance()).setAu_token(req_token);
+				AppDataCache.getInstance(MsShopApplication.getInstance()).setReqToken(req_token);
+				AppDataCache.getInstance(MsShopApplication.getInstance()).setAu_token(au_token);
 			} catch (Exception e) {
 			}
 				}
@@ -168,7 +168,7 @@ public class HttpResultParserHelper {
 				PurchaseProductEnitity item = gson.fromJson(array.optJSONObject(i).toString(), PurchaseProductEnitity.class);
 				tempList.add(item);
 			}
-			JSONObject msgheader=json.optJSONObject("msgheader");
+			JSONObject msgheader=json.optJSONObject("operation_response").optJSONObject("msgheader");
 			parseMsgheaderJson( msgheader);
 			return tempList;
 		} catch (Exception e) {
@@ -201,7 +201,7 @@ public class HttpResultParserHelper {
 				MessageEnitity item = gson.fromJson(array.optJSONObject(i).toString(), MessageEnitity.class);
 				tempList.add(item);
 			}
-			JSONObject msgheader=json.optJSONObject("msgheader");
+			JSONObject msgheader=json.optJSONObject("operation_response").optJSONObject("msgheader");
 			parseMsgheaderJson( msgheader);
 			return tempList;
 		} catch (Exception e) {
@@ -226,7 +226,7 @@ public class HttpResultParserHelper {
 				PurchaseProductEnitity item = gson.fromJson(array.optJSONObject(i).toString(), PurchaseProductEnitity.class);
 				tempList.add(item);
 			}
-			JSONObject msgheader=json.optJSONObject("msgheader");
+			JSONObject msgheader=json.optJSONObject("operation_response").optJSONObject("msgheader");
 			parseMsgheaderJson( msgheader);
 			return tempList;
 		} catch (Exception e) {
@@ -256,7 +256,7 @@ public class HttpResultParserHelper {
 				PurchaseProductJoinRecordEnitity item = gson.fromJson(array.optJSONObject(i).toString(), PurchaseProductJoinRecordEnitity.class);
 				tempList.add(item);
 			}
-			JSONObject msgheader=json.optJSONObject("msgheader");
+			JSONObject msgheader=json.optJSONObject("operation_response").optJSONObject("msgheader");
 			parseMsgheaderJson( msgheader);
 			return tempList;
 		} catch (Exception e) {
@@ -286,7 +286,7 @@ public class HttpResultParserHelper {
 				PurchaseProductLastWinnerEnitity item = gson.fromJson(array.optJSONObject(i).toString(), PurchaseProductLastWinnerEnitity.class);
 				tempList.add(item);
 			}
-			JSONObject msgheader=json.optJSONObject("msgheader");
+			JSONObject msgheader=json.optJSONObject("operation_response").optJSONObject("msgheader");
 			parseMsgheaderJson( msgheader);
 			return tempList;
 		} catch (Exception e) {
@@ -316,7 +316,7 @@ public class HttpResultParserHelper {
 				PurchaseAccountJoinEnitity item = gson.fromJson(array.optJSONObject(i).toString(), PurchaseAccountJoinEnitity.class);
 				tempList.add(item);
 			}
-			JSONObject msgheader=json.optJSONObject("msgheader");
+			JSONObject msgheader=json.optJSONObject("operation_response").optJSONObject("msgheader");
 			parseMsgheaderJson( msgheader);
 			return tempList;
 		} catch (Exception e) {
@@ -347,7 +347,7 @@ public class HttpResultParserHelper {
 				PurchaseAccountJoinEnitity item = gson.fromJson(array.optJSONObject(i).toString(), PurchaseAccountJoinEnitity.class);
 				tempList.add(item);
 			}
-			JSONObject msgheader=json.optJSONObject("msgheader");
+			JSONObject msgheader=json.optJSONObject("operation_response").optJSONObject("msgheader");
 			parseMsgheaderJson( msgheader);
 			return tempList;
 		} catch (Exception e) {
@@ -378,7 +378,7 @@ public class HttpResultParserHelper {
 				PurchaseJoinRecordDetailEnitity item = gson.fromJson(array.optJSONObject(i).toString(), PurchaseJoinRecordDetailEnitity.class);
 				tempList.add(item);
 			}
-			JSONObject msgheader=json.optJSONObject("msgheader");
+			JSONObject msgheader=json.optJSONObject("operation_response").optJSONObject("msgheader");
 			parseMsgheaderJson( msgheader);
 			return tempList;
 		} catch (Exception e) {
@@ -411,7 +411,7 @@ public class HttpResultParserHelper {
 				AdTitleDataItem item = gson.fromJson(array.optJSONObject(i).toString(), AdTitleDataItem.class);
 				tempList.add(item);
 			}
-			JSONObject msgheader=json.optJSONObject("msgheader");
+			JSONObject msgheader=json.optJSONObject("operation_response").optJSONObject("msgheader");
 			parseMsgheaderJson( msgheader);
 			return tempList;
 		} catch (Exception e) {
@@ -442,7 +442,7 @@ public class HttpResultParserHelper {
 				ProductDataItem item = gson.fromJson(array.optJSONObject(i).toString(), ProductDataItem.class);
 				tempList.add(item);
 			}
-			JSONObject msgheader=json.optJSONObject("msgheader");
+			JSONObject msgheader=json.optJSONObject("operation_response").optJSONObject("msgheader");
 			parseMsgheaderJson( msgheader);
 			return tempList;
 		} catch (Exception e) {
@@ -472,7 +472,7 @@ public class HttpResultParserHelper {
 				PurchaseComputeDetailEnitity item = gson.fromJson(array.optJSONObject(i).toString(), PurchaseComputeDetailEnitity.class);
 				tempList.add(item);
 			}
-			JSONObject msgheader=json.optJSONObject("msgheader");
+			JSONObject msgheader=json.optJSONObject("operation_response").optJSONObject("msgheader");
 			parseMsgheaderJson( msgheader);
 			return tempList;
 		} catch (Exception e) {
@@ -503,7 +503,7 @@ public class HttpResultParserHelper {
 				ProductType item = gson.fromJson(array.optJSONObject(i).toString(), ProductType.class);
 				tempList.add(item);
 			}
-			JSONObject msgheader=json.optJSONObject("msgheader");
+			JSONObject msgheader=json.optJSONObject("operation_response").optJSONObject("msgheader");
 			parseMsgheaderJson( msgheader);
 			return tempList;
 		} catch (Exception e) {
@@ -534,7 +534,7 @@ public class HttpResultParserHelper {
 				PurchaseSortEnitity item = gson.fromJson(array.optJSONObject(i).toString(), PurchaseSortEnitity.class);
 				tempList.add(item);
 			}
-			JSONObject msgheader=json.optJSONObject("msgheader");
+			JSONObject msgheader=json.optJSONObject("operation_response").optJSONObject("msgheader");
 			parseMsgheaderJson( msgheader);
 			return tempList;
 		} catch (Exception e) {
@@ -561,7 +561,7 @@ public class HttpResultParserHelper {
 				CategoryData item = gson.fromJson(array.optJSONObject(i).toString(), CategoryData.class);
 				tempList.add(item);
 			}
-			JSONObject msgheader=json.optJSONObject("msgheader");
+			JSONObject msgheader=json.optJSONObject("operation_response").optJSONObject("msgheader");
 			parseMsgheaderJson( msgheader);
 			return tempList;
 		} catch (Exception e) {

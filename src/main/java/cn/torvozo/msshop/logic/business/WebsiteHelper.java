@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import cn.torvozo.msshop.data.cache.AppDataCache;
+import cn.torvozo.msshop.logic.net.ApiUtils;
 import cn.torvozo.msshop.util.MD5Util;
 import cn.torvozo.msshop.util.StringUtil;
 
@@ -69,7 +70,7 @@ public class WebsiteHelper {
 		final String keystr = time + "YOUR_SIGN_SALT";
 		final StringBuilder website = new StringBuilder();
 		String mysign = MD5Util.Md5(keystr);
-		website.append("http://upload.market.example");
+		website.append(ApiUtils.serverUrl("http://upload.market.example"));
 		website.append("/mall/myagent/upload.php?type=publishPosts&time=" + time + "&sign=" + mysign);
 		Log.e("cjlcjl", website.toString());
 		return website.toString();

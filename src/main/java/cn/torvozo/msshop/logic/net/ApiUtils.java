@@ -22,11 +22,23 @@ public class ApiUtils {
     private static final String API_HTTP_URL = "http://api.shop.example/mall/severmall/getapi.php";
 
     /**
+     * 服务器设置: 系统属性 msshop.api.host (如 http://127.0.0.1:8080) 设置时替换 url 的协议和主机
+     */
+    public static String serverUrl(String url) {
+        String host = System.getProperty("msshop.api.host");
+        if (host == null || host.length() == 0) {
+            return url;
+        }
+        int path = url.indexOf('/', url.indexOf("://") + 3);
+        return path < 0 ? host : host + url.substring(path);
+    }
+
+    /**
      * 发送一个长时间的异步请求
      */
     public static void sendLongTimeRequest(String tag, String requestText, final ResponseListener listener)  {
         Logger.e("SFLog", "request:" + requestText);
-        JsonRequest request = new JsonRequest(Method.POST, API_HTTP_URL, requestText,
+        JsonRequest request = new JsonRequest(Method.POST, serverUrl(API_HTTP_URL), requestText,
                                               new Response.Listener<String>() {
                                                   @Override
                                                   public void onResponse(String response) {
@@ -67,7 +79,7 @@ public class ApiUtils {
      */
     public static void sendRequest(String tag, String requestText, final ResponseListener listener) {
         Logger.e("SFLog", "request:" + requestText);
-        JsonRequest request = new JsonRequest(Method.POST, API_HTTP_URL, requestText,
+        JsonRequest request = new JsonRequest(Method.POST, serverUrl(API_HTTP_URL), requestText,
                                               new Response.Listener<String>() {
                                                   @Override
                                                   public void onResponse(String response) {
@@ -117,7 +129,7 @@ public class ApiUtils {
             throws InterruptedException, ExecutionException, EmptyDataException {
         Logger.e("SFLog", "request:" + requestText);
         RequestFuture<String> future = RequestFuture.newFuture();
-        JsonRequest request = new JsonRequest(Method.POST, API_HTTP_URL, requestText, future, future);
+        JsonRequest request = new JsonRequest(Method.POST, serverUrl(API_HTTP_URL), requestText, future, future);
         request.setShouldCache(false);
         request.setTag(tag);
         MsShopApplication.sendRequest(request);

@@ -93,7 +93,7 @@ public class RequestProtocolUtil {
 		// req_token格式:MAC地址@@req_time@@用户名@@用户密码
 		// 需要把整个token加密
 		String token = null;
-		String req_time = new SimpleDateFormat("yyyyMMddhhmmss")
+		String req_time = new SimpleDateFormat("yyyyMMddHHmmss")
 				.format(new Date());
 		if((cache.getLoginStatus()!=null)&&(cache.getReqToken()!=null)){  //说明已经自动登录成功
 			
