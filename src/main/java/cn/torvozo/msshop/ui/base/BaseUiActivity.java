@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
 
 import cn.torvozo.msshop.R;
 import cn.torvozo.msshop.logic.business.ActivityManager;
@@ -61,6 +62,13 @@ public class BaseUiActivity extends FragmentActivity {
                 finishAnimationActivity();
             }
         });
+    }
+
+    /**
+     * 标题栏 (R.id.title_name) 的文字
+     */
+    public void setTitle(String title) {
+        ((TextView) findViewById(R.id.title_name)).setText(title);
     }
 
     public void showToast(String text) {
