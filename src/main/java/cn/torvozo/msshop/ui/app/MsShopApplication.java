@@ -1,6 +1,14 @@
 package cn.torvozo.msshop.ui.app;
 
 import android.app.Application;
+import android.content.Intent;
+
+import cn.torvozo.msshop.data.bean.LoginStatus;
+import cn.torvozo.msshop.data.cache.AppDataCache;
+import cn.torvozo.msshop.logic.broadcast.BroadcastAction;
+import cn.torvozo.msshop.logic.business.ApiHelper;
+import cn.torvozo.msshop.logic.business.HttpResultParserHelper;
+import cn.torvozo.msshop.logic.listener.ResponseListener;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -40,6 +48,37 @@ public class MsShopApplication extends Application {
      */
     public static void cancleRequest(String tag) {
         sRequestQueue.cancelAll(tag);
+    }
+
+    /**
+     * 自动登录（启动页带入的账号、密码）：成功后像登录页一样保存登录信息，并广播登录成功
+     */
+    public void autoLogin(final String loginname, final String loginpwd) {
+        ApiHelper.getInstance().authorLogin("MsShopApplication", loginname, loginpwd,
+                new ResponseListener() {
+                    @Override
+                    public void onSuccess(String response) {
+                        LoginStatus status = HttpResultParserHelper.getInstance().parserResponse(response,
+                                LoginStatus.class);
+                        AppDataCache cache = AppDataCache.getInstance(MsShopApplication.this);
+                        cache.setLoginname(loginname);
+                        cache.setLoginpwd(loginpwd);
+                        if (status != null) {
+                            cache.setAuthorid(status.authorid);
+                            cache.setRealname(status.realname);
+                            cache.setLogo(status.logo);
+                        }
+                        sendBroadcast(new Intent(BroadcastAction.ACTION_LOGIN_SUCCESS));
+                    }
+
+                    @Override
+                    public void onFail(String message) {
+                    }
+
+                    @Override
+                    public void onError() {
+                    }
+                });
     }
 
     /**
