@@ -60,7 +60,9 @@ public class AppStart {
         ViewPager pages = (ViewPager) welcome.findViewById(R.id.vp_welcome);
         pages.setCurrentItem(pages.getAdapter().getCount() - 1);
         TestSupport.idle();
-        welcome.findViewById(R.id.btn_enter).performClick();
+        View enter = welcome.findViewById(R.id.btn_enter);
+        assertEquals(View.VISIBLE, enter.getVisibility());
+        enter.performClick();
         show(startMain(shadowOf(welcome).getNextStartedActivity()));
     }
 
