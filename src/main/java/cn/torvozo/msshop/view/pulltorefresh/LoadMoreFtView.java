@@ -1,9 +1,10 @@
-package cn.torvozo.msshop.view.widget;
+package cn.torvozo.msshop.view.pulltorefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
