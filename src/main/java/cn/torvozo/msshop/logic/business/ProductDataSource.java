@@ -87,7 +87,6 @@ public class ProductDataSource implements IDataSource<ArrayList<ProductDataItem>
 
 	@Override
 	public boolean hasMore() {
-		// Always true, so the end of the results shows up only as an empty page.
-		return true;
+		return mTotal > mLoaded;
 	}
 }

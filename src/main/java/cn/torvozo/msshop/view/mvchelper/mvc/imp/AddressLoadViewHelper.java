@@ -1,9 +1,6 @@
 package cn.torvozo.msshop.view.mvchelper.mvc.imp;
 
-import android.view.View;
-import android.widget.TextView;
-
-import cn.torvozo.msshop.R;
+import cn.torvozo.msshop.view.widget.TipsLayout;
 
 /**
  * Load views of the address lists: the empty one says there is no address yet.
@@ -11,9 +8,7 @@ import cn.torvozo.msshop.R;
 public class AddressLoadViewHelper extends LoadViewHelper {
 
     @Override
-    protected View createEmptyView() {
-        View view = inflate(R.layout.layout_empty);
-        ((TextView) view.findViewById(R.id.tv_empty)).setText("您还没有收货地址");
-        return view;
+    protected void showEmpty(TipsLayout tipsLayout) {
+        tipsLayout.show(5, "您还没有收货地址");
     }
 }
