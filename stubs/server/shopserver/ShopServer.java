@@ -96,6 +96,7 @@ public class ShopServer {
         ShopServer server = new ShopServer();
         // each part registers its endpoints when it is made
         server.part(InfoApi.class);
+        server.part(ProductApi.class);
         server.http.start();
         return server;
     }
