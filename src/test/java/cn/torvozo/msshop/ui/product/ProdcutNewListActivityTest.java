@@ -1,0 +1,146 @@
+package cn.torvozo.msshop.ui.product;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.WrapperListAdapter;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import cn.torvozo.msshop.R;
+import cn.torvozo.msshop.TestSupport;
+import cn.torvozo.msshop.ui.adapter.ProductAdapter;
+import cn.torvozo.msshop.view.ptr.PtrClassicFrameLayout;
+import cn.torvozo.msshop.view.widget.GridViewWithHeaderAndFooter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import shopserver.Catalogue;
+import shopserver.ShopServer;
+
+/** The new-arrivals list: pages of the server's newest products, pull to refresh, empty and failed states. */
+@RunWith(RobolectricTestRunner.class)
+public class ProdcutNewListActivityTest {
+
+    private ShopServer server;
+    private JsonArray products;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        products = server.part(Catalogue.class).list("products");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void addProduct(String id, String name) {
+        JsonObject product = products.get(0).getAsJsonObject().deepCopy();
+        product.addProperty("mproid", id);
+        product.addProperty("mproname", name);
+        products.add(product);
+    }
+
+    private ProdcutNewListActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProdcutNewListActivity.class);
+        return Robolectric.buildActivity(ProdcutNewListActivity.class, intent).setup().get();
+    }
+
+    private static ProductAdapter adapter(GridViewWithHeaderAndFooter grid) {
+        return (ProductAdapter) ((WrapperListAdapter) grid.getAdapter()).getWrappedAdapter();
+    }
+
+    /** Whether a shown text of the view tree is the given one. */
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void pullDown(View frame) {
+        long t = SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        for (int y = 70; y <= 450; y += 20) {
+            frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 450, 0));
+    }
+
+    @Test
+    public void showsNewestPagesToTheEndAndRefreshesOnPull() {
+        for (int i = 1; i <= 4; i++) {
+            addProduct("900" + i, "新品" + i);
+        }
+        ProdcutNewListActivity activity = open();
+        final GridViewWithHeaderAndFooter grid = (GridViewWithHeaderAndFooter) activity.findViewById(R.id.gv_productlist);
+        TestSupport.waitFor("first page", () -> !adapter(grid).getData().isEmpty());
+        assertEquals(6, adapter(grid).getData().size());
+        assertEquals("新品4", adapter(grid).getData().get(0).mproname);
+
+        // the end of the list brings the next page, until all 9 are in
+        TestSupport.waitFor("all pages", () -> {
+            grid.setSelection(grid.getCount() - 1);
+            return adapter(grid).getData().size() == 9;
+        });
+        assertEquals("9001", adapter(grid).getData().get(3).mproid);
+        assertEquals("1001", adapter(grid).getData().get(8).mproid);
+        TestSupport.waitFor("all loaded", () -> shows(grid, activity.getString(R.string.common_loading_finish)));
+
+        addProduct("9005", "新品5");
+        grid.setSelection(0);
+        TestSupport.idle();
+        PtrClassicFrameLayout frame = (PtrClassicFrameLayout) activity.findViewById(R.id.rotate_header_web_view_frame);
+        pullDown(frame);
+        assertTrue(frame.isRefreshing());
+        TestSupport.waitFor("refreshed", () -> !frame.isRefreshing());
+        assertEquals("新品5", adapter(grid).getData().get(0).mproname);
+        assertEquals(6, adapter(grid).getData().size());
+    }
+
+    @Test
+    public void emptyCatalogueShowsEmptyState() {
+        while (products.size() > 0) {
+            products.remove(0);
+        }
+        ProdcutNewListActivity activity = open();
+        View frame = activity.findViewById(R.id.rotate_header_web_view_frame);
+        TestSupport.waitFor("empty state", () -> shows(frame, activity.getString(R.string.common_loading_no_data)));
+    }
+
+    @Test
+    public void serverDownShowsFailedStateAndTryAgainLoads() {
+        server.setDown(true);
+        ProdcutNewListActivity activity = open();
+        View frame = activity.findViewById(R.id.rotate_header_web_view_frame);
+        TestSupport.waitFor("failed state", () -> frame.findViewById(R.id.layout_load_faile) != null
+                && frame.findViewById(R.id.layout_load_faile).isShown());
+
+        server.setDown(false);
+        frame.findViewById(R.id.layout_load_faile).performClick();
+        TestSupport.waitFor("list after trying again", () -> activity.findViewById(R.id.gv_productlist) != null
+                && adapter((GridViewWithHeaderAndFooter) activity.findViewById(R.id.gv_productlist)).getData().size() == 5);
+    }
+}
