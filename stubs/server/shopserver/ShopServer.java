@@ -97,6 +97,10 @@ public class ShopServer {
         // each part registers its endpoints when it is made
         server.part(InfoApi.class);
         server.part(ProductApi.class);
+        server.part(CartApi.class);
+        server.part(AddressApi.class);
+        server.part(ExpressApi.class);
+        server.part(OrderApi.class);
         server.http.start();
         return server;
     }
