@@ -97,6 +97,7 @@ public class ShopServer {
         // each part registers its endpoints when it is made
         server.part(InfoApi.class);
         server.part(ProductApi.class);
+        server.part(UserApi.class);
         server.part(CartApi.class);
         server.part(AddressApi.class);
         server.part(ExpressApi.class);

@@ -241,11 +241,12 @@ public class AddressHelper
 					new String[] { String.valueOf(cityCode) });
 			while (cursor2.moveToNext())
 			{
-				// City rows named "市辖区" or "县" are skipped, so only the province and district
-				// names appear for them.
+				// City rows named "市辖区" or "县" show no name but keep their place, so the
+				// district stays the third part.
 				if (!cursor2.getString(1).equals("市辖区")
 						&& !cursor2.getString(1).equals("县"))
-					address.append(cursor2.getString(1) + "  ");
+					address.append(cursor2.getString(1));
+				address.append("  ");
 			}
 			if (Build.VERSION.SDK_INT < 14)
 			{
@@ -277,7 +278,8 @@ public class AddressHelper
 	}
 
 	/**
-	 * Runs on a background thread and only while the success flag is unset. Any existing file is
+	 * Runs on the caller's thread (the address forms call it from their own background thread and
+	 * read the success flag right after it returns) and only while the success flag is unset. Any existing file is
 	 * deleted before copying. The flag turns true only after the whole asset is written, so a
 	 * failed copy is retried on the next call. The query methods open the file directly, so they
 	 * see it only after the copy has run.
@@ -324,7 +326,7 @@ public class AddressHelper
 								.setIsAddressDbCopySuccess(false);
 					}
 				}
-			}).start();
+			}).run();
 		}
 	}
 
