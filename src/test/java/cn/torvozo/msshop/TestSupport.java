@@ -4,11 +4,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
+
+import cn.torvozo.msshop.data.cache.AppDataCache;
+import cn.torvozo.msshop.logic.business.LoginUtil;
+import cn.torvozo.msshop.ui.user.UserLoginActivity;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
 import shopserver.ShopServer;
+import shopserver.Users;
 
 /** What the tests share: the shop server stand-in, pointed at by the server setting, and waiting for replies. */
 public final class TestSupport {
@@ -42,5 +52,22 @@ public final class TestSupport {
     /** Runs what is due on the main looper. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Adds the user on the server and logs in as a user does: the login screen, typed number and
+     * password, the login button; returns once the app holds the login.
+     */
+    public static Users.User login(ShopServer server, String mobile, String password) throws ShopServer.ApiError {
+        Users.User user = server.part(Users.class).add(mobile, password);
+        AppDataCache.getInstance(RuntimeEnvironment.getApplication()).clearLoginStatus();
+        ActivityController<UserLoginActivity> screen = Robolectric.buildActivity(UserLoginActivity.class).setup();
+        ((EditText) screen.get().findViewById(R.id.pay_name_edit)).setText(mobile);
+        ((EditText) screen.get().findViewById(R.id.check_pwd_edit)).setText(password);
+        screen.get().findViewById(R.id.login).performClick();
+        waitFor("the login", () -> screen.get().isFinishing());
+        assertTrue("logged in", LoginUtil.isLoginCurrent(RuntimeEnvironment.getApplication()));
+        screen.pause().stop().destroy();
+        return user;
     }
 }

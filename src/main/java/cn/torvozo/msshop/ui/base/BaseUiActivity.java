@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -21,6 +24,13 @@ import cn.torvozo.msshop.view.widget.ToastBlack;
 public class BaseUiActivity extends FragmentActivity {
 
     protected LoadingDialog mLoadingDialog;
+
+    private final Handler mUiHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            handleUiMessage(msg);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,6 +102,16 @@ public class BaseUiActivity extends FragmentActivity {
     public void startAnimationActivityForResult(Intent intent, int requestCode) {
         startActivityForResult(intent, requestCode);
         overridePendingTransition(R.anim.anim_activity_open_in, R.anim.anim_activity_open_out);
+    }
+
+    /**
+     * 处理界面消息（主线程）
+     */
+    protected void handleUiMessage(Message msg) {
+    }
+
+    public void sendEmptyUiMessage(int what) {
+        mUiHandler.sendEmptyMessage(what);
     }
 
     public void finishAnimationActivity() {

@@ -1,0 +1,86 @@
+package cn.torvozo.msshop.ui.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import cn.torvozo.msshop.R;
+import cn.torvozo.msshop.TestSupport;
+import cn.torvozo.msshop.data.cache.AppDataCache;
+import cn.torvozo.msshop.logic.broadcast.BroadcastAction;
+import cn.torvozo.msshop.logic.business.LoginUtil;
+
+import java.io.IOException;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import shopserver.ShopServer;
+import shopserver.Users;
+
+/** Logging in on the login screen, with a right and a wrong password. */
+@RunWith(RobolectricTestRunner.class)
+public class UserLoginTest {
+
+    private ShopServer server;
+    private AppDataCache cache;
+
+    @Before
+    public void setUp() throws IOException {
+        server = TestSupport.startServer();
+        cache = AppDataCache.getInstance(RuntimeEnvironment.getApplication());
+        cache.clearLoginStatus();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void rightPasswordLogsIn() throws Exception {
+        Users.User user = TestSupport.login(server, "13800000001", "secret1");
+        assertEquals(user.authorid, cache.getAuthorid());
+        assertEquals("13800000001", cache.getLoginname());
+        assertEquals(user.logo, cache.getLogo());
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals(BroadcastAction.ACTION_LOGIN_SUCCESS, sent.get(sent.size() - 1).getAction());
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() throws Exception {
+        server.part(Users.class).add("13800000002", "secret2");
+        UserLoginActivity screen = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.pay_name_edit)).setText("13800000002");
+        ((EditText) screen.findViewById(R.id.check_pwd_edit)).setText("secret3");
+        screen.findViewById(R.id.login).performClick();
+        TestSupport.waitFor("the refusal", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing());
+        assertFalse(LoginUtil.isLoginCurrent(screen));
+        // the number stays for the next try
+        assertEquals("13800000002", cache.getLoginname());
+    }
+
+    @Test
+    public void badInputIsRefusedBeforeAnyCall() {
+        UserLoginActivity screen = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.pay_name_edit)).setText("1380000");
+        screen.findViewById(R.id.login).performClick();
+        assertEquals(screen.getString(R.string.hint_phone_check_one), ShadowToast.getTextOfLatestToast());
+        ((EditText) screen.findViewById(R.id.pay_name_edit)).setText("13800000003");
+        ((EditText) screen.findViewById(R.id.check_pwd_edit)).setText("abc 123");
+        screen.findViewById(R.id.login).performClick();
+        assertEquals(screen.getString(R.string.hint_password_check_two), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+    }
+}
