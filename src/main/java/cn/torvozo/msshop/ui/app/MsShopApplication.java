@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import cn.torvozo.msshop.data.bean.LoginStatus;
 import cn.torvozo.msshop.data.cache.AppDataCache;
+import cn.torvozo.msshop.data.config.SdcardConfig;
 import cn.torvozo.msshop.logic.broadcast.BroadcastAction;
 import cn.torvozo.msshop.logic.business.ApiHelper;
 import cn.torvozo.msshop.logic.business.HttpResultParserHelper;
@@ -13,11 +14,14 @@ import cn.torvozo.msshop.logic.listener.ResponseListener;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import java.io.File;
+
 /**
- * 应用入口：持有全局的网络请求队列，初始化图片加载
+ * 应用入口：持有全局的网络请求队列，初始化图片加载（磁盘缓存在 SdcardConfig.CACHE_FOLDER）
  */
 public class MsShopApplication extends Application {
 
@@ -33,7 +37,10 @@ public class MsShopApplication extends Application {
         super.onCreate();
         sInstance = this;
         sRequestQueue = Volley.newRequestQueue(this);
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        // 图片的磁盘缓存放在 SD 卡的缓存目录（设置页统计、清空的就是它）
+        SdcardConfig.getInstance().initSdcard();
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
+                .diskCache(new UnlimitedDiskCache(new File(SdcardConfig.CACHE_FOLDER))).build());
     }
 
     /**
