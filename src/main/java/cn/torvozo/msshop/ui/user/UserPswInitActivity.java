@@ -1,5 +1,6 @@
 package cn.torvozo.msshop.ui.user;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import cn.torvozo.msshop.R;
 import cn.torvozo.msshop.data.bean.AuthorReqResponseBody;
 import cn.torvozo.msshop.data.cache.AppDataCache;
+import cn.torvozo.msshop.logic.broadcast.BroadcastAction;
 import cn.torvozo.msshop.logic.business.ApiHelper;
 import cn.torvozo.msshop.logic.business.HttpErrorHelper;
 import cn.torvozo.msshop.logic.business.HttpResultParserHelper;
@@ -249,6 +251,7 @@ public class UserPswInitActivity extends BaseUiActivity implements View.OnClickL
             // save authorid
             saveUserInfo(result.getAuthorid());
         }
+        sendBroadcast(new Intent(BroadcastAction.ACTION_LOGIN_SUCCESS));
         setResult(44);
         finishAnimationActivity();
     }

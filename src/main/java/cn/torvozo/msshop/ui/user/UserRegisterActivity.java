@@ -146,6 +146,7 @@ public class UserRegisterActivity extends BaseUiActivity implements
 					Intent it = new Intent(this, UserPswInitActivity.class);
 					it.putExtra("phone", phone);
 					it.putExtra("key", mSMSKEY);
+					it.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 					startActivity(it);
 					finishAnimationActivity();
 				} else

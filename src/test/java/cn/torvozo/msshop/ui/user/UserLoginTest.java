@@ -2,6 +2,7 @@ package cn.torvozo.msshop.ui.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,9 +13,11 @@ import cn.torvozo.msshop.TestSupport;
 import cn.torvozo.msshop.data.cache.AppDataCache;
 import cn.torvozo.msshop.logic.broadcast.BroadcastAction;
 import cn.torvozo.msshop.logic.business.LoginUtil;
+import cn.torvozo.msshop.ui.main.MainSplashActivity;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
@@ -69,6 +73,20 @@ public class UserLoginTest {
         assertFalse(LoginUtil.isLoginCurrent(screen));
         // the number stays for the next try
         assertEquals("13800000002", cache.getLoginname());
+    }
+
+    @Test
+    public void splashExtrasLogIn() throws Exception {
+        Users.User user = server.part(Users.class).add("13800000004", "secret4");
+        cache.setIsWelcome(true);
+        Intent launch = new Intent(RuntimeEnvironment.getApplication(), MainSplashActivity.class)
+                .putExtra("loginname", "13800000004").putExtra("loginpwd", "secret4");
+        Robolectric.buildActivity(MainSplashActivity.class, launch).setup();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        TestSupport.waitFor("the login", () -> user.authorid.equals(cache.getAuthorid()));
+        assertTrue(LoginUtil.isLoginCurrent(RuntimeEnvironment.getApplication()));
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals(BroadcastAction.ACTION_LOGIN_SUCCESS, sent.get(sent.size() - 1).getAction());
     }
 
     @Test
