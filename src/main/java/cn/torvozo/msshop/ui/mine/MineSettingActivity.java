@@ -131,8 +131,7 @@ public class MineSettingActivity extends BaseWorkerActivity implements View.OnCl
 
         File file = new File(SdcardConfig.CACHE_FOLDER);
         long fileSize = FileUtils.getFolderSize(file);
-        // Shows getFolderSize's value with "M" appended as is. No unit conversion happens here.
-        mTvCache.setText(fileSize + "M");
+        mTvCache.setText(String.format("%.2fM", fileSize / 1024f / 1024f));
     }
 
     @Override

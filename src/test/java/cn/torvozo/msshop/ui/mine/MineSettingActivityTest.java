@@ -1,0 +1,115 @@
+package cn.torvozo.msshop.ui.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import cn.torvozo.msshop.R;
+import cn.torvozo.msshop.TestSupport;
+import cn.torvozo.msshop.data.cache.AppDataCache;
+import cn.torvozo.msshop.data.config.SdcardConfig;
+import cn.torvozo.msshop.logic.broadcast.BroadcastAction;
+import cn.torvozo.msshop.logic.business.LoginUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import shopserver.Catalogue;
+import shopserver.ShopServer;
+
+/** Settings: log out, new version check, cache size and clearing. */
+@RunWith(RobolectricTestRunner.class)
+public class MineSettingActivityTest {
+
+    private ShopServer server;
+    private AppDataCache cache;
+
+    @Before
+    public void setUp() throws IOException {
+        server = TestSupport.startServer();
+        cache = AppDataCache.getInstance(RuntimeEnvironment.getApplication());
+        cache.clearLoginStatus();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static MineSettingActivity open() {
+        return Robolectric.buildActivity(MineSettingActivity.class).setup().get();
+    }
+
+    /** The text of the tip dialog showing now, after pressing its confirm button when asked. */
+    private static String tip(boolean confirm) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String message = ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString();
+        if (confirm) {
+            dialog.findViewById(R.id.dialog_btn_sure).performClick();
+        }
+        return message;
+    }
+
+    @Test
+    public void logOut() throws Exception {
+        TestSupport.login(server, "13700000001", "secret1");
+        MineSettingActivity setting = open();
+        setting.findViewById(R.id.btn_logout).performClick();
+        assertEquals("确定退出登录吗？", tip(true));
+        assertTrue(setting.isFinishing());
+        assertFalse(LoginUtil.isLoginCurrent(setting));
+        assertEquals("", cache.getAuthorid());
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals(BroadcastAction.ACTION_LOGIN_OUT_SUCCESS, sent.get(sent.size() - 1).getAction());
+        // a guest can't log out
+        assertFalse(open().findViewById(R.id.btn_logout).isEnabled());
+    }
+
+    @Test
+    public void newVersionCheck() {
+        MineSettingActivity setting = open();
+        assertEquals("1.0", ((TextView) setting.findViewById(R.id.tv_update)).getText().toString());
+        setting.findViewById(R.id.rl_update).performClick();
+        TestSupport.waitFor("the new version", () -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("新版本1.1: 一元购支持晒单, 订单列表更流畅.", tip(true));
+        assertEquals(server.baseUrl() + "/app/msshop-1.1.apk",
+                shadowOf(setting).getNextStartedActivity().getData().toString());
+
+        server.part(Catalogue.class).find("appversions", "apptype", "1").addProperty("appversion", "1.0");
+        setting.findViewById(R.id.rl_update).performClick();
+        TestSupport.waitFor("the answer", () -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void cacheSizeAndClearing() throws IOException {
+        SdcardConfig.getInstance().initSdcard();
+        try (FileOutputStream out = new FileOutputStream(new File(SdcardConfig.CACHE_FOLDER, "image1"))) {
+            out.write(new byte[3 * 1024 * 1024 / 2]);
+        }
+        MineSettingActivity setting = open();
+        TextView size = (TextView) setting.findViewById(R.id.tv_cache);
+        assertEquals("1.50M", size.getText().toString());
+        setting.findViewById(R.id.rl_cache_clear).performClick();
+        assertEquals("确定清空缓存吗？", tip(true));
+        TestSupport.waitFor("the clearing", () -> "缓存已清空".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0.00M", size.getText().toString());
+        assertEquals(0, new File(SdcardConfig.CACHE_FOLDER).list().length);
+    }
+}
