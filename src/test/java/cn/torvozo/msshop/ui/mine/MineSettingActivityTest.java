@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.torvozo.msshop.R;
@@ -20,6 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,13 +33,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.Catalogue;
 import shopserver.ShopServer;
 
-/** Settings: log out, new version check, cache size and clearing. */
+/** Settings: log out, new version check, the switches, cache size and clearing. */
 @RunWith(RobolectricTestRunner.class)
 public class MineSettingActivityTest {
 
@@ -95,6 +102,31 @@ public class MineSettingActivityTest {
         server.part(Catalogue.class).find("appversions", "apptype", "1").addProperty("appversion", "1.0");
         setting.findViewById(R.id.rl_update).performClick();
         TestSupport.waitFor("the answer", () -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Whether the switch is drawn on: its on colour shows left of the middle, where the off switch is white. */
+    private static boolean drawnOn(View toggle) {
+        Bitmap bitmap = Bitmap.createBitmap(toggle.getWidth(), toggle.getHeight(), Bitmap.Config.ARGB_8888);
+        toggle.draw(new Canvas(bitmap));
+        return bitmap.getPixel(toggle.getWidth() / 5, toggle.getHeight() / 2) == Color.parseColor("#4ebb7f");
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void rowsToggleTheirSwitches() {
+        MineSettingActivity setting = open();
+        View order = setting.findViewById(R.id.btn_share_order);
+        View collect = setting.findViewById(R.id.btn_share_collect);
+        assertFalse(drawnOn(order));
+        setting.findViewById(R.id.rl_share_order).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(drawnOn(order));
+        assertFalse(drawnOn(collect));
+        setting.findViewById(R.id.rl_share_order).performClick();
+        collect.performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertFalse(drawnOn(order));
+        assertTrue(drawnOn(collect));
     }
 
     @Test
