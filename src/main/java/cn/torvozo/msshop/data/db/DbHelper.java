@@ -99,7 +99,7 @@ public class DbHelper{
 			shop.setMshopid(cursor.getInt(1));
 			shop.setMshopname(cursor.getString(2));
 			shop.setMshoplogo(cursor.getString(3));
-			shop.setTimestamp(cursor.getInt(5));  
+			shop.setTimestamp(cursor.getLong(5));  
 			break;
 		}
 		cursor.close();
@@ -156,7 +156,7 @@ public class DbHelper{
     			product.setProduct_num(cur2.getInt(8)+"");
     			product.setProduct_sku(cur2.getString(9));
     			product.setProduct_sku_id(cur2.getInt(10)+"");
-    			product.setTimestamp(cur2.getInt(cur2.getColumnIndex("timestamp")));
+    			product.setTimestamp(cur2.getLong(cur2.getColumnIndex("timestamp")));
     			product.setHasnum(cur2.getInt(cur2.getColumnIndex("product_hasnum"))+"");
     			product.setProduct_statu(cur2.getInt(cur2.getColumnIndex("product_statu")));
     			productlist.add(product);
@@ -213,7 +213,7 @@ public class DbHelper{
 						+Integer.parseInt(productDetailData.mprostocknum)+","
 						+timestamp								
 						+",?)",
-						new Object[]{productDetailData.mproprice, productDetailData.mproprice,
+						new Object[]{productDetailData.mproprice, productDetailData.mskuprice,
 								String.valueOf(productDetailData.proname),
 								productDetailData.price, productDetailData.mprosalenum, productDetailData.mshopid,
 								String.valueOf(productDetailData.mprosku),
@@ -283,8 +283,7 @@ public class DbHelper{
 	public void deleteShopcartList(){
 		openDb();
 			db.beginTransaction();
-			// The bare "WHERE productid" keeps only rows whose productid is 0 or NULL.
-			db.execSQL("DELETE  FROM SHOPPINGCARTPRODUCT WHERE productid;");
+			db.execSQL("DELETE  FROM SHOPPINGCARTPRODUCT;");
 			db.setTransactionSuccessful();
 			db.endTransaction();
 	}
@@ -328,7 +327,7 @@ public class DbHelper{
 			shop.setMshopid(cursor.getInt(1));
 			shop.setMshopname(cursor.getString(2));
 			shop.setMshoplogo(cursor.getString(3));
-			shop.setTimestamp(cursor.getInt(5));  
+			shop.setTimestamp(cursor.getLong(5));  
 			shop.setMshoparea(cursor.getString(cursor.getColumnIndex("shop_address")));
 			shop.setMshopjingying(cursor.getString(cursor.getColumnIndex("shop_fuwu")));
 			shopList.add(shop);
