@@ -27,7 +27,7 @@ public class ProductApi {
     }
 
     /** A product as the lists show it (ProductDataItem). */
-    private static JsonObject item(Catalogue catalogue, JsonObject product) {
+    static JsonObject item(Catalogue catalogue, JsonObject product) {
         JsonObject item = new JsonObject();
         for (String field : new String[] {"mproid", "mproname", "mpromallprice", "mproprice", "mprosalenum"}) {
             item.add(field, product.get(field));
@@ -36,7 +36,7 @@ public class ProductApi {
         return item;
     }
 
-    private static int number(String value) throws ShopServer.ApiError {
+    static int number(String value) throws ShopServer.ApiError {
         try {
             int number = Integer.parseInt(value);
             if (number >= 0) {
