@@ -98,6 +98,7 @@ public class ShopServer {
         server.part(InfoApi.class);
         server.part(ProductApi.class);
         server.part(UserApi.class);
+        server.part(CatalogApi.class);
         server.http.start();
         return server;
     }
