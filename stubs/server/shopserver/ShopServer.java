@@ -99,6 +99,10 @@ public class ShopServer {
         server.part(ProductApi.class);
         server.part(UserApi.class);
         server.part(CatalogApi.class);
+        server.part(CartApi.class);
+        server.part(AddressApi.class);
+        server.part(ExpressApi.class);
+        server.part(OrderApi.class);
         server.http.start();
         return server;
     }
