@@ -10,7 +10,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import cn.torvozo.msshop.R;
-import cn.torvozo.msshop.ui.adapter.MainPagerAdapter;
+import cn.torvozo.msshop.ui.adapter.ViewPagerAdapter;
 import cn.torvozo.msshop.ui.base.BaseUiActivity;
 import cn.torvozo.msshop.util.ScreenUtil;
 
@@ -28,7 +28,7 @@ public class BankCardAddActivity extends BaseUiActivity implements
 	private BankAddCreditCardFragment mAddCreditCardFragment;
 	private BankAddBankCardFragment mAddBankCardFragment;
 	private TextView mTvTitle;
-	private MainPagerAdapter mMainPagerAdapter;
+	private ViewPagerAdapter mMainPagerAdapter;
 	private ArrayList<Fragment> mFragments = null;
 	private View mViewLine;
 
@@ -67,7 +67,7 @@ public class BankCardAddActivity extends BaseUiActivity implements
 		lps.width = ScreenUtil.getScreenWidth() / mFragments.size();
 		mViewLine.setLayoutParams(lps);
 
-		mMainPagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
+		mMainPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
 		mMainPagerAdapter.setFragments(mFragments);
 		mViewPager.setAdapter(mMainPagerAdapter);
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

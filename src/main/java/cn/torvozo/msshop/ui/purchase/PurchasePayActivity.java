@@ -31,7 +31,7 @@ import cn.torvozo.msshop.logic.business.PromptHelper;
 import cn.torvozo.msshop.logic.listener.ISelectItemListener;
 import cn.torvozo.msshop.logic.listener.ResponseListener;
 import cn.torvozo.msshop.logic.net.ResponseResultListener;
-import cn.torvozo.msshop.logic.pay.wxpay.MD5Util;
+import cn.torvozo.msshop.util.MD5Util;
 import cn.torvozo.msshop.logic.task.AlipayTask;
 import cn.torvozo.msshop.logic.task.WeixinPayTask;
 import cn.torvozo.msshop.ui.base.BaseWorkerActivity;
