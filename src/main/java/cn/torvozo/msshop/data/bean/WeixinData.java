@@ -1,14 +1,18 @@
 package cn.torvozo.msshop.data.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
- * 微信预支付单: 服务器签好的支付参数, 由 WeixinPayTask.genPayReq 填入微信支付请求.
+ * 微信支付的预支付信息 (服务器返回), WeixinPayTask.genPayReq 用它填 PayReq.
  */
 public class WeixinData {
-    public String appid;
-    public String partnerid;
-    public String prepayid;
-    public String packagevalue;
-    public String noncestr;
-    public String timestamp;
-    public String sign;
+
+	public String appid;
+	public String partnerid;
+	public String prepayid;
+	@SerializedName("package")
+	public String packageValue;
+	public String noncestr;
+	public String timestamp;
+	public String sign;
 }

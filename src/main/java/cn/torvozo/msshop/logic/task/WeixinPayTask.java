@@ -42,7 +42,7 @@ public class WeixinPayTask {
         req.appId = data.appid;
         req.partnerId = data.partnerid;
         req.prepayId = data.prepayid;
-        req.packageValue = data.packagevalue;
+        req.packageValue = data.packageValue;
         req.nonceStr = data.noncestr;
         req.timeStamp = data.timestamp;
         req.sign = data.sign;
