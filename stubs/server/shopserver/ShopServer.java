@@ -52,6 +52,8 @@ public class ShopServer {
         public final JsonObject header;
         public final JsonElement body;
         public final String authorid;
+        /** Fields an endpoint adds to the reply's msgheader (e.g. a payment plugin's environment). */
+        public final JsonObject replyHeader = new JsonObject();
 
         Call(String api, JsonObject header, JsonElement body, String authorid) {
             this.api = api;
@@ -97,6 +99,8 @@ public class ShopServer {
         // each part registers its endpoints when it is made
         server.part(InfoApi.class);
         server.part(ProductApi.class);
+        server.part(BankCardApi.class);
+        server.part(WalletApi.class);
         server.http.start();
         return server;
     }
@@ -181,8 +185,12 @@ public class ShopServer {
                 throw new ApiError(4, "未知的接口:" + api);
             }
             String authorid = channel.has("authorid") ? channel.get("authorid").getAsString() : "0";
-            JsonElement out = endpoint.call(new Call(api, reqHeader, request.get("msgbody"), authorid));
+            Call call = new Call(api, reqHeader, request.get("msgbody"), authorid);
+            JsonElement out = endpoint.call(call);
             body = out == null ? new JsonObject() : out;
+            for (Map.Entry<String, JsonElement> field : call.replyHeader.entrySet()) {
+                header.add(field.getKey(), field.getValue());
+            }
             header.addProperty("au_token", reqHeader.has("au_token") ? reqHeader.get("au_token").getAsString() : "");
             header.addProperty("req_token", reqHeader.has("req_token") ? reqHeader.get("req_token").getAsString() : "");
         } catch (ApiError e) {
