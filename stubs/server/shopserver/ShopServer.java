@@ -99,8 +99,15 @@ public class ShopServer {
         // each part registers its endpoints when it is made
         server.part(InfoApi.class);
         server.part(ProductApi.class);
+        server.part(UserApi.class);
+        server.part(CartApi.class);
+        server.part(AddressApi.class);
+        server.part(ExpressApi.class);
+        server.part(OrderApi.class);
         server.part(BankCardApi.class);
         server.part(WalletApi.class);
+        server.part(MyOrderApi.class);
+        server.part(PayApi.class);
         server.http.start();
         return server;
     }
