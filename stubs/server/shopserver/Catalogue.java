@@ -31,6 +31,11 @@ public class Catalogue {
         return data.getAsJsonArray(name);
     }
 
+    /** One section of the data file that is an object (onebuy). */
+    public JsonObject section(String name) {
+        return data.getAsJsonObject(name);
+    }
+
     /** The entry of a list whose idField is id, or null. */
     public JsonObject find(String name, String idField, String id) {
         for (JsonElement e : list(name)) {

@@ -97,6 +97,7 @@ public class ShopServer {
         // each part registers its endpoints when it is made
         server.part(InfoApi.class);
         server.part(ProductApi.class);
+        server.part(OneBuyApi.class);
         server.http.start();
         return server;
     }
