@@ -109,6 +109,7 @@ public class ShopServer {
         server.part(WalletApi.class);
         server.part(MyOrderApi.class);
         server.part(PayApi.class);
+        server.part(OneBuyApi.class);
         server.http.start();
         return server;
     }
