@@ -1,0 +1,62 @@
+package cn.torvozo.msshop.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.torvozo.msshop.R;
+import cn.torvozo.msshop.camera.PreviewCamera;
+
+/** QR scan: a frame the camera sees is decoded; the text is shown, and scanning goes on after it. */
+@RunWith(RobolectricTestRunner.class)
+public class MainCaptureActivityTest {
+
+    /** A grey-level camera frame showing the QR code of text (black modules on white). */
+    static byte[] frame(String text, int size) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size,
+                Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
+        byte[] data = new byte[size * size];
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                data[y * size + x] = (byte) (matrix.get(x, y) ? 0 : 255);
+            }
+        }
+        return data;
+    }
+
+    @Test
+    public void scannedTextIsShownThenScanningGoesOn() throws Exception {
+        ActivityController<MainCaptureActivity> controller = Robolectric.buildActivity(MainCaptureActivity.class).setup();
+
+        assertTrue(PreviewCamera.showFrame(new byte[200 * 200], 200, 200)); // a blank frame: no code, still scanning
+        assertNull(ShadowDialog.getLatestDialog());
+
+        assertTrue(PreviewCamera.showFrame(frame("店铺编号 1001", 200), 200, 200));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("店铺编号 1001", ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
+        assertFalse(PreviewCamera.showFrame(new byte[200 * 200], 200, 200)); // the preview stops while it shows
+
+        dialog.findViewById(R.id.dialog_btn_sure).performClick();
+        assertTrue(PreviewCamera.showFrame(new byte[200 * 200], 200, 200));
+        controller.pause();
+        assertFalse(PreviewCamera.showFrame(new byte[200 * 200], 200, 200));
+    }
+}
