@@ -8,6 +8,7 @@ import cn.torvozo.msshop.data.cache.AppDataCache;
 import cn.torvozo.msshop.logic.broadcast.BroadcastAction;
 import cn.torvozo.msshop.logic.business.ApiHelper;
 import cn.torvozo.msshop.logic.business.HttpResultParserHelper;
+import cn.torvozo.msshop.logic.business.MiPushOperator;
 import cn.torvozo.msshop.logic.listener.ResponseListener;
 
 import com.android.volley.Request;
@@ -32,6 +33,7 @@ public class MsShopApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        MiPushOperator.registerPush(this);
         sRequestQueue = Volley.newRequestQueue(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
@@ -63,6 +65,7 @@ public class MsShopApplication extends Application {
                         AppDataCache cache = AppDataCache.getInstance(MsShopApplication.this);
                         cache.setLoginname(loginname);
                         cache.setLoginpwd(loginpwd);
+                        MiPushOperator.setAlias(MsShopApplication.this, loginname);
                         if (status != null) {
                             cache.setAuthorid(status.authorid);
                             cache.setRealname(status.realname);
