@@ -9,6 +9,7 @@ import cn.torvozo.msshop.data.config.SdcardConfig;
 import cn.torvozo.msshop.logic.broadcast.BroadcastAction;
 import cn.torvozo.msshop.logic.business.ApiHelper;
 import cn.torvozo.msshop.logic.business.HttpResultParserHelper;
+import cn.torvozo.msshop.logic.business.MiPushOperator;
 import cn.torvozo.msshop.logic.listener.ResponseListener;
 
 import com.android.volley.Request;
@@ -36,6 +37,7 @@ public class MsShopApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        MiPushOperator.registerPush(this);
         sRequestQueue = Volley.newRequestQueue(this);
         // 图片的磁盘缓存放在 SD 卡的缓存目录（设置页统计、清空的就是它）
         SdcardConfig.getInstance().initSdcard();
@@ -70,6 +72,7 @@ public class MsShopApplication extends Application {
                         AppDataCache cache = AppDataCache.getInstance(MsShopApplication.this);
                         cache.setLoginname(loginname);
                         cache.setLoginpwd(loginpwd);
+                        MiPushOperator.setAlias(MsShopApplication.this, loginname);
                         if (status != null) {
                             cache.setAuthorid(status.authorid);
                             cache.setRealname(status.realname);
