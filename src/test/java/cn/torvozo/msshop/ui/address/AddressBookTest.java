@@ -50,9 +50,7 @@ public class AddressBookTest {
     public void setUp() throws Exception {
         server = TestSupport.startServer();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Users.User user = server.part(Users.class).add("13800000011", "secret1"); // TODO TestSupport.login
-        cn.torvozo.msshop.data.cache.AppDataCache c = cn.torvozo.msshop.data.cache.AppDataCache.getInstance(RuntimeEnvironment.getApplication());
-        c.setLoginname("13800000011"); c.setLoginpwd("secret1"); c.setAuthorid(user.authorid);
+        Users.User user = TestSupport.login(server, "13800000011", "secret1");
         book = server.part(AddressApi.class).of(user.authorid);
     }
 
