@@ -23,7 +23,7 @@ public class CartApi {
         public final String mproid, mskuid;
         public int num;
 
-        Item(String mproid, String mskuid, int num) {
+        public Item(String mproid, String mskuid, int num) {
             this.mproid = mproid;
             this.mskuid = mskuid;
             this.num = num;

@@ -456,8 +456,10 @@ public class OrderAddOrderFragment extends BaseFragment implements OnClickListen
 		updateExpress(event);
 	}
 	
-	//选择快递,暂未实现
+	//选择快递: 显示在该商家的配送行, 随订单提交
 	private void updateExpress(ExpressData event) {
+		mExpressList.get(event.shopiindex).setText(event.comname);
+		mData.setMshopkdid(event.comid);
 	}
 	
 	/**
@@ -474,9 +476,10 @@ public class OrderAddOrderFragment extends BaseFragment implements OnClickListen
 	}
 
 	private SparseArray<TextView> mBillList;
+	private SparseArray<TextView> mExpressList = new SparseArray<TextView>();
 	/**
 	 * Rows are appended to mLlProductList without clearing it first. Per shop the order is:
-	 * header, its product rows, a hidden bill row, a line, and a spacing line.
+	 * header, its product rows, an express row, a bill row, a line, and a spacing line.
 	 */
 	@Override
 	public void onSuccess(String response) {
@@ -515,6 +518,10 @@ public class OrderAddOrderFragment extends BaseFragment implements OnClickListen
 				//add bill(合计行的上一行)
 				String shopid = shop.getMshopid();
 				final int shopindex = i;
+				View expressview = inflater.inflate(R.layout.layout_addorder_express, mLlProductList, false);
+				expressview.setOnClickListener(new ExpressListener(shopid, shopindex));
+				mExpressList.append(i, (TextView) expressview.findViewById(R.id.tv_express));
+				mLlProductList.addView(expressview);
 				View billview = inflater.inflate(R.layout.layout_addorder_bill, mLlProductList, false);
 				billview.setOnClickListener(new OnClickListener() {
 					
@@ -530,9 +537,7 @@ public class OrderAddOrderFragment extends BaseFragment implements OnClickListen
 						getFragmentManager().beginTransaction().addToBackStack("billadd").add(R.id.func_container, OrderAddBillFragment.getInstance(bun)).commit();
 					}
 				});
-				// The bill row stays hidden, but its TextView is still registered, so updateBill
-				// can set its title.
-				billview.setVisibility(View.GONE);
+				// Its TextView is registered so that updateBill can set its title.
 				TextView tvBill = (TextView) billview.findViewById(R.id.tv_bill);
 				if(mBillList == null){
 					mBillList = new SparseArray<TextView>();
