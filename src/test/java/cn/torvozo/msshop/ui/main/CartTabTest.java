@@ -1,0 +1,141 @@
+package cn.torvozo.msshop.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.torvozo.msshop.R;
+import cn.torvozo.msshop.TestSupport;
+import cn.torvozo.msshop.data.bean.ImageItem;
+import cn.torvozo.msshop.data.bean.ProductDetailData;
+import cn.torvozo.msshop.data.bean.ShopCartProductData;
+import cn.torvozo.msshop.data.cache.AppDataCache;
+import cn.torvozo.msshop.data.db.DbHelper;
+import cn.torvozo.msshop.ui.user.UserLoginActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import shopserver.CartApi;
+import shopserver.ShopServer;
+import shopserver.Users;
+
+/** The cart tab: a user's cart by shop on the server (select, total, number, delete); a guest's on the phone. */
+@RunWith(RobolectricTestRunner.class)
+public class CartTabTest {
+
+    private ShopServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The app from its start, on the cart tab; returns the tab's view once the cart list is in. */
+    static View openCart(int shops) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_shoppingcart).performClick();
+        View cart = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_main + ":3").getView();
+        ListView list = (ListView) cart.findViewById(R.id.lv_product);
+        TestSupport.waitFor("the cart", () -> list.getAdapter() != null && list.getAdapter().getCount() == shops
+                && cart.findViewById(R.id.rl_function).getVisibility() == View.VISIBLE);
+        return cart;
+    }
+
+    /** Shop row i of the cart list, as the list draws it now. */
+    static View shop(View cart, int i) {
+        ListView list = (ListView) cart.findViewById(R.id.lv_product);
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    static View product(View cart, int shop, int j) {
+        return ((ViewGroup) shop(cart, shop).findViewById(R.id.ll_product)).getChildAt(j);
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void userCartByShop() throws Exception {
+        Users.User user = TestSupport.login(server, "13800000021", "secret1");
+        List<CartApi.Item> items = server.part(CartApi.class).of(user.authorid);
+        items.add(new CartApi.Item("1002", "100201", 2));
+        items.add(new CartApi.Item("2001", "200101", 1));
+        items.add(new CartApi.Item("1001", "100101", 1));
+        View cart = openCart(2);
+        assertEquals("华星数码旗舰店", text(shop(cart, 0), R.id.tv_shopname));
+        assertEquals(2, ((ViewGroup) shop(cart, 0).findViewById(R.id.ll_product)).getChildCount());
+        assertEquals("青木服饰专营店 青木 纯棉T恤 白色 M ￥69.00", text(shop(cart, 1), R.id.tv_shopname) + " "
+                + text(product(cart, 1, 0), R.id.tv_product_name) + " " + text(product(cart, 1, 0), R.id.tv_norms)
+                + " " + text(product(cart, 1, 0), R.id.tv_price));
+
+        // select two chargers and the shirt, then the whole first shop
+        product(cart, 0, 0).findViewById(R.id.view_check).performClick();
+        product(cart, 1, 0).findViewById(R.id.view_check).performClick();
+        assertEquals("￥187.00 结算(2)", text(cart, R.id.tv_total) + " " + text(cart, R.id.btn_go));
+        shop(cart, 0).findViewById(R.id.view_status).performClick();
+        assertEquals("￥2186.00 结算(3)", text(cart, R.id.tv_total) + " " + text(cart, R.id.btn_go));
+
+        // edit: one charger more, the shirt deleted
+        cart.findViewById(R.id.btn_edit).performClick();
+        product(cart, 0, 0).findViewById(R.id.btn_plus).performClick();
+        TestSupport.waitFor("the new number", () -> items.get(0).num == 3);
+        product(cart, 1, 0).findViewById(R.id.view_check).performClick();
+        cart.findViewById(R.id.btn_go).performClick();
+        TestSupport.waitFor("the delete", () -> items.size() == 2 && ((ListView) cart.findViewById(R.id.lv_product)).getAdapter().getCount() == 1);
+        assertEquals("x3", text(product(cart, 0, 0), R.id.tv_num));
+    }
+
+    @Test
+    public void guestCartIsOnThePhoneAndCheckoutAsksToLogIn() {
+        AppDataCache.getInstance(RuntimeEnvironment.getApplication()).clearLoginStatus();
+        DbHelper db = DbHelper.getInstance(RuntimeEnvironment.getApplication());
+        db.deleteShopcartList();
+        ProductDetailData charger = new ProductDetailData();
+        charger.mproid = "1002";
+        charger.mskuid = 100201;
+        charger.num = 1;
+        charger.proname = "华星 快充充电器";
+        charger.mproprice = "59";
+        charger.mskuprice = "59";
+        charger.mshopid = "1";
+        charger.mprosku = "标准版";
+        charger.mprostocknum = "100";
+        charger.mprostate = "1";
+        charger.msgpropiclist = new ArrayList<ImageItem>();
+        charger.msgpropiclist.add(new ImageItem());
+        db.insertOrupdateShopcartProduct(charger);
+
+        View cart = openCart(1);
+        assertEquals("华星 快充充电器 x1", text(product(cart, 0, 0), R.id.tv_product_name) + " " + text(product(cart, 0, 0), R.id.tv_num));
+        cart.findViewById(R.id.btn_edit).performClick();
+        product(cart, 0, 0).findViewById(R.id.btn_plus).performClick();
+        ShopCartProductData stored = db.queryShopcartList().get(0).getProductList().get(0);
+        assertEquals("2", stored.getProduct_num());
+        cart.findViewById(R.id.btn_edit).performClick();
+
+        product(cart, 0, 0).findViewById(R.id.view_check).performClick();
+        assertEquals("￥118.00", text(cart, R.id.tv_total));
+        cart.findViewById(R.id.btn_go).performClick();
+        assertEquals(UserLoginActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+}
