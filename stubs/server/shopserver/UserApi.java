@@ -1,10 +1,16 @@
 /*
  * Part of the shop server stand-in: the account calls (ApiMallSMS.getSmsCode, ApiCheckAuthor
- * authorReg, authorLogin, forgetPwdModify) over the Users part.
+ * authorReg, authorLogin, forgetPwdModify) over the Users part, and the me tab's panel
+ * (ApiMallIndex.authorPanelInfo), counted from the other parts' state.
  */
 package shopserver;
 
 import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 public class UserApi {
 
@@ -30,6 +36,61 @@ public class UserApi {
             users.setPassword(users.find(mobile), call.need("aunewpwd"));
             return new JsonObject();
         });
+        server.on("ApiMallIndex.authorPanelInfo", call -> panel(server, users.require(call)));
+    }
+
+    /** The me tab's counts of the user: orders by state, one-buy records, balance, addresses. */
+    private static JsonObject panel(ShopServer server, Users.User user) {
+        int waitpay = 0;
+        Map<String, Integer> states = new HashMap<String, Integer>();
+        OrderApi orders = server.part(OrderApi.class);
+        synchronized (orders) {
+            for (OrderApi.Order order : orders.orders) {
+                if (!order.authorid.equals(user.authorid)) {
+                    continue;
+                }
+                if ("0".equals(order.morderpaystate)) {
+                    waitpay++;
+                }
+                for (OrderApi.ShopOrder shop : order.shops) {
+                    states.merge(shop.mshopordstate, 1, Integer::sum);
+                }
+            }
+        }
+        Set<OneBuyApi.Round> joined = new HashSet<OneBuyApi.Round>();
+        int awards = 0;
+        int posts = 0;
+        OneBuyApi onebuy = server.part(OneBuyApi.class);
+        synchronized (onebuy) {
+            for (OneBuyApi.Join join : onebuy.joins) {
+                if (join.authorid.equals(user.authorid)) {
+                    joined.add(join.round);
+                }
+            }
+            for (OneBuyApi.Round round : onebuy.rounds.values()) {
+                if (round.winner != null && round.winner.authorid.equals(user.authorid)) {
+                    awards++;
+                    posts += round.posted ? 1 : 0;
+                }
+            }
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("waitpaynum", waitpay);
+        body.addProperty("waitoutnum", states.getOrDefault("2", 0));
+        body.addProperty("waitovernum", states.getOrDefault("3", 0));
+        // the finished tab's states: received, returns
+        int complete = 0;
+        for (String state : new String[] {"9", "4", "10", "11", "-1"}) {
+            complete += states.getOrDefault(state, 0);
+        }
+        body.addProperty("completenum", complete);
+        body.addProperty("onebuycount", joined.size());
+        body.addProperty("awardcount", awards);
+        body.addProperty("postcount", posts);
+        body.addProperty("wallet", server.part(WalletApi.class).balance(user.authorid));
+        body.addProperty("noaddress", server.part(AddressApi.class).of(user.authorid).isEmpty() ? 1 : 0);
+        body.addProperty("memberrank", "普通会员");
+        return body;
     }
 
     /** What the app keeps of a logged-in user (AuthorReqResponseBody, LoginStatus). */
