@@ -56,7 +56,7 @@ public class ProductDataSource implements IDataSource<ArrayList<ProductDataItem>
 		ArrayList<ProductDataItem> msgprolist;
 		try {
 			String result = ApiHelper.getInstance().readSearchProdureList("MainSearchResultFragment", this.mKeyWord,
-					"", start, display);
+					this.mKeyType, start, display);
 			CatelogeDetailData catelog = HttpResultParserHelper.getInstance().parserResponse(result,
 					CatelogeDetailData.class);
 			if (catelog != null && !ListUtils.isEmpty(catelog.msgprolist)) {

@@ -66,8 +66,8 @@ import cn.torvozo.msshop.ui.app.MsShopApplication;
 import cn.torvozo.msshop.ui.base.BaseWorkerFragment;
 import cn.torvozo.msshop.ui.brand.BrandActivity;
 import cn.torvozo.msshop.ui.cateloge.CatelogeActivity;
-import cn.torvozo.msshop.ui.chat.activity.MessageCenterActivity;
 import cn.torvozo.msshop.ui.product.ProductActivity;
+import cn.torvozo.msshop.ui.purchase.MessageCenterActivity;
 import cn.torvozo.msshop.ui.purchase.PurchaseAllProductActivity;
 import cn.torvozo.msshop.ui.purchase.PurchaseProductDetailActivity;
 import cn.torvozo.msshop.ui.shop.ShopActivity;
@@ -280,9 +280,9 @@ public class MainHomePageFragment extends BaseWorkerFragment implements OnClickL
                 ((MainActivity) getActivity()).switchTab(2);
                 break;
             case R.id.iv_purchase_te: { //进入特卖商品列表
-                    Intent intent = new Intent(getActivity(),ShopActivity.class);
-                    intent.putExtra("data",mPurchaseShopId);
-                    startActivity(intent);
+                    Intent shop = new Intent(getActivity(),ShopActivity.class);
+                    shop.putExtra("data",mPurchaseShopId);
+                    startActivity(shop);
                 break;
             }
             case R.id.iv_purchase_car:
@@ -510,7 +510,7 @@ public class MainHomePageFragment extends BaseWorkerFragment implements OnClickL
                             Intent it = new Intent(Intent.ACTION_VIEW, uri);
                             startActivity(it);
                             break;
-                        case R.id.dialog_btn_cancle:
+                        case R.id.dialog_btn_cancel:
                             break;
                     }
                 }

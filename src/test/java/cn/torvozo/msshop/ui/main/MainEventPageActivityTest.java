@@ -1,0 +1,103 @@
+package cn.torvozo.msshop.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import cn.torvozo.msshop.R;
+import cn.torvozo.msshop.data.bean.SecondKillDataItem;
+import cn.torvozo.msshop.data.bean.SecondKillDetailData;
+import cn.torvozo.msshop.ui.product.ProductActivity;
+
+/** The event market and the flash sale show what they are opened with; the sale counts down while it runs. */
+@RunWith(RobolectricTestRunner.class)
+public class MainEventPageActivityTest {
+
+    /** A sale from start to end seconds around now, with one product. */
+    private static ArrayList<SecondKillDetailData> sale(long start, long end) {
+        long now = System.currentTimeMillis() / 1000;
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SecondKillDetailData data = new SecondKillDetailData();
+        data.cur_time = String.valueOf(now);
+        data.timestart = format.format(new Date((now + start) * 1000));
+        data.timeend = format.format(new Date((now + end) * 1000));
+        data.desc = "每人限购一件";
+        SecondKillDataItem item = new SecondKillDataItem();
+        item.mproid = "1001";
+        item.mproname = "华星 X1 智能手机";
+        item.mprosalepic = "1599";
+        item.mproprice = "1999";
+        data.list.add(item);
+        ArrayList<SecondKillDetailData> list = new ArrayList<SecondKillDetailData>();
+        list.add(data);
+        return list;
+    }
+
+    private static MainEventPageActivity open(ArrayList<SecondKillDetailData> data) {
+        MainEventPageActivity screen = Robolectric.buildActivity(MainEventPageActivity.class).setup().get();
+        ((MainSecondKillPageFragment) screen.getSupportFragmentManager().findFragmentById(R.id.func_container))
+                .onSuccess(data, null);
+        return screen;
+    }
+
+    private static String text(MainEventPageActivity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void runningSaleCountsDownAndOpensItsProduct() {
+        MainEventPageActivity screen = open(sale(-60, 3723));
+        assertEquals("限时秒杀", text(screen, R.id.title_name));
+        assertEquals("活动进行中", text(screen, R.id.tv_status));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.countdownview).getVisibility());
+        assertEquals("1", text(screen, R.id.tv_hour_unit));
+        assertEquals("2", text(screen, R.id.tv_min_unit));
+        assertEquals("3", text(screen, R.id.tv_sec_unit));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("2", text(screen, R.id.tv_sec_unit));
+
+        ListView list = (ListView) screen.findViewById(R.id.lv_product);
+        list.performItemClick(null, 0, 0);
+        Intent product = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ProductActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals("1001", product.getStringExtra("data"));
+    }
+
+    @Test
+    public void saleNotStartedOrEndedShowsAHint() {
+        MainEventPageActivity early = open(sale(3600, 7200));
+        assertEquals("活动未开始", text(early, R.id.tv_status));
+        assertEquals(View.GONE, early.findViewById(R.id.countdownview).getVisibility());
+        assertEquals(true, text(early, R.id.tv_hint).endsWith("分准时开始"));
+
+        MainEventPageActivity late = open(sale(-7200, -1));
+        assertEquals("活动已结束", text(late, R.id.tv_status));
+        assertEquals("本期秒杀结束，下次活动敬请期待", text(late, R.id.tv_hint));
+    }
+
+    @Test
+    public void marketOpensWithItsEvent() {
+        // as the home page's event block opens it
+        Intent event = new Intent(RuntimeEnvironment.getApplication(), MainMarketActivity.class).putExtra("data", "2");
+        MainMarketActivity screen = Robolectric.buildActivity(MainMarketActivity.class, event).setup().get();
+        assertEquals("特卖市集", ((TextView) screen.findViewById(R.id.title_name)).getText().toString());
+        assertEquals("2", screen.getSupportFragmentManager().findFragmentById(R.id.func_container)
+                .getArguments().getString("data"));
+    }
+}
