@@ -1,10 +1,16 @@
 /*
- * Part of the shop server stand-in: ApiMallProdure, the product lists of the seeded catalogue.
+ * Part of the shop server stand-in: ApiMallProdure, the product lists, a product's detail and its
+ * SKUs over the seeded catalogue.
  */
 package shopserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.Locale;
 
 public class ProductApi {
 
@@ -24,6 +30,109 @@ public class ProductApi {
             body.addProperty("msgallnum", String.valueOf(products.size()));
             return body;
         });
+        // a product's detail (ProductDetailData): pictures, price ranges over its SKUs, stock, shop
+        server.on("ApiMallProdure.readProdureView", call -> {
+            JsonObject product = product(catalogue, call.need("mproid"));
+            JsonArray skus = product.getAsJsonArray("msgskulist");
+            JsonObject shop = catalogue.find("shops", "mshopid", product.get("mshopid").getAsString());
+            JsonObject body = new JsonObject();
+            body.add("mproid", product.get("mproid"));
+            body.add("proname", product.get("mproname"));
+            JsonArray pictures = new JsonArray();
+            for (JsonElement name : product.getAsJsonArray("msgpropiclist")) {
+                JsonObject picture = new JsonObject();
+                picture.addProperty("mpropicurl", catalogue.img(name.getAsString()));
+                pictures.add(picture);
+            }
+            body.add("msgpropiclist", pictures);
+            // the description page, as a data address the footer's WebView loads
+            body.addProperty("mprodesc", "data:text/html;charset=utf-8;base64," + Base64.getEncoder().encodeToString(
+                    ("<html><body>" + product.get("mprodesc").getAsString() + "</body></html>").getBytes(StandardCharsets.UTF_8)));
+            body.addProperty("mpromallprice", money(range(skus, "mpromallprice", false)));
+            body.addProperty("mpromaxmallprice", money(range(skus, "mpromallprice", true)));
+            body.addProperty("mproprice", money(range(skus, "mskuprice", false)));
+            body.addProperty("mpromaxprice", money(range(skus, "mskuprice", true)));
+            body.addProperty("price", money(range(skus, "mpromallprice", false)));
+            body.add("mprokdfee", product.get("mprokdfee"));
+            body.add("mprosalenum", product.get("mprosalenum"));
+            body.addProperty("mprostocknum", String.valueOf(stock(skus)));
+            body.addProperty("mprostate", product.has("mprostate") ? product.get("mprostate").getAsString() : "1");
+            body.addProperty("mprocollect", server.part(CollectApi.class).hasProduct(call, product) ? "1" : "0");
+            body.add("mshopid", shop.get("mshopid"));
+            body.add("mshopname", shop.get("mshopname"));
+            body.addProperty("mshoplogo", catalogue.img(shop.get("mshoplogo").getAsString()));
+            body.add("mshoparea", shop.get("mshoparea"));
+            int shopProducts = 0;
+            for (JsonElement e : catalogue.list("products")) {
+                shopProducts += e.getAsJsonObject().get("mshopid").equals(shop.get("mshopid")) ? 1 : 0;
+            }
+            body.addProperty("mshopallpronum", String.valueOf(shopProducts));
+            JsonObject share = new JsonObject();
+            share.add("shareName", product.get("mproname"));
+            share.add("shareDesc", product.get("mprodesc"));
+            share.addProperty("shareLink", server.baseUrl() + "/product/" + product.get("mproid").getAsString());
+            share.addProperty("sharePic", catalogue.img(product.get("mpropic").getAsString()));
+            body.add("shareinfo", share);
+            return body;
+        });
+        // a product's SKUs with their stock, and the attributes that name them (ProductSkuBody)
+        server.on("ApiMallProdure.readProSKU", call -> {
+            JsonObject product = product(catalogue, call.need("mproid"));
+            JsonArray skus = new JsonArray();
+            for (JsonElement e : product.getAsJsonArray("msgskulist")) {
+                JsonObject sku = e.getAsJsonObject().deepCopy();
+                sku.addProperty("mskupic", catalogue.img(sku.get("mskupic").getAsString()));
+                skus.add(sku);
+            }
+            JsonObject body = new JsonObject();
+            body.addProperty("msgstocknum", stock(skus));
+            body.addProperty("msgminprice", range(skus, "mpromallprice", false));
+            body.addProperty("msgmaxprice", range(skus, "mpromallprice", true));
+            body.add("msgskulist", skus);
+            body.add("msgskuattr", product.get("msgskuattr"));
+            return body;
+        });
+    }
+
+    /** The catalogue's product of this id; an unknown one is refused. */
+    static JsonObject product(Catalogue catalogue, String mproid) throws ShopServer.ApiError {
+        JsonObject product = catalogue.find("products", "mproid", mproid);
+        if (product == null) {
+            throw new ShopServer.ApiError("商品不存在");
+        }
+        return product;
+    }
+
+    /** The SKU of a product with this id, or null. */
+    static JsonObject sku(JsonObject product, String mskuid) {
+        for (JsonElement e : product.getAsJsonArray("msgskulist")) {
+            if (e.getAsJsonObject().get("mskuid").getAsString().equals(mskuid)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static int stock(JsonArray skus) {
+        int stock = 0;
+        for (JsonElement e : skus) {
+            stock += e.getAsJsonObject().get("mskustocknum").getAsInt();
+        }
+        return stock;
+    }
+
+    /** The lowest (or highest) value of a field over the SKUs. */
+    private static double range(JsonArray skus, String field, boolean max) {
+        double value = skus.get(0).getAsJsonObject().get(field).getAsDouble();
+        for (JsonElement e : skus) {
+            double v = e.getAsJsonObject().get(field).getAsDouble();
+            value = max ? Math.max(value, v) : Math.min(value, v);
+        }
+        return value;
+    }
+
+    private static String money(double value) {
+        return String.format(Locale.ROOT, "%.2f", value);
     }
 
     /** A product as the lists show it (ProductDataItem). */
