@@ -123,10 +123,10 @@ public class MineOrderWaitReceiveFragment extends Fragment implements IAdapterCl
 								MineOrderActivity activity = (MineOrderActivity) getActivity();
 								Intent intent = new Intent();
 								// After receipt is confirmed, the finished-orders tab reloads on
-								// this broadcast and switchTab(2) makes it the visible tab.
+								// this broadcast and switchTab(3) makes it the visible tab.
 								intent.setAction("update.orderlist.finish.action");
 								LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
-								activity.switchTab(2);
+								activity.switchTab(3);
 							}
 						});
 			}

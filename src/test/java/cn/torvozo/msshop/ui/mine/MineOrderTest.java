@@ -1,0 +1,154 @@
+package cn.torvozo.msshop.ui.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import cn.torvozo.msshop.OrderFixture;
+import cn.torvozo.msshop.R;
+import cn.torvozo.msshop.TestSupport;
+import cn.torvozo.msshop.data.bean.DelBuyCartItem;
+import cn.torvozo.msshop.ui.adapter.ViewPagerAdapter;
+import cn.torvozo.msshop.ui.main.MainWebViewActivity;
+import cn.torvozo.msshop.ui.order.OrderActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import shopserver.MyOrderApi;
+import shopserver.OrderApi;
+import shopserver.ShopServer;
+import shopserver.Users;
+
+/** My orders: the four tabs, the actions on their rows and on the order details. */
+@RunWith(RobolectricTestRunner.class)
+public class MineOrderTest {
+
+    private ShopServer server;
+    private Users.User user;
+    private MyOrderApi orders;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        user = TestSupport.login(server, "13900000009", "secret9");
+        orders = server.part(MyOrderApi.class);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** My orders opened at a tab, as the me tab opens it. */
+    private MineOrderActivity open(int index) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineOrderActivity.class).putExtra("index", index);
+        return Robolectric.buildActivity(MineOrderActivity.class, intent).setup().get();
+    }
+
+    /** The page of a tab, once its list has loaded. */
+    private static View tab(MineOrderActivity activity, int index) {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_order);
+        View page = ((ViewPagerAdapter) pager.getAdapter()).getFragments().get(index).getView();
+        TestSupport.waitFor("tab " + index, () -> !OrderFixture.texts(page).contains("正在加载"));
+        return page;
+    }
+
+    private static int rows(View page) {
+        ListView list = (ListView) page.findViewById(R.id.lv_list);
+        return list == null || list.getParent() == null ? 0 : list.getAdapter().getCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void fourTabsListTheOrdersByStateAndSayWhenThereAreNone() throws Exception {
+        MineOrderActivity empty = open(0);
+        for (int i = 0; i < 4; i++) {
+            assertTrue(OrderFixture.texts(tab(empty, i)).contains("您还没有相关的订单"));
+        }
+        empty.finish();
+
+        String unpaid = OrderFixture.placeOrder(server, user.authorid, "1002/100201");
+        String paid = OrderFixture.placeOrder(server, user.authorid, "1001/100101");
+        String shipped = OrderFixture.placeOrder(server, user.authorid, "2001/200101");
+        orders.markPaid(paid);
+        orders.markPaid(shipped);
+        orders.ship(shipped + "01", "SF1001");
+        MineOrderActivity activity = open(2);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_order);
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(1, rows(tab(activity, 0)));
+        assertTrue(OrderFixture.texts(tab(activity, 0)).contains("华星 快充充电器"));
+        assertEquals(1, rows(tab(activity, 1)));
+        assertTrue(OrderFixture.texts(tab(activity, 1)).contains("待发货"));
+        assertEquals(1, rows(tab(activity, 2)));
+        assertTrue(OrderFixture.texts(tab(activity, 2)).contains("青木 纯棉T恤"));
+        assertTrue(OrderFixture.texts(tab(activity, 3)).contains("您还没有相关的订单"));
+
+        activity.findViewById(R.id.rb_finish).performClick();
+        assertEquals(3, pager.getCurrentItem());
+        assertTrue(((RadioButton) activity.findViewById(R.id.rb_finish)).isChecked());
+    }
+
+    /** A tap on a button of the first row of a tab. */
+    private static void tapRow(View page, int button) {
+        ListView list = (ListView) page.findViewById(R.id.lv_list);
+        list.getAdapter().getView(0, null, list).findViewById(button).performClick();
+    }
+
+    @Test
+    public void rowsRemindShippingConfirmReceiptTrackBuyAgainAndDelete() throws Exception {
+        String unpaid = OrderFixture.placeOrder(server, user.authorid, "1002/100201");
+        String paid = OrderFixture.placeOrder(server, user.authorid, "1001/100101");
+        String shipped = OrderFixture.placeOrder(server, user.authorid, "1003/100301");
+        orders.markPaid(paid);
+        orders.markPaid(shipped);
+        orders.ship(shipped + "01", "SF1001");
+        MineOrderActivity activity = open(1);
+        ShadowActivity shadow = shadowOf(activity);
+
+        tapRow(tab(activity, 1), R.id.btn_two);
+        OrderFixture.dialog("已提醒卖家尽快安排发货");
+        assertEquals(Arrays.asList(paid + "01"), orders.reminded);
+
+        tapRow(tab(activity, 2), R.id.btn_two);
+        Intent track = shadow.getNextStartedActivity();
+        MainWebViewActivity web = Robolectric.buildActivity(MainWebViewActivity.class, track).setup().get();
+        assertEquals("http://m.kuaidi100.com/index_all.html?type=顺丰速运&postid=SF1001",
+                shadowOf((WebView) web.findViewById(R.id.wv_loading)).getLastLoadedUrl());
+
+        tapRow(tab(activity, 2), R.id.btn_three);
+        OrderFixture.sure("请确认您已经收到商品");
+        View done = tab(activity, 3);
+        TestSupport.waitFor("the order done", () -> rows(done) == 1);
+        assertEquals(3, ((ViewPager) activity.findViewById(R.id.vp_order)).getCurrentItem());
+        assertEquals(0, rows(tab(activity, 2)));
+
+        tapRow(done, R.id.btn_two);
+        Intent again = shadow.getNextStartedActivity();
+        assertEquals(OrderActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals("quickbuy", again.getStringExtra("entity"));
+        DelBuyCartItem item = ((ArrayList<DelBuyCartItem>) again.getSerializableExtra("data")).get(0);
+        assertEquals("1003/100301/1", item.getMproid() + "/" + item.getMskuid() + "/" + item.getCartnum());
+
+        tapRow(tab(activity, 0), R.id.btn_two);
+        OrderFixture.sure("确定删除选中订单吗?");
+        TestSupport.waitFor("the order deleted", () -> server.part(OrderApi.class).find(unpaid) == null);
+        TestSupport.waitFor("the unpaid tab empty", () -> rows(tab(activity, 0)) == 0);
+    }
+}
