@@ -10,6 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import cn.torvozo.msshop.OrderFixture;
 import cn.torvozo.msshop.R;
@@ -150,5 +151,66 @@ public class MineOrderTest {
         OrderFixture.sure("确定删除选中订单吗?");
         TestSupport.waitFor("the order deleted", () -> server.part(OrderApi.class).find(unpaid) == null);
         TestSupport.waitFor("the unpaid tab empty", () -> rows(tab(activity, 0)) == 0);
+    }
+
+    @Test
+    public void detailsShowTheOrderAndActOnIt() throws Exception {
+        String unpaid = OrderFixture.placeOrder(server, user.authorid, "1002/100201");
+        String paid = OrderFixture.placeOrder(server, user.authorid, "1001/100101");
+        orders.markPaid(paid);
+        MineOrderActivity activity = open(0);
+
+        tapRow(tab(activity, 0), R.id.ll_productlist);
+        MineNoOrderDetailActivity unpaidDetail = Robolectric.buildActivity(MineNoOrderDetailActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        View unpaidPage = unpaidDetail.getWindow().getDecorView();
+        TestSupport.waitFor("the unpaid order", () -> OrderFixture.texts(unpaidPage).contains("应付金额：59元"));
+        assertTrue(OrderFixture.texts(unpaidPage).contains("华星 快充充电器"));
+        unpaidDetail.findViewById(R.id.btn_take_delivery).performClick();
+        Intent pay = shadowOf(unpaidDetail).getNextStartedActivity();
+        assertEquals(OrderActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("edit/" + unpaid, pay.getStringExtra("type") + "/" + pay.getStringExtra("data"));
+
+        tapRow(tab(activity, 1), R.id.ll_productlist);
+        MineOrderDetailActivity detail = Robolectric.buildActivity(MineOrderDetailActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        View page = detail.getWindow().getDecorView();
+        TestSupport.waitFor("the paid order", () -> OrderFixture.texts(page).contains("订单状态：待发货"));
+        assertTrue(OrderFixture.texts(page).contains("订单编号：MS" + paid + "01"));
+        detail.findViewById(R.id.btn_return_money).performClick();
+        OrderFixture.dialog("已提醒卖家尽快安排发货");
+        assertEquals(Arrays.asList(paid + "01"), orders.reminded);
+    }
+
+    @Test
+    public void returnRequestsReachTheSeller() throws Exception {
+        String paid = OrderFixture.placeOrder(server, user.authorid, "1001/100101");
+        String shipped = OrderFixture.placeOrder(server, user.authorid, "1002/100201", "1003/100301");
+        orders.markPaid(paid);
+        orders.markPaid(shipped);
+        orders.ship(shipped + "01", "SF1002");
+        OrderApi placed = server.part(OrderApi.class);
+
+        Intent whole = new Intent(RuntimeEnvironment.getApplication(), MineOrderDetailActivity.class).putExtra("data", paid + "01");
+        MineOrderDetailActivity detail = Robolectric.buildActivity(MineOrderDetailActivity.class, whole).setup().get();
+        TestSupport.waitFor("the paid order", () -> OrderFixture.texts(detail.getWindow().getDecorView()).contains("订单状态：待发货"));
+        detail.findViewById(R.id.btn_check_logistics).performClick();
+        OrderFixture.sure("是否退货?");
+        TestSupport.waitFor("the return", detail::isFinishing);
+        assertEquals("4", placed.find(paid).shops.get(0).mshopordstate);
+
+        Intent one = new Intent(RuntimeEnvironment.getApplication(), MineOrderReturnActivity.class).putExtra("data", shipped + "01");
+        MineOrderReturnActivity page = Robolectric.buildActivity(MineOrderReturnActivity.class, one).setup().get();
+        View root = page.getWindow().getDecorView();
+        TestSupport.waitFor("the shipped order", () -> rows(root) == 2);
+        assertTrue(OrderFixture.texts(root).contains("订单号:MS" + shipped + "01"));
+        ListView list = (ListView) root.findViewById(R.id.lv_list);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.btn_back).performClick();
+        OrderFixture.sure("是否退货?");
+        TestSupport.waitFor("the product returned", () -> "1".equals(placed.find(shipped).shops.get(0).mprolist.get(1).mproiscancel));
+        TestSupport.waitFor("the list again", () -> "商家受理中".equals(
+                ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_status)).getText().toString()));
+        assertEquals("0", placed.find(shipped).shops.get(0).mprolist.get(0).mproiscancel);
+        assertEquals("3", placed.find(shipped).shops.get(0).mshopordstate);
     }
 }
