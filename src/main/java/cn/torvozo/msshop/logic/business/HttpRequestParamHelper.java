@@ -490,7 +490,7 @@ public class HttpRequestParamHelper {
 	public String weixinpay(String payorderid) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("paytype", "pmd");
-		map.put("", payorderid);
+		map.put("payorderid", payorderid);
 		return getBaseRequestParam("ApiWxpay", "index",
 				map);
 	}

@@ -127,7 +127,7 @@ public class OrderEditOrderFragment extends BaseFragment implements android.view
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mIWXAPI = WXAPIFactory.createWXAPI(getActivity(), null);
-		mIWXAPI.registerApp("YOUR_WECHAT_APP_ID");
+		mIWXAPI.registerApp("YOUR_WX_APP_ID");
 	}
 
 	@Override
