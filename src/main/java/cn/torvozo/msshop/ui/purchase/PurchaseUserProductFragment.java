@@ -159,7 +159,7 @@ public class PurchaseUserProductFragment extends BaseNoTitleListFragment impleme
 		// 解析返回结果
 		HttpResultParserHelper parser = HttpResultParserHelper.getInstance();
 
-		ArrayList<PurchaseProductEnitity> list = parser.parsePurchaseUserProduct(resultValue.toString());
+		List<PurchaseProductEnitity> list = parser.parsePurchaseUserProduct(resultValue.toString());
 		mDataList.addAll(list);
 		
 		//针对本机进行抓取关键数据
