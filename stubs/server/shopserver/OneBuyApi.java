@@ -477,7 +477,7 @@ public class OneBuyApi {
         return body;
     }
 
-    private static <T> List<T> page(List<T> all, ShopServer.Call call) throws ShopServer.ApiError {
+    static <T> List<T> page(List<T> all, ShopServer.Call call) throws ShopServer.ApiError {
         return page(all, call, PAGE_SIZE);
     }
 

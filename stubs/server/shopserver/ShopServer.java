@@ -83,8 +83,14 @@ public class ShopServer {
         }
     }
 
+    /** A plain HTTP function beside the JSON protocol (e.g. the image upload): the reply text for a request. */
+    public interface Route {
+        String answer(String query, byte[] body) throws ApiError;
+    }
+
     private final HttpServer http;
     private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
+    private final Map<String, Route> routes = new HashMap<String, Route>();
     private final Map<Class<?>, Object> parts = new HashMap<Class<?>, Object>();
     private volatile boolean down;
 
@@ -110,6 +116,7 @@ public class ShopServer {
         server.part(MyOrderApi.class);
         server.part(PayApi.class);
         server.part(OneBuyApi.class);
+        server.part(OneBuyMyApi.class);
         server.http.start();
         return server;
     }
@@ -130,6 +137,11 @@ public class ShopServer {
     /** Registers a function under "api_name.api_name_func". */
     public void on(String api, Endpoint endpoint) {
         endpoints.put(api, endpoint);
+    }
+
+    /** Registers a plain HTTP function for a path (answered 200 with its text, or 400 with a refusal's message). */
+    public void route(String path, Route route) {
+        routes.put(path, route);
     }
 
     /** A part of the server's state, made once. */
@@ -157,6 +169,21 @@ public class ShopServer {
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith("/img/")) {
                 send(exchange, 200, "image/png", Placeholders.png(path));
+                return;
+            }
+            Route route = routes.get(path);
+            if (route != null) {
+                String text;
+                int status = 200;
+                synchronized (this) {
+                    try {
+                        text = route.answer(exchange.getRequestURI().getQuery(), in);
+                    } catch (ApiError e) {
+                        text = e.getMessage();
+                        status = 400;
+                    }
+                }
+                send(exchange, status, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
                 return;
             }
             JsonObject reply = answer(new String(in, StandardCharsets.UTF_8));
