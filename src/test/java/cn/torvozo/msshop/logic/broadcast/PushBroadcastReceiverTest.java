@@ -1,0 +1,104 @@
+package cn.torvozo.msshop.logic.broadcast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+
+import com.xiaomi.mipush.sdk.MiPushClient;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.torvozo.msshop.TestSupport;
+import cn.torvozo.msshop.data.bean.PurchaseWinEnitity;
+import cn.torvozo.msshop.logic.business.PurchaseWinHelper;
+import cn.torvozo.msshop.ui.main.MainActivity;
+import cn.torvozo.msshop.ui.main.MainSplashActivity;
+
+/** Push: a pass-through message from the push service; a win is stored, then shown at once or notified. */
+@RunWith(RobolectricTestRunner.class)
+public class PushBroadcastReceiverTest {
+
+    private static final String WIN = "{\"msgtype\":\"1\",\"msgdata\":\"77\",\"msgtitle\":\"中奖啦\",\"msgcontent\":\"第3期 手机 中奖\"}";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void noWinStored() {
+        PurchaseWinHelper.getInstance().clearPurchaseWin(app, "77");
+    }
+
+    /** The task on top of the phone: this app's screen, another app's, or none at all. */
+    private void topActivity(ComponentName top) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = top;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(
+                top == null ? Collections.<ActivityManager.RunningTaskInfo>emptyList() : Collections.singletonList(task));
+    }
+
+    private void push(String content) {
+        MiPushClient.deliverMessage(app, content, null, "android_13800000001");
+        TestSupport.idle();
+    }
+
+    private List<Notification> notifications() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    @Test
+    public void winInTheForegroundOpensMainActivity() {
+        topActivity(new ComponentName(app, MainActivity.class));
+        push(WIN);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("77", ((PurchaseWinEnitity) started.getSerializableExtra("push")).getMsgdata());
+        assertEquals("第3期 手机 中奖", PurchaseWinHelper.getInstance().getCurrentPurchaseWin(app).getMsgcontent());
+        assertEquals(0, notifications().size());
+    }
+
+    @Test
+    public void winInTheBackgroundIsNotified() throws Exception {
+        topActivity(new ComponentName("com.android.launcher", "com.android.launcher.Launcher"));
+        push(WIN);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        Notification notification = notifications().get(0);
+        assertEquals("中奖啦", shadowOf(notification).getContentTitle());
+        assertEquals("第3期 手机 中奖", shadowOf(notification).getContentText());
+        assertEquals("77", PurchaseWinHelper.getInstance().getCurrentPurchaseWin(app).getMsgdata());
+        // tapping it starts the app with the win
+        notification.contentIntent.send();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainSplashActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("77", ((PurchaseWinEnitity) started.getSerializableExtra("push")).getMsgdata());
+    }
+
+    @Test
+    public void otherMessagesAndAnAppWithNoScreenGetANotification() {
+        // an ordinary message with the app on top: a notification, no win stored
+        topActivity(new ComponentName(app, MainActivity.class));
+        push("{\"msgtype\":\"2\",\"msgdata\":\"\",\"msgtitle\":\"上新\",\"msgcontent\":\"新品到货\"}");
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals("上新", shadowOf(notifications().get(0)).getContentTitle());
+        assertNull(PurchaseWinHelper.getInstance().getCurrentPurchaseWin(app));
+
+        // the push service started the app for the message: no task runs yet
+        topActivity(null);
+        push(WIN);
+        assertEquals(2, notifications().size());
+        assertEquals("77", PurchaseWinHelper.getInstance().getCurrentPurchaseWin(app).getMsgdata());
+    }
+}
