@@ -163,6 +163,7 @@ public class MiPushOperator {
     	if (!StringUtils.isEmpty(alias)) {
     		Log.e(TAG, "小米推送取消设置别名：" + alias);
     		MiPushClient.unsetAlias(context, alias, null);
+    		context.getSharedPreferences(SHARE_PRE_TOPIC, Context.MODE_PRIVATE).edit().remove(SHARE_PRE_TOPIC_USERID).commit();
     	}
     }
     

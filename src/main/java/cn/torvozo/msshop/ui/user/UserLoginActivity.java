@@ -16,6 +16,7 @@ import cn.torvozo.msshop.data.cache.AppDataCache;
 import cn.torvozo.msshop.logic.business.ApiHelper;
 import cn.torvozo.msshop.logic.business.HttpErrorHelper;
 import cn.torvozo.msshop.logic.business.HttpResultParserHelper;
+import cn.torvozo.msshop.logic.business.MiPushOperator;
 import cn.torvozo.msshop.logic.business.PromptHelper;
 import cn.torvozo.msshop.logic.business.UserInfoCheckUtil;
 import cn.torvozo.msshop.logic.listener.ResponseListener;
@@ -191,6 +192,7 @@ public class UserLoginActivity extends BaseUiActivity implements View.OnClickLis
 		AppDataCache.getInstance(UserLoginActivity.this).setLoginpwd(checkpwd);
 		AppDataCache.getInstance(UserLoginActivity.this).setLoginname(
 				loginname);
+		MiPushOperator.setAlias(UserLoginActivity.this, loginname);
 		AppDataCache.getInstance(UserLoginActivity.this).setAuthorid(
 				resut.getAuthorid());
 		AppDataCache.getInstance(UserLoginActivity.this).setRealname(
