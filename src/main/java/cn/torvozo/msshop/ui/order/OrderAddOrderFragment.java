@@ -431,6 +431,7 @@ public class OrderAddOrderFragment extends BaseFragment implements OnClickListen
 			AddOrderAddressData shinfo = mData.getShinfo();
 			if(shinfo == null){
 				shinfo = new AddOrderAddressData();
+				mData.setShinfo(shinfo);
 			}
 			shinfo.setShaddress(mAddress.shprovince+""+mAddress.shcity+""+mAddress.shcounty+""+mAddress.shaddress);
 			shinfo.setShman(mAddress.shman);

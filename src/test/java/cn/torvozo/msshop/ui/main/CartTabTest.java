@@ -49,7 +49,7 @@ public class CartTabTest {
     }
 
     /** The app from its start, on the cart tab; returns the tab's view once the cart list is in. */
-    static View openCart(int shops) {
+    public static View openCart(int shops) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_shoppingcart).performClick();
         View cart = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_main + ":3").getView();

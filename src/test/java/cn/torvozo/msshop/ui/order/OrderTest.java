@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 
 import cn.torvozo.msshop.R;
 import cn.torvozo.msshop.TestSupport;
+import cn.torvozo.msshop.data.bean.ProductDetailData;
+import cn.torvozo.msshop.logic.business.ProductSizeChooseHelper;
 import cn.torvozo.msshop.ui.address.AddressActivity;
 import cn.torvozo.msshop.ui.main.CartTabTest;
 import cn.torvozo.msshop.ui.pay.PayOrderTFBActivity;
@@ -90,6 +93,20 @@ public class OrderTest {
         return screen.getSupportFragmentManager().findFragmentById(R.id.func_container).getView();
     }
 
+    /** Opens the address book from the order form, taps address i of n, hands the choice back to the form. */
+    private static void chooseAddress(FragmentActivity screen, View from, int i, int n) {
+        from.performClick();
+        ShadowActivity.IntentForResult book = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(AddressActivity.class.getName(), book.intent.getComponent().getClassName());
+        FragmentActivity select = Robolectric.buildActivity(AddressActivity.class, book.intent).setup().get();
+        PtrClassicFrameLayout frame = (PtrClassicFrameLayout) top(select).findViewById(R.id.rotate_header_list_view_frame);
+        TestSupport.waitFor("the address book", () -> frame.getContentView() instanceof ListView
+                && ((ListView) frame.getContentView()).getCount() - ((ListView) frame.getContentView()).getFooterViewsCount() == n);
+        ListView addresses = (ListView) frame.getContentView();
+        addresses.getAdapter().getView(i, null, addresses).findViewById(R.id.rl_address).performClick();
+        shadowOf(screen).receiveResult(book.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+    }
+
     /** The rows of the order form with this id, shop by shop. */
     private static List<View> rows(FragmentActivity screen, int id) {
         List<View> found = new ArrayList<View>();
@@ -100,6 +117,10 @@ public class OrderTest {
             }
         }
         return found;
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static String text(View view, int id) {
@@ -116,14 +137,7 @@ public class OrderTest {
         assertEquals("收货人:张三 ￥187.00", text(screen, R.id.tv_name) + " " + text(screen, R.id.tv_total_all));
 
         // another address from the address book
-        screen.findViewById(R.id.ll_address).performClick();
-        ShadowActivity.IntentForResult book = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(AddressActivity.class.getName(), book.intent.getComponent().getClassName());
-        FragmentActivity select = Robolectric.buildActivity(AddressActivity.class, book.intent).setup().get();
-        ListView addresses = (ListView) ((PtrClassicFrameLayout) top(select).findViewById(R.id.rotate_header_list_view_frame)).getContentView();
-        TestSupport.waitFor("the address book", () -> addresses.getAdapter() != null && addresses.getAdapter().getCount() == 2);
-        addresses.getAdapter().getView(1, null, addresses).findViewById(R.id.rl_address).performClick();
-        shadowOf(screen).receiveResult(book.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        chooseAddress(screen, screen.findViewById(R.id.ll_address), 1, 2);
         assertEquals("收货人:李四", text(screen, R.id.tv_name));
 
         // the first shop's express and invoice
@@ -156,6 +170,29 @@ public class OrderTest {
     }
 
     @Test
+    public void buyNowLeavesTheCartAsItIs() {
+        cart.add(new CartApi.Item("2002", "200202", 1));
+        address("张三", "1");
+        // what the size choice hands on for 立即购买: the product, its SKU and the number
+        ProductDetailData dress = new ProductDetailData();
+        dress.mproid = "2002";
+        dress.mskuid = 200202;
+        dress.num = 2;
+        Activity product = Robolectric.buildActivity(Activity.class).setup().get();
+        ProductSizeChooseHelper.getInstance().addBuyNow(product, dress);
+        Intent next = shadowOf(product).getNextStartedActivity();
+        FragmentActivity screen = Robolectric.buildActivity(OrderActivity.class, next).setup().get();
+        TestSupport.waitFor("the order form", () -> screen.findViewById(R.id.sv_page).getVisibility() == View.VISIBLE);
+        assertEquals("共2件商品 ￥318.00", text(screen, R.id.tv_product_num_heji) + " " + text(screen, R.id.tv_total_all));
+        screen.findViewById(R.id.rl_one).performClick();
+        screen.findViewById(R.id.btn_submit).performClick();
+        TestSupport.waitFor("the pay screen", () -> shadowOf(screen).peekNextStartedActivity() != null);
+        OrderApi.Order order = server.part(OrderApi.class).find(shadowOf(screen).getNextStartedActivity().getStringExtra("payorderid"));
+        assertEquals("318 1", order.orderallmoney + " " + order.isquickorder);
+        assertEquals(1, cart.size());
+    }
+
+    @Test
     public void noAddressAndNoStockAreRefused() {
         cart.add(new CartApi.Item("1001", "100104", 3));
         FragmentActivity screen = checkout(1);
@@ -165,13 +202,7 @@ public class OrderTest {
 
         // with an address, but another buyer took the last ones meanwhile
         address("张三", "1");
-        screen.findViewById(R.id.tv_hint_address).performClick();
-        ShadowActivity.IntentForResult book = shadowOf(screen).getNextStartedActivityForResult();
-        FragmentActivity select = Robolectric.buildActivity(AddressActivity.class, book.intent).setup().get();
-        ListView addresses = (ListView) ((PtrClassicFrameLayout) top(select).findViewById(R.id.rotate_header_list_view_frame)).getContentView();
-        TestSupport.waitFor("the address book", () -> addresses.getAdapter() != null && addresses.getAdapter().getCount() == 1);
-        addresses.getAdapter().getView(0, null, addresses).findViewById(R.id.rl_address).performClick();
-        shadowOf(screen).receiveResult(book.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        chooseAddress(screen, screen.findViewById(R.id.tv_hint_address), 0, 1);
         server.part(Catalogue.class).find("products", "mproid", "1001").getAsJsonArray("msgskulist").get(3)
                 .getAsJsonObject().addProperty("mskustocknum", 2);
         screen.findViewById(R.id.btn_submit).performClick();
