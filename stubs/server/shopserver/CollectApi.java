@@ -62,6 +62,16 @@ public class CollectApi {
         return user != null && of(products, user.authorid).contains(product.get("mproid").getAsString());
     }
 
+    /** How many products the user has collected. */
+    public int productCount(String authorid) {
+        return of(products, authorid).size();
+    }
+
+    /** How many shops the user has collected. */
+    public int shopCount(String authorid) {
+        return of(shops, authorid).size();
+    }
+
     /** ifcollect "yes" collects (again on top), "no" removes. */
     private void edit(Map<String, List<String>> collections, ShopServer.Call call, String id) throws ShopServer.ApiError {
         List<String> ids = of(collections, users.require(call).authorid);

@@ -39,7 +39,7 @@ public class UserApi {
         server.on("ApiMallIndex.authorPanelInfo", call -> panel(server, users.require(call)));
     }
 
-    /** The me tab's counts of the user: orders by state, one-buy records, balance, addresses. */
+    /** The me tab's counts of the user: orders by state, one-buy records, collections, balance, addresses. */
     private static JsonObject panel(ShopServer server, Users.User user) {
         int waitpay = 0;
         Map<String, Integer> states = new HashMap<String, Integer>();
@@ -87,6 +87,8 @@ public class UserApi {
         body.addProperty("onebuycount", joined.size());
         body.addProperty("awardcount", awards);
         body.addProperty("postcount", posts);
+        body.addProperty("mprocollectnum", server.part(CollectApi.class).productCount(user.authorid));
+        body.addProperty("mshopcollectnum", server.part(CollectApi.class).shopCount(user.authorid));
         body.addProperty("wallet", server.part(WalletApi.class).balance(user.authorid));
         body.addProperty("noaddress", server.part(AddressApi.class).of(user.authorid).isEmpty() ? 1 : 0);
         body.addProperty("memberrank", "普通会员");
