@@ -176,6 +176,8 @@ public class CatalogApi {
             }
             body.addProperty("mshoplogo", catalogue.img(shop.get("mshoplogo").getAsString()));
             body.addProperty("mshopadpic", catalogue.img(shop.get("mshopadpic").getAsString()));
+            boolean collected = server.part(CollectApi.class).hasShop(call, shop.get("mshopid").getAsString());
+            body.addProperty("mshopcollect", collected ? "1" : "0");
             return body;
         });
     }

@@ -62,6 +62,12 @@ public class CollectApi {
         return user != null && of(products, user.authorid).contains(product.get("mproid").getAsString());
     }
 
+    /** Whether the user of the call has collected the shop (false for a guest). */
+    public boolean hasShop(ShopServer.Call call, String mshopid) {
+        Users.User user = users.of(call);
+        return user != null && of(shops, user.authorid).contains(mshopid);
+    }
+
     /** ifcollect "yes" collects (again on top), "no" removes. */
     private void edit(Map<String, List<String>> collections, ShopServer.Call call, String id) throws ShopServer.ApiError {
         List<String> ids = of(collections, users.require(call).authorid);

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.torvozo.msshop.R;
 import cn.torvozo.msshop.TestSupport;
+import cn.torvozo.msshop.data.cache.AppDataCache;
 import cn.torvozo.msshop.data.db.DbHelper;
 import cn.torvozo.msshop.ui.adapter.ProductAdapter;
 import cn.torvozo.msshop.ui.adapter.ShopListAdapter;
@@ -35,6 +36,7 @@ public class ShopActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
+        AppDataCache.getInstance(RuntimeEnvironment.getApplication()).clearLoginStatus();
     }
 
     @After
@@ -80,5 +82,23 @@ public class ShopActivityTest {
         again.findViewById(R.id.tv_collect).performClick();
         assertEquals("收藏", collect(again));
         assertFalse(DbHelper.getInstance(shop).existShopForid("2"));
+    }
+
+    @Test
+    public void loggedInCollectionIsKeptByTheServer() throws Exception {
+        TestSupport.login(server, "13800000006", "abc123");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ShopActivity.class).putExtra("data", "2");
+        ShopActivity shop = open(open, R.id.gv_productlist);
+        assertEquals("收藏", collect(shop));
+        shop.findViewById(R.id.tv_collect).performClick();
+        TestSupport.waitFor("the collect", () -> "已收藏".equals(collect(shop)));
+        assertEquals("收藏成功!", ShadowToast.getTextOfLatestToast());
+        assertFalse(DbHelper.getInstance(shop).existShopForid("2"));
+
+        ShopActivity again = open(open, R.id.gv_productlist);
+        TestSupport.waitFor("the server's flag", () -> "已收藏".equals(collect(again)));
+        again.findViewById(R.id.tv_collect).performClick();
+        TestSupport.waitFor("the removal", () -> "收藏".equals(collect(again)));
+        assertEquals("取消收藏成功!", ShadowToast.getTextOfLatestToast());
     }
 }
