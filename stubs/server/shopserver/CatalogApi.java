@@ -66,7 +66,18 @@ public class CatalogApi {
             JsonObject extenddata = new JsonObject();
             extenddata.add("extendlist", extend);
             body.add("msgextendlist", extenddata);
-            body.add("awardlist", new JsonArray());
+            // the one-buy winners, of the rounds revealed
+            JsonArray awards = new JsonArray();
+            for (OneBuyApi.Round round : server.part(OneBuyApi.class).rounds.values()) {
+                if (round.closed() && round.opentime <= System.currentTimeMillis()) {
+                    JsonObject award = new JsonObject();
+                    award.addProperty("fd_onebuylist_id", round.id);
+                    award.addProperty("fd_onebuylist_name", round.goods.name);
+                    award.addProperty("username", round.winner.username);
+                    awards.add(award);
+                }
+            }
+            body.add("awardlist", awards);
             JsonArray types = new JsonArray();
             for (JsonElement e : catalogue.list("categories")) {
                 JsonObject category = e.getAsJsonObject();

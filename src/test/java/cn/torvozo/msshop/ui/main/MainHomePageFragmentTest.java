@@ -34,9 +34,12 @@ import cn.torvozo.msshop.TestSupport;
 import cn.torvozo.msshop.ui.brand.BrandActivity;
 import cn.torvozo.msshop.ui.cateloge.CatelogeActivity;
 import cn.torvozo.msshop.ui.product.ProductActivity;
+import cn.torvozo.msshop.ui.purchase.PurchaseAllProductActivity;
+import cn.torvozo.msshop.ui.purchase.PurchaseProductDetailActivity;
 import cn.torvozo.msshop.ui.shop.ShopActivity;
 import cn.torvozo.msshop.view.bannerview.MyViewFlow;
 import cn.torvozo.msshop.view.pulltorefresh.PullToRefreshListView;
+import shopserver.OneBuyApi;
 import shopserver.ShopServer;
 
 /** The home tab: its blocks from the server, more products at the end, each block's screen, the page kept for offline. */
@@ -133,6 +136,19 @@ public class MainHomePageFragmentTest {
         ((ViewGroup) head.getChildAt(3)).getChildAt(1).performClick();
         assertEquals("2", started(main, MainMarketActivity.class).getStringExtra("data"));
 
+        // the one-buy block: its winners, its entries
+        String revealed = null;
+        for (OneBuyApi.Round round : server.part(OneBuyApi.class).rounds.values()) {
+            if (revealed == null && round.closed()) {
+                revealed = round.id;
+            }
+        }
+        clickItem(main.findViewById(R.id.lv_purchase), 0);
+        assertEquals(revealed, started(main, PurchaseProductDetailActivity.class).getStringExtra("id"));
+        main.findViewById(R.id.iv_purchase_car).performClick();
+        assertEquals("1", started(main, PurchaseProductDetailActivity.class).getStringExtra("goodsid"));
+        main.findViewById(R.id.iv_purchase_phone).performClick();
+        assertEquals("1", started(main, PurchaseAllProductActivity.class).getStringExtra("typeId"));
         main.findViewById(R.id.iv_purchase_te).performClick();
         assertEquals("4", started(main, ShopActivity.class).getStringExtra("data"));
         main.findViewById(R.id.iv_purchase).performClick();
