@@ -103,16 +103,6 @@ public class ProductApi {
         return product;
     }
 
-    /** The SKU of a product with this id, or null. */
-    static JsonObject sku(JsonObject product, String mskuid) {
-        for (JsonElement e : product.getAsJsonArray("msgskulist")) {
-            if (e.getAsJsonObject().get("mskuid").getAsString().equals(mskuid)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     private static int stock(JsonArray skus) {
         int stock = 0;
         for (JsonElement e : skus) {

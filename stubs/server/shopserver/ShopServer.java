@@ -110,6 +110,7 @@ public class ShopServer {
         server.part(MyOrderApi.class);
         server.part(PayApi.class);
         server.part(OneBuyApi.class);
+        server.part(CollectApi.class);
         server.http.start();
         return server;
     }
