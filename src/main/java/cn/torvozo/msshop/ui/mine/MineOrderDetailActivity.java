@@ -184,7 +184,7 @@ public class MineOrderDetailActivity extends BaseWorkerActivity implements View.
             case R.id.btn_check_logistics://删除订单|申请退货|查看物流|再次购买
                 switch (mStatus) {
                     case 1://待付款-删除订单
-                        OrderListHelper.delOrder("MineOrderDetailActivity", this, mOrderid, new OnOperationListener() {
+                        OrderListHelper.delOrder("MineOrderDetailActivity", this, mDetailData.payorderid, new OnOperationListener() {
                             @Override
                             public void success() {
                                 //通知待付款订单列表刷新

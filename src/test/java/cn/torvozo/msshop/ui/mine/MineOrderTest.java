@@ -1,6 +1,7 @@
 package cn.torvozo.msshop.ui.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -180,6 +181,15 @@ public class MineOrderTest {
         detail.findViewById(R.id.btn_return_money).performClick();
         OrderFixture.dialog("已提醒卖家尽快安排发货");
         assertEquals(Arrays.asList(paid + "01"), orders.reminded);
+
+        // an unpaid order opened by its order id (as an order message opens it) is deleted by its pay order
+        Intent message = new Intent(RuntimeEnvironment.getApplication(), MineOrderDetailActivity.class).putExtra("data", unpaid + "01");
+        MineOrderDetailActivity unpaidOrder = Robolectric.buildActivity(MineOrderDetailActivity.class, message).setup().get();
+        TestSupport.waitFor("the unpaid order", () -> OrderFixture.texts(unpaidOrder.getWindow().getDecorView()).contains("订单状态：待付款"));
+        unpaidOrder.findViewById(R.id.btn_check_logistics).performClick();
+        OrderFixture.sure("确定删除选中订单吗?");
+        TestSupport.waitFor("the order deleted", unpaidOrder::isFinishing);
+        assertNull(server.part(OrderApi.class).find(unpaid));
     }
 
     @Test
