@@ -223,4 +223,15 @@ public class MineOrderTest {
         assertEquals("0", placed.find(shipped).shops.get(0).mprolist.get(0).mproiscancel);
         assertEquals("3", placed.find(shipped).shops.get(0).mshopordstate);
     }
+
+    @Test
+    public void aListThatFailsToLoadIsTriedAgainByATap() {
+        server.setDown(true);
+        MineOrderActivity activity = open(1);
+        View page = tab(activity, 1);
+        TestSupport.waitFor("the failure", () -> OrderFixture.texts(page).contains("加载失败，点击重试"));
+        server.setDown(false);
+        page.findViewById(R.id.layout_load_faile).performClick();
+        TestSupport.waitFor("the list again", () -> OrderFixture.texts(page).contains("您还没有相关的订单"));
+    }
 }

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import shopserver.MyOrderApi;
 import shopserver.OrderApi;
@@ -125,9 +126,14 @@ public class PayTest {
     public void walletRefusesAWrongPayPasswordAndDeclinesTheRightOne() {
         WalletApi wallet = server.part(WalletApi.class);
         wallet.setBalance(user.authorid, 100);
-        wallet.setPayPassword(user.authorid, "135790");
         PayOrderTFBActivity pay = tfb(submit(R.id.rl_one), "请选择支付方式");
+        ShadowToast.reset();
+        pay.findViewById(R.id.btn_sure).performClick();
+        assertEquals("请先选择支付方式", ShadowToast.getTextOfLatestToast());
         chooseWallet(pay);
+        pay.findViewById(R.id.btn_sure).performClick();
+        OrderFixture.sure("您还没有设置支付密码");
+        wallet.setPayPassword(user.authorid, "135790");
         payWithPassword(pay, "246800");
         OrderFixture.sure("支付密码错误");
         payWithPassword(pay, "135790");
