@@ -105,12 +105,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 		Log.d(TAG, "onPayFinish, errCode = " + resp.errCode);
 		Log.d(TAG, "transaction_____resp:" + resp.transaction);
 		if(AppDataCache.getInstance(this).getWXPayType().equals("purchase")){
+            AppDataCache.getInstance(this).setWXPayType(""); // 下一笔 (订单) 支付不再当作一元购
             Intent it = new Intent("purchase.wxpay.result.action");
             it.setPackage(getPackageName());
             it.putExtra("result", resp.errCode);
             sendBroadcast(it);
             finish();
         }else if(AppDataCache.getInstance(this).getWXPayType().equals("charge")){
+            AppDataCache.getInstance(this).setWXPayType(""); // 下一笔 (订单) 支付不再当作充值
             Intent it = new Intent("charge.wxpay.result.action");
             it.setPackage(getPackageName());
             it.putExtra("result", resp.errCode);
