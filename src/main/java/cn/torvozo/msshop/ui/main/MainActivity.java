@@ -37,7 +37,7 @@ public class MainActivity extends BaseUiActivity {
         fragments.add(new Fragment()); // 首页 MainHomePageFragment
         fragments.add(new Fragment()); // 分类 MainCatalogPageFragment
         fragments.add(new Fragment()); // 一元购 MainPurchasePageFragment
-        fragments.add(new Fragment()); // 购物车 MainShoppingCartPageFragment
+        fragments.add(new MainShoppingCartPageFragment()); // 购物车
         fragments.add(new Fragment()); // 我的 MainUserInfoPageFragment
 
         mViewPager = (ViewPager) findViewById(R.id.vp_main);
