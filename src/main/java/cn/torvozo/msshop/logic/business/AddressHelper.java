@@ -279,8 +279,8 @@ public class AddressHelper
 
 	/**
 	 * Runs on the caller's thread (the address forms call it from their own background thread and
-	 * read the success flag right after it returns) and only while the success flag is unset. Any existing file is
-	 * deleted before copying. The flag turns true only after the whole asset is written, so a
+	 * read the success flag right after it returns) and only while the success flag is unset. Any
+	 * existing file is deleted before copying. The flag turns true only after the whole asset is written, so a
 	 * failed copy is retried on the next call. The query methods open the file directly, so they
 	 * see it only after the copy has run.
 	 */
