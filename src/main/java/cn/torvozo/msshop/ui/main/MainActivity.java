@@ -38,7 +38,7 @@ public class MainActivity extends BaseUiActivity {
         fragments.add(new Fragment()); // 分类 MainCatalogPageFragment
         fragments.add(new Fragment()); // 一元购 MainPurchasePageFragment
         fragments.add(new Fragment()); // 购物车 MainShoppingCartPageFragment
-        fragments.add(new Fragment()); // 我的 MainUserInfoPageFragment
+        fragments.add(new MainUserInfoPageFragment()); // 我的
 
         mViewPager = (ViewPager) findViewById(R.id.vp_main);
         mViewPager.setOffscreenPageLimit(fragments.size());

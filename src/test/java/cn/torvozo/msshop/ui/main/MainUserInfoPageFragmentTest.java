@@ -1,0 +1,155 @@
+package cn.torvozo.msshop.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.torvozo.msshop.R;
+import cn.torvozo.msshop.TestSupport;
+import cn.torvozo.msshop.data.cache.AppDataCache;
+import cn.torvozo.msshop.logic.business.ApiHelper;
+import cn.torvozo.msshop.logic.listener.ResponseListener;
+import cn.torvozo.msshop.ui.mine.MineOrderActivity;
+import cn.torvozo.msshop.ui.mine.MineSettingActivity;
+import cn.torvozo.msshop.ui.user.UserLoginActivity;
+
+import java.io.IOException;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import shopserver.OrderApi;
+import shopserver.ShopServer;
+import shopserver.Users;
+import shopserver.WalletApi;
+
+/** The me tab of MainActivity: guest view, the user's panel from the server, login and logout, its links. */
+@RunWith(RobolectricTestRunner.class)
+public class MainUserInfoPageFragmentTest {
+
+    private ShopServer server;
+    private MainActivity main;
+    private View tab;
+
+    @Before
+    public void setUp() throws IOException {
+        server = TestSupport.startServer();
+        AppDataCache.getInstance(RuntimeEnvironment.getApplication()).clearLoginStatus();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Starts the app's tab host and opens the me tab. */
+    private void openTab() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_userinfo).performClick();
+        Fragment me = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_main + ":4");
+        tab = ((MainUserInfoPageFragment) me).getView();
+    }
+
+    private String text(int id) {
+        return ((TextView) tab.findViewById(id)).getText().toString();
+    }
+
+    private boolean shown(int id) {
+        return tab.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** The screen a click on the tab opens. */
+    private Intent click(int id) {
+        tab.findViewById(id).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private static void addOrder(ShopServer server, String authorid, String paystate, String shopstate) {
+        OrderApi.Order order = new OrderApi.Order();
+        order.authorid = authorid;
+        order.morderpaystate = paystate;
+        OrderApi.ShopOrder shop = new OrderApi.ShopOrder();
+        shop.mshopordstate = shopstate;
+        order.shops.add(shop);
+        server.part(OrderApi.class).orders.add(order);
+    }
+
+    @Test
+    public void guestViewAndLinks() {
+        openTab();
+        assertTrue(shown(R.id.rl_login));
+        assertEquals(View.GONE, tab.findViewById(R.id.rl_info).getVisibility());
+        assertEquals(UserLoginActivity.class.getName(), click(R.id.btn_login).getComponent().getClassName());
+        assertEquals(UserLoginActivity.class.getName(), click(R.id.tv_wait_pay).getComponent().getClassName());
+        assertEquals(MineSettingActivity.class.getName(), click(R.id.rl_setting).getComponent().getClassName());
+        Intent about = click(R.id.rl_about);
+        MainAboutUsActivity aboutUs = Robolectric.buildActivity(MainAboutUsActivity.class, about).setup().get();
+        assertEquals("关于我们", ((TextView) aboutUs.findViewById(R.id.title_name)).getText().toString());
+        aboutUs.findViewById(R.id.iv_back).performClick();
+        assertTrue(aboutUs.isFinishing());
+    }
+
+    @Test
+    public void panelShowsTheServersCounts() throws Exception {
+        Users.User user = TestSupport.login(server, "13600000001", "secret1");
+        server.part(WalletApi.class).setBalance(user.authorid, 12.5);
+        addOrder(server, user.authorid, "0", "1");
+        addOrder(server, user.authorid, "1", "3");
+        addOrder(server, user.authorid, "1", "3");
+        AtomicBoolean collected = new AtomicBoolean();
+        ApiHelper.getInstance().editShopCollect("test", "1", "yes", new ResponseListener() {
+            public void onSuccess(String response) {
+                collected.set(true);
+            }
+
+            public void onFail(String message) {
+            }
+
+            public void onError() {
+            }
+        });
+        TestSupport.waitFor("the collection", collected::get);
+
+        openTab();
+        TestSupport.waitFor("the panel", () -> text(R.id.tv_balance).equals("钱包余额：12.50"));
+        assertEquals("13600000001", text(R.id.tv_name));
+        assertEquals("1", text(R.id.tv_wait_pay_tip));
+        assertEquals("2", text(R.id.tv_wait_receive_tip));
+        assertEquals(View.GONE, tab.findViewById(R.id.tv_wait_send_tip).getVisibility());
+        assertEquals("1", text(R.id.tv_collect_shop_num));
+        assertEquals("0", text(R.id.tv_collect_product_num));
+        assertTrue(shown(R.id.tv_address_tip));
+        // all orders opens the first tab with orders: waiting for payment
+        Intent orders = click(R.id.tv_order);
+        assertEquals(MineOrderActivity.class.getName(), orders.getComponent().getClassName());
+        assertEquals(0, orders.getIntExtra("index", -1));
+    }
+
+    @Test
+    public void loginAndLogoutSwitchTheTab() throws Exception {
+        openTab();
+        TestSupport.login(server, "13600000002", "secret2");
+        TestSupport.waitFor("the user's view", () -> shown(R.id.rl_info));
+        assertEquals("13600000002", text(R.id.tv_name));
+        TestSupport.waitFor("the panel", () -> text(R.id.tv_balance).equals("钱包余额：0.00"));
+
+        MineSettingActivity setting = Robolectric.buildActivity(MineSettingActivity.class, click(R.id.rl_setting))
+                .setup().get();
+        setting.findViewById(R.id.btn_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_sure).performClick();
+        TestSupport.waitFor("the guest view", () -> shown(R.id.rl_login));
+        assertEquals(View.GONE, tab.findViewById(R.id.rl_info).getVisibility());
+    }
+}
