@@ -20,12 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import cn.torvozo.msshop.R;
 import cn.torvozo.msshop.TestSupport;
 import cn.torvozo.msshop.data.bean.BrandDataItem;
 import cn.torvozo.msshop.ui.adapter.ProductAdapter;
+import cn.torvozo.msshop.ui.main.MainHomePageFragmentTest;
 import cn.torvozo.msshop.ui.product.ProductActivity;
 import shopserver.Catalogue;
 import shopserver.ShopServer;
@@ -59,8 +59,7 @@ public class BrandActivityTest {
         for (int i = 4; i <= 12; i++) {
             addBrand(String.valueOf(i), i < 8 ? i + "号" : "安然" + i);
         }
-        // as the home page's brand block opens the list
-        Intent all = new Intent(RuntimeEnvironment.getApplication(), BrandActivity.class).putExtra("type", 1);
+        Intent all = MainHomePageFragmentTest.fromHome(R.id.rl_brand);
         BrandActivity screen = Robolectric.buildActivity(BrandActivity.class, all).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.lv_brand);
         TestSupport.waitFor("the brands", () -> list.getCount() == 12);

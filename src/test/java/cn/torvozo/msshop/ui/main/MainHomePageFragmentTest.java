@@ -73,6 +73,13 @@ public class MainHomePageFragmentTest {
         return main;
     }
 
+    /** What the home page starts on a click on the view of this id (the browsing screens' tests start here). */
+    public static Intent fromHome(int id) {
+        MainActivity main = start(4);
+        main.findViewById(id).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
     /** The screen a click started, checked by class; its intent. */
     private static Intent started(MainActivity main, Class<?> screen) {
         Intent intent = shadowOf(main).getNextStartedActivity();

@@ -73,7 +73,8 @@ public class MainSearchActivityTest {
 
     @Test
     public void searchesKeepHistoryAndOpenTheProduct() {
-        MainSearchActivity screen = Robolectric.buildActivity(MainSearchActivity.class).setup().get();
+        Intent search = MainHomePageFragmentTest.fromHome(R.id.et_search);
+        MainSearchActivity screen = Robolectric.buildActivity(MainSearchActivity.class, search).setup().get();
         TestSupport.waitFor("top searches", () -> texts(screen, R.id.fl_hot).size() == 3);
         assertEquals("手机", texts(screen, R.id.fl_hot).get(0));
         assertEquals(android.view.View.GONE, screen.findViewById(R.id.tv_history).getVisibility());

@@ -25,6 +25,7 @@ import cn.torvozo.msshop.data.cache.AppDataCache;
 import cn.torvozo.msshop.data.db.DbHelper;
 import cn.torvozo.msshop.ui.adapter.ProductAdapter;
 import cn.torvozo.msshop.ui.adapter.ShopListAdapter;
+import cn.torvozo.msshop.ui.main.MainHomePageFragmentTest;
 import shopserver.ShopServer;
 
 /** Shops: the list, a shop's products, collecting a shop. */
@@ -57,7 +58,7 @@ public class ShopActivityTest {
 
     @Test
     public void listOpensAShopWhoseProductsShowAndAGuestCollectsIt() {
-        Intent all = new Intent(RuntimeEnvironment.getApplication(), ShopActivity.class).putExtra("type", 1);
+        Intent all = MainHomePageFragmentTest.fromHome(R.id.ll_more);
         ShopActivity list = open(all, R.id.gv_shoplist);
         GridView shops = (GridView) list.findViewById(R.id.gv_shoplist);
         ShopListAdapter adapter = (ShopListAdapter) ((WrapperListAdapter) shops.getAdapter()).getWrappedAdapter();
