@@ -1,0 +1,122 @@
+package cn.torvozo.msshop.ui.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.WrapperListAdapter;
+
+import cn.torvozo.msshop.R;
+import cn.torvozo.msshop.TestSupport;
+import cn.torvozo.msshop.ui.adapter.MineCollectShopAdapter;
+import cn.torvozo.msshop.ui.adapter.ProductAdapter;
+import cn.torvozo.msshop.ui.product.ProductActivity;
+import cn.torvozo.msshop.ui.shop.ShopActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import shopserver.ShopServer;
+
+/** My collections: the products and shops a logged-in user collected; an item opens its page, where it can be removed. */
+@RunWith(RobolectricTestRunner.class)
+public class MineCollectTest {
+
+    private ShopServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        TestSupport.login(server, "13800000009", "abc123");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Taps the collect button of a product or shop page and waits for the answer. */
+    private static void toggleCollect(Intent page, Class<? extends android.app.Activity> type, String answer) {
+        android.app.Activity activity = Robolectric.buildActivity(type, page).setup().get();
+        TestSupport.waitFor("the page", () -> activity.findViewById(R.id.tv_collect).getTag() != null);
+        ShadowToast.reset();
+        activity.findViewById(R.id.tv_collect).performClick();
+        TestSupport.waitFor(answer, () -> answer.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static Intent product(String mproid) {
+        return new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class).putExtra("data", mproid);
+    }
+
+    private static Intent shop(String mshopid) {
+        return new Intent(RuntimeEnvironment.getApplication(), ShopActivity.class).putExtra("data", mshopid);
+    }
+
+    private static ListAdapter adapter(AdapterView<?> list) {
+        ListAdapter adapter = (ListAdapter) list.getAdapter();
+        return adapter instanceof WrapperListAdapter ? ((WrapperListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    private static void pullDown(View frame) {
+        long t = SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        for (int y = 70; y <= 450; y += 20) {
+            frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 450, 0));
+    }
+
+    @Test
+    public void collectedProductsOpenTheirPageAndGoWhenRemoved() {
+        toggleCollect(product("1001"), ProductActivity.class, "收藏成功!");
+        toggleCollect(product("2001"), ProductActivity.class, "收藏成功!");
+
+        // the me tab opens the list with index 1
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineCollectProductActivity.class).putExtra("index", 1);
+        MineCollectProductActivity list = Robolectric.buildActivity(MineCollectProductActivity.class, intent).setup().get();
+        AdapterView<?> grid = (AdapterView<?>) list.findViewById(R.id.gv_productlist);
+        TestSupport.waitFor("the list", () -> adapter(grid).getCount() == 2);
+        assertEquals("2001", ((ProductAdapter) adapter(grid)).getData().get(0).mproid);
+
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Intent page = shadowOf(list).getNextStartedActivity();
+        assertEquals(ProductActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("2001", page.getStringExtra("data"));
+        toggleCollect(page, ProductActivity.class, "取消收藏成功!");
+
+        pullDown(list.findViewById(R.id.rotate_header_web_view_frame));
+        TestSupport.waitFor("the list without it", () -> adapter(grid).getCount() == 1);
+        assertEquals("1001", ((ProductAdapter) adapter(grid)).getData().get(0).mproid);
+    }
+
+    @Test
+    public void collectedShopsOpenTheirPageAndGoWhenRemoved() {
+        toggleCollect(shop("2"), ShopActivity.class, "收藏成功!");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineCollectShopActivity.class);
+        MineCollectShopActivity list = Robolectric.buildActivity(MineCollectShopActivity.class, intent).setup().get();
+        AdapterView<?> shops = (AdapterView<?>) list.findViewById(R.id.lv_list);
+        TestSupport.waitFor("the list", () -> adapter(shops).getCount() == 1);
+        assertEquals("青木服饰专营店", ((MineCollectShopAdapter) adapter(shops)).getData().get(0).getMshopname());
+
+        shops.performItemClick(shops.getChildAt(0), 0, 0);
+        Intent page = shadowOf(list).getNextStartedActivity();
+        assertEquals(ShopActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("2", page.getStringExtra("data"));
+        toggleCollect(page, ShopActivity.class, "取消收藏成功!");
+
+        pullDown(list.findViewById(R.id.ptrClassicFrameLayout));
+        TestSupport.waitFor("the empty list", () -> adapter(shops).getCount() == 0);
+    }
+}
