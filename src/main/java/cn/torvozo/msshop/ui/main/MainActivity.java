@@ -36,7 +36,7 @@ public class MainActivity extends BaseUiActivity {
         // 页签顺序与 rg_navigation 中按钮的顺序一致
         fragments.add(new Fragment()); // 首页 MainHomePageFragment
         fragments.add(new Fragment()); // 分类 MainCatalogPageFragment
-        fragments.add(new Fragment()); // 一元购 MainPurchasePageFragment
+        fragments.add(new MainPurchasePageFragment()); // 一元购
         fragments.add(new Fragment()); // 购物车 MainShoppingCartPageFragment
         fragments.add(new Fragment()); // 我的 MainUserInfoPageFragment
 

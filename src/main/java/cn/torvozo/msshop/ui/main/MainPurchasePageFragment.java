@@ -141,7 +141,14 @@ public class MainPurchasePageFragment extends BaseWorkerFragment implements Scro
         mPagerAdapter = new PagerAdapter(getFragmentManager());
         // Every tab fragment created by the adapter gets this fragment as its scroll listener.
         mPagerAdapter.setTabHolderScrollingContent(this);
-        mViewPager.setAdapter(mPagerAdapter);
+        // The tab host's pager adds this page while the fragment manager runs its transactions, and
+        // the pages of this pager join the same manager: they are set once that run is over.
+        mViewPager.post(new Runnable() {
+            @Override
+            public void run() {
+                mViewPager.setAdapter(mPagerAdapter);
+            }
+        });
         mViewPager.setOnPageChangeListener(this);
         mLastY = 0;
 
