@@ -48,7 +48,7 @@ public class MainPurchasePageFragmentTest {
     }
 
     /** The one-buy tab of the app's main screen, opened as the user does. */
-    static MainActivity openTab() {
+    public static MainActivity openTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_purchase).performClick();
         return main;
