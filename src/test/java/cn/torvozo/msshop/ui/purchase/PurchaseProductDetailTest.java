@@ -1,0 +1,164 @@
+package cn.torvozo.msshop.ui.purchase;
+
+import static cn.torvozo.msshop.ui.purchase.PurchaseGoodsTest.next;
+import static cn.torvozo.msshop.ui.purchase.PurchaseGoodsTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.torvozo.msshop.R;
+import cn.torvozo.msshop.TestSupport;
+import cn.torvozo.msshop.ui.main.MainActivity;
+import cn.torvozo.msshop.ui.main.MainPurchasePageFragmentTest;
+import cn.torvozo.msshop.view.pulltorefresh.PullToRefreshListView;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import shopserver.OneBuyApi;
+import shopserver.ShopServer;
+
+/** A round's detail: countdown to the reveal, the winner, how the code was worked out, joins and codes, past winners. */
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseProductDetailTest {
+
+    private ShopServer server;
+    private OneBuyApi oneBuy;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        oneBuy = server.part(OneBuyApi.class);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static ListView list(android.app.Activity screen) {
+        return ((PullToRefreshListView) screen.findViewById(R.id.rlv_common)).getRefreshableView();
+    }
+
+    @Test
+    public void filledRoundCountsDownToItsWinnerAndShowsHowAndWho() throws Exception {
+        oneBuy.revealDelayMs = 600000;
+        OneBuyApi.Round card = oneBuy.goods.get("6").current;
+        oneBuy.join(card, "7", "13712345678", "", 20);
+        oneBuy.join(card, "8", "小李", "", 30);
+
+        MainActivity main = MainPurchasePageFragmentTest.openTab();
+        main.findViewById(R.id.tv_new_introduce).performClick();
+        PurchaseLastActivity last = next(main, PurchaseLastActivity.class);
+        ListView rounds = list(last);
+        TestSupport.waitFor("the revealed rounds", () -> texts(rounds, R.id.tv_name).size() == 3);
+        rounds.performItemClick(null, rounds.getHeaderViewsCount(), 0);
+        PurchaseProductDetailActivity detail = next(last, PurchaseProductDetailActivity.class);
+
+        TestSupport.waitFor("the countdown", () -> detail.findViewById(R.id.rl_ing).isShown()
+                && text(detail, R.id.tv_time).matches("0\\d:\\d\\d:\\d\\d"));
+        assertEquals("第1期  50元话费充值卡", text(detail, R.id.tv_name));
+        // a second from the reveal, pulled down: the countdown runs out to the winner
+        card.opentime = System.currentTimeMillis() + 1000;
+        pullDown(detail.findViewById(R.id.header));
+        TestSupport.waitFor("the reveal", () -> detail.findViewById(R.id.ll_end).isShown());
+        String winner = card.winner.username;
+        assertEquals(winner.length() == 11 ? winner.substring(0, 3) + "****" + winner.substring(7) : winner,
+                text(detail, R.id.tv_phone));
+        String code = text(detail, R.id.tv_number);
+        assertEquals(String.valueOf(card.awardcode), code);
+        assertEquals("本期参与" + card.buynumOf(card.winner.authorid) + "人次", text(detail, R.id.tv_join_number));
+
+        // how: the times summed (HHmmssSSS) modulo the 50 shares, plus 10000001
+        detail.findViewById(R.id.tv_compute).performClick();
+        PurchaseComputeDetailActivity compute = next(detail, PurchaseComputeDetailActivity.class);
+        ListView times = (ListView) compute.findViewById(R.id.lv_compute);
+        TestSupport.waitFor("the summed joins", () -> texts(times, R.id.tv_number).size() == oneBuy.joins.size());
+        long sum = 0;
+        for (String time : texts(times, R.id.tv_number)) {
+            sum += Long.parseLong(time);
+        }
+        assertEquals(String.valueOf(sum % 50 + 10000001), code);
+        assertTrue(text(compute, R.id.tv_detail).endsWith(sum + "%50(取余)+10000001\n=" + code));
+
+        // who: the winner's codes hold the lucky one
+        detail.findViewById(R.id.tv_join_detail).performClick();
+        PurchaseProductJoinRecordDetailActivity codes = next(detail, PurchaseProductJoinRecordDetailActivity.class);
+        ListView joins = list(codes);
+        TestSupport.waitFor("the winner's joins", () -> texts(joins, R.id.tv_number).size() == 1);
+        assertEquals("本期参与：" + card.buynumOf(card.winner.authorid) + "人次", text(codes, R.id.tv_number));
+        joins.performItemClick(null, joins.getHeaderViewsCount(), 0);
+        View shown = ((android.widget.WrapperListAdapter) joins.getAdapter()).getWrappedAdapter().getView(0, null, joins);
+        assertTrue(childTexts((android.view.ViewGroup) shown.findViewById(R.id.fl_code)).contains(code));
+
+        // the round's joins, the last first
+        detail.findViewById(R.id.rl_record).performClick();
+        PurchaseProductJoinRecordActivity records = next(detail, PurchaseProductJoinRecordActivity.class);
+        ListView all = list(records);
+        TestSupport.waitFor("the joins", () -> texts(all, R.id.tv_phone).size() == 2);
+        assertEquals(Arrays.asList("小李", "137****5678"), texts(all, R.id.tv_phone));
+        assertEquals(Arrays.asList("购了30人次", "购了20人次"), texts(all, R.id.tv_number));
+
+        // the goods' past winners
+        detail.findViewById(R.id.rl_last).performClick();
+        PurchaseProductLastWinnerActivity winners = next(detail, PurchaseProductLastWinnerActivity.class);
+        ListView past = list(winners);
+        TestSupport.waitFor("the past winners", () -> texts(past, R.id.tv_winner).size() == 1);
+        assertEquals("获得者：" + text(detail, R.id.tv_phone), texts(past, R.id.tv_winner).get(0));
+        assertEquals("幸运号码：" + code, texts(past, R.id.tv_number).get(0));
+    }
+
+    private static void pullDown(View frame) {
+        long t = android.os.SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 50, 0));
+        for (int y = 70; y <= 450; y += 20) {
+            frame.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        frame.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 100, 450, 0));
+    }
+
+    /** The texts of a group's text views. */
+    private static List<String> childTexts(android.view.ViewGroup group) {
+        List<String> texts = new java.util.ArrayList<String>();
+        for (int i = 0; i < group.getChildCount(); i++) {
+            texts.add(((TextView) group.getChildAt(i)).getText().toString());
+        }
+        return texts;
+    }
+
+    @Test
+    public void openRoundByProductIdAndUnknownRound() {
+        // a product's open round, as search results and the web pages open it
+        Intent byProduct = new Intent(RuntimeEnvironment.getApplication(), PurchaseProductDetailActivity.class)
+                .putExtra("goodsid", "1002");
+        PurchaseProductDetailActivity detail = Robolectric.buildActivity(PurchaseProductDetailActivity.class, byProduct)
+                .setup().get();
+        TestSupport.waitFor("the open round", () -> detail.findViewById(R.id.ll_start).isShown());
+        assertEquals("第2期  华星 快充充电器", text(detail, R.id.tv_name));
+        assertEquals("剩余人次：49", text(detail, R.id.tv_left));
+        assertEquals("立即参与", text(detail, R.id.btn_enter));
+        assertTrue(detail.findViewById(R.id.rl_login).isShown());
+
+        Intent unknown = new Intent(RuntimeEnvironment.getApplication(), PurchaseProductDetailActivity.class)
+                .putExtra("id", "999");
+        PurchaseProductDetailActivity missing = Robolectric.buildActivity(PurchaseProductDetailActivity.class, unknown)
+                .setup().get();
+        TestSupport.waitFor("the failure tip", () -> missing.findViewById(R.id.layout_load_faile).isShown());
+    }
+}
