@@ -117,6 +117,7 @@ public class ShopServer {
         server.part(PayApi.class);
         server.part(OneBuyApi.class);
         server.part(OneBuyMyApi.class);
+        server.part(CollectApi.class);
         server.http.start();
         return server;
     }
