@@ -36,7 +36,7 @@ public class MainActivity extends BaseUiActivity {
         // 页签顺序与 rg_navigation 中按钮的顺序一致
         fragments.add(new MainHomePageFragment()); // 首页
         fragments.add(new MainCatalogPageFragment()); // 分类
-        fragments.add(new Fragment()); // 一元购 MainPurchasePageFragment
+        fragments.add(new MainPurchasePageFragment()); // 一元购
         fragments.add(new Fragment()); // 购物车 MainShoppingCartPageFragment
         fragments.add(new MainUserInfoPageFragment()); // 我的
 
