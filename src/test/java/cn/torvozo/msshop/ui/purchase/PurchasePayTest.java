@@ -1,0 +1,131 @@
+package cn.torvozo.msshop.ui.purchase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.torvozo.msshop.R;
+import cn.torvozo.msshop.TestSupport;
+import cn.torvozo.msshop.view.flowlayout.FlowLayout;
+
+import java.io.IOException;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import shopserver.OneBuyApi;
+import shopserver.OneBuyMyApi;
+import shopserver.ShopServer;
+import shopserver.Users;
+import shopserver.WalletApi;
+
+/** Joining a round: shares chosen, the order paid from the wallet (never paid here), the result. */
+@RunWith(RobolectricTestRunner.class)
+public class PurchasePayTest {
+
+    private ShopServer server;
+    private Users.User user;
+    private OneBuyApi.Round round;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        user = TestSupport.login(server, "13800001301", "secret1");
+        server.part(WalletApi.class).setBalance(user.authorid, 100);
+        round = server.part(OneBuyApi.class).goods.get("6").current;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void paidOrderShowsItsCodes() throws Exception {
+        Intent result = payTwoShares();
+        OneBuyMyApi.Order order = server.part(OneBuyMyApi.class).orders.get(result.getStringExtra("order"));
+        server.part(OneBuyMyApi.class).markPaid(order.id);
+
+        PurchasePaySuccessActivity success = Robolectric.buildActivity(PurchasePaySuccessActivity.class, result)
+                .setup().get();
+        FlowLayout codes = (FlowLayout) success.findViewById(R.id.fl_code);
+        TestSupport.waitFor("the codes", () -> codes.getChildCount() == 2);
+        assertEquals(String.valueOf(order.join.codes.get(0)), ((TextView) codes.getChildAt(0)).getText().toString());
+        assertEquals(String.valueOf(order.join.codes.get(1)), ((TextView) codes.getChildAt(1)).getText().toString());
+        assertEquals("购买人次:2", ((TextView) success.findViewById(R.id.tv_number)).getText().toString());
+        assertEquals(2, round.buynum());
+    }
+
+    @Test
+    public void unpaidOrderEndsOnPayFailed() throws Exception {
+        Intent result = payTwoShares();
+        PurchasePaySuccessActivity success = Robolectric.buildActivity(PurchasePaySuccessActivity.class, result)
+                .setup().get();
+        TestSupport.waitFor("the result", success::isFinishing);
+        Intent failed = shadowOf(success).getNextStartedActivity();
+        assertEquals(PurchasePayFailedActivity.class.getName(), failed.getComponent().getClassName());
+        PurchasePayFailedActivity screen = Robolectric.buildActivity(PurchasePayFailedActivity.class, failed).setup()
+                .get();
+        assertEquals("(第" + round.index + "期) 50元话费充值卡",
+                ((TextView) screen.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(0, round.buynum());
+        assertEquals(100, server.part(WalletApi.class).balance(user.authorid), 0);
+    }
+
+    @Test
+    public void moreSharesThanAreLeftAreRefused() throws Exception {
+        PurchaseSizeChooseActivity choose = openChooser();
+        choose.findViewById(R.id.btn_plus).performClick();
+        // meanwhile another player buys all but one share
+        server.part(OneBuyApi.class).join(round, "9001", "13811112222", "", round.goods.totalnum - 1);
+        choose.findViewById(R.id.btn_sure).performClick();
+        TestSupport.waitFor("the refusal", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_message) != null);
+        assertEquals("本期点购码剩余不足，请刷新再购买！",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
+        assertNull(shadowOf(choose).getNextStartedActivity());
+        assertTrue(server.part(OneBuyMyApi.class).orders.isEmpty());
+    }
+
+    /** The round's detail, opened to take part (as the one-buy tab's 立即参与 does): the share chooser. */
+    private PurchaseSizeChooseActivity openChooser() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PurchaseProductDetailActivity.class)
+                .putExtra("id", round.id).putExtra("choose", true);
+        Activity detail = Robolectric.buildActivity(PurchaseProductDetailActivity.class, open).setup().get();
+        TestSupport.waitFor("the chooser", () -> shadowOf(detail).peekNextStartedActivity() != null);
+        PurchaseSizeChooseActivity choose = Robolectric.buildActivity(PurchaseSizeChooseActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertEquals("1", ((EditText) choose.findViewById(R.id.et_num)).getText().toString());
+        return choose;
+    }
+
+    /** Two shares chosen and paid from the wallet: the intent of the pay result screen. */
+    private Intent payTwoShares() {
+        PurchaseSizeChooseActivity choose = openChooser();
+        choose.findViewById(R.id.btn_plus).performClick();
+        choose.findViewById(R.id.btn_sure).performClick();
+        TestSupport.waitFor("the pay screen", choose::isFinishing);
+        Intent payIntent = shadowOf(choose).getNextStartedActivity();
+        assertEquals(2, payIntent.getIntExtra("number", 0));
+        PurchasePayActivity pay = Robolectric.buildActivity(PurchasePayActivity.class, payIntent).setup().get();
+        assertTrue(((CheckBox) pay.findViewById(R.id.cb_tfb)).isChecked());
+        pay.findViewById(R.id.btn_pay).performClick();
+        TestSupport.waitFor("the payment", pay::isFinishing);
+        Intent result = shadowOf(pay).getNextStartedActivity();
+        assertEquals(PurchasePaySuccessActivity.class.getName(), result.getComponent().getClassName());
+        return result;
+    }
+}
