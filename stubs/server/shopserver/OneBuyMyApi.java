@@ -296,6 +296,7 @@ public class OneBuyMyApi {
             award.resale = true;
             award.saleprice = call.need("mproprice");
             JsonObject body = new JsonObject();
+            body.addProperty("saveResult", "true");
             body.addProperty("bankno", cards.cardsOf(user.authorid).isEmpty() ? "false" : "true");
             return body;
         });
