@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -319,7 +320,7 @@ public class OneBuyMyApi {
             Users.User user = users.require(call);
             awardsOf(user.authorid);
             List<Message> list = new ArrayList<Message>(messagesOf(user.authorid));
-            list.sort((a, b) -> Long.compare(b.time, a.time));
+            Collections.reverse(list);
             JsonArray array = new JsonArray();
             for (Message m : OneBuyApi.page(list, call)) {
                 JsonObject o = new JsonObject();
@@ -378,6 +379,7 @@ public class OneBuyMyApi {
 
     /** A test's own call: the shop sends the prize of a round (its owner gets a message). */
     public synchronized void ship(String listid, String kdcompany, String kdno) {
+        awardsOf(oneBuy.rounds.get(listid).winner.authorid);
         Award award = awards.get(listid);
         award.state = 1;
         award.kdcompany = kdcompany;

@@ -7,8 +7,11 @@ import android.support.v4.view.ViewPager;
 import android.widget.RadioGroup;
 
 import cn.torvozo.msshop.R;
+import cn.torvozo.msshop.data.bean.PurchaseWinEnitity;
+import cn.torvozo.msshop.logic.business.PurchaseWinHelper;
 import cn.torvozo.msshop.ui.adapter.ViewPagerAdapter;
 import cn.torvozo.msshop.ui.base.BaseUiActivity;
+import cn.torvozo.msshop.ui.purchase.MessageCenterActivity;
 
 import java.util.ArrayList;
 
@@ -76,11 +79,18 @@ public class MainActivity extends BaseUiActivity {
     }
 
     /**
-     * "onebuy" 为 true 时打开一元购页签
+     * "onebuy" 为 true 时打开一元购页签; 推送带来的消息 ("push") 或存着还没看的中奖消息, 打开消息中心 (中奖时由它打开中奖页)
      */
     private void handleIntent(Intent intent) {
         if (intent.getBooleanExtra("onebuy", false)) {
             switchTab(TAB_PURCHASE);
+        }
+        PurchaseWinEnitity push = (PurchaseWinEnitity) intent.getSerializableExtra("push");
+        if (push == null) {
+            push = PurchaseWinHelper.getInstance().getCurrentPurchaseWin(this);
+        }
+        if (push != null) {
+            startActivity(new Intent(this, MessageCenterActivity.class).putExtra("push", push));
         }
     }
 }
