@@ -53,6 +53,7 @@ import cn.torvozo.msshop.logic.listener.ITipsLayoutListener;
 import cn.torvozo.msshop.logic.listener.ReadLocalDataListener;
 import cn.torvozo.msshop.logic.listener.ResponseListener;
 import cn.torvozo.msshop.logic.log.LogFile;
+import cn.torvozo.msshop.logic.net.ApiUtils;
 import cn.torvozo.msshop.logic.task.ReadLocalHomepageDataTask;
 import cn.torvozo.msshop.logic.task.SaveMainPageDataTask;
 import cn.torvozo.msshop.ui.adapter.BrandListAdapter;
@@ -506,7 +507,7 @@ public class MainHomePageFragment extends BaseWorkerFragment implements OnClickL
                 public void onClick(View v) {
                     switch (v.getId()) {
                         case R.id.dialog_btn_sure:
-                            Uri uri = Uri.parse("http://203.0.113.10/tfbapp/msmobilepay.apk");
+                            Uri uri = Uri.parse(ApiUtils.serverUrl("http://203.0.113.10/tfbapp/msmobilepay.apk"));
                             Intent it = new Intent(Intent.ACTION_VIEW, uri);
                             startActivity(it);
                             break;
