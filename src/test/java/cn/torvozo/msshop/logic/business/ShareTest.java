@@ -1,0 +1,112 @@
+package cn.torvozo.msshop.logic.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.widget.AdapterView;
+
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXImageObject;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.torvozo.msshop.R;
+import cn.torvozo.msshop.TestSupport;
+import cn.torvozo.msshop.data.bean.PurchaseWinEnitity;
+import cn.torvozo.msshop.data.config.SdcardConfig;
+import cn.torvozo.msshop.ui.product.ProductActivity;
+import cn.torvozo.msshop.ui.purchase.PurchaseWinActivity;
+import shopserver.ShopServer;
+
+/** Sharing to WeChat (web page or image message) and QQ: the message is built from the shared item. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+
+    private ShopServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Opens the share choice (the screen's share button) and picks one: 0 WeChat friend, 1 timeline, 2 QQ. */
+    private static void share(Activity screen, int shareButton, int choice) {
+        screen.findViewById(shareButton).performClick();
+        ((AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog)).performItemClick(null, choice, 0);
+    }
+
+    private static SendMessageToWX.Req sentToWeChat(int before) {
+        TestSupport.waitFor("the WeChat message", () -> WXAPIFactory.SENT.size() > before);
+        return (SendMessageToWX.Req) WXAPIFactory.SENT.get(before);
+    }
+
+    @Test
+    public void productIsSharedAsItsWebPage() {
+        ProductActivity product = Robolectric.buildActivity(ProductActivity.class,
+                new Intent().putExtra("data", "1002")).setup().get();
+        TestSupport.waitFor("the product", () -> product.findViewById(R.id.btn_right).isShown());
+
+        int before = WXAPIFactory.SENT.size();
+        share(product, R.id.btn_right, 0);
+        SendMessageToWX.Req req = sentToWeChat(before);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        assertEquals(server.baseUrl() + "/product/1002", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        assertEquals("华星 快充充电器", req.message.title);
+        assertTrue(req.message.thumbData.length > 0);
+
+        share(product, R.id.btn_right, 2);
+        Bundle qq = Tencent.SHARED.get(Tencent.SHARED.size() - 1);
+        assertEquals(server.baseUrl() + "/product/1002", qq.getString("targetUrl"));
+        assertEquals(req.message.title, qq.getString("title"));
+    }
+
+    @Test
+    public void winIsSharedAsItsImage() {
+        // the win as the prize status screen hands it on
+        PurchaseWinEnitity win = new PurchaseWinEnitity();
+        win.setFd_onebuylist_index("3");
+        win.setFd_onebuylist_name("华星 快充充电器");
+        win.setShareImg(server.baseUrl() + "/img/win_share_3.png");
+        PurchaseWinActivity screen = Robolectric.buildActivity(PurchaseWinActivity.class,
+                new Intent().putExtra("win", win)).setup().get();
+        File saved = new File(SdcardConfig.PHOTO_FOLDER + "win_share_3.png");
+        TestSupport.waitFor("the share image", saved::exists);
+
+        int before = WXAPIFactory.SENT.size();
+        share(screen, R.id.btn_share, 1);
+        SendMessageToWX.Req req = sentToWeChat(before);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+        assertEquals(saved.getAbsolutePath(), ((WXImageObject) req.message.mediaObject).imagePath);
+        assertTrue(req.message.thumbData.length > 0);
+
+        share(screen, R.id.btn_share, 2);
+        Bundle qq = Tencent.SHARED.get(Tencent.SHARED.size() - 1);
+        assertEquals(5, qq.getInt("req_type"));
+        assertEquals(saved.getPath(), qq.getString("imageLocalUrl"));
+    }
+}
