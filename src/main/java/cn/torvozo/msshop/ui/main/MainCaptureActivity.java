@@ -1,8 +1,10 @@
 package cn.torvozo.msshop.ui.main;
 
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.URLUtil;
 
 import cn.torvozo.msshop.R;
 import cn.torvozo.msshop.camera.PreviewCamera;
@@ -17,7 +19,7 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
 /**
- * 扫一扫: 逐帧识别相机预览中的二维码/条码, 识别出后响一声并显示结果, 确定后继续扫描
+ * 扫一扫: 逐帧识别相机预览中的二维码/条码, 识别出后响一声; 网址在应用内打开, 其他内容显示出来, 确定后继续扫描
  */
 public class MainCaptureActivity extends BaseUiActivity implements PreviewCamera.PreviewCallback {
 
@@ -74,6 +76,13 @@ public class MainCaptureActivity extends BaseUiActivity implements PreviewCamera
     }
 
     private void handleResult(String text) {
+        if (URLUtil.isNetworkUrl(text)) { // 网址: 在应用内打开
+            Intent intent = new Intent(this, MainTfbWebViewActivity.class);
+            intent.putExtra("url", text);
+            startActivity(intent);
+            finish();
+            return;
+        }
         PromptHelper.showOnlyBtnTipDialog(this, getString(R.string.text_qr_result), text,
                 getString(R.string.common_text_sure), new View.OnClickListener() {
                     @Override

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -25,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.torvozo.msshop.R;
 import cn.torvozo.msshop.camera.PreviewCamera;
 
-/** QR scan: a frame the camera sees is decoded; the text is shown, and scanning goes on after it. */
+/** QR scan: a frame the camera sees is decoded; a web address opens in the app, other text is shown and scanning goes on. */
 @RunWith(RobolectricTestRunner.class)
 public class MainCaptureActivityTest {
 
@@ -58,5 +60,15 @@ public class MainCaptureActivityTest {
         assertTrue(PreviewCamera.showFrame(new byte[200 * 200], 200, 200));
         controller.pause();
         assertFalse(PreviewCamera.showFrame(new byte[200 * 200], 200, 200));
+    }
+
+    @Test
+    public void webAddressOpensInTheWebView() throws Exception {
+        MainCaptureActivity scan = Robolectric.buildActivity(MainCaptureActivity.class).setup().get();
+        PreviewCamera.showFrame(frame("http://m.shop.example/event/12", 200), 200, 200);
+        Intent web = shadowOf(scan).getNextStartedActivity();
+        assertEquals(MainTfbWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://m.shop.example/event/12", web.getStringExtra("url"));
+        assertTrue(scan.isFinishing());
     }
 }
