@@ -7,8 +7,10 @@ import android.support.v4.view.ViewPager;
 import android.widget.RadioGroup;
 
 import cn.torvozo.msshop.R;
+import cn.torvozo.msshop.data.bean.PurchaseWinEnitity;
 import cn.torvozo.msshop.ui.adapter.ViewPagerAdapter;
 import cn.torvozo.msshop.ui.base.BaseUiActivity;
+import cn.torvozo.msshop.ui.purchase.MessageCenterActivity;
 
 import java.util.ArrayList;
 
@@ -76,11 +78,15 @@ public class MainActivity extends BaseUiActivity {
     }
 
     /**
-     * "onebuy" 为 true 时打开一元购页签
+     * "onebuy" 为 true 时打开一元购页签; "push" (推送的消息) 交给消息中心
      */
     private void handleIntent(Intent intent) {
         if (intent.getBooleanExtra("onebuy", false)) {
             switchTab(TAB_PURCHASE);
+        }
+        PurchaseWinEnitity push = (PurchaseWinEnitity) intent.getSerializableExtra("push");
+        if (push != null) { // 推送来的消息在消息中心打开
+            startActivity(new Intent(this, MessageCenterActivity.class).putExtra("push", push));
         }
     }
 }

@@ -20,6 +20,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,6 +29,8 @@ import cn.torvozo.msshop.data.bean.PurchaseWinEnitity;
 import cn.torvozo.msshop.logic.business.PurchaseWinHelper;
 import cn.torvozo.msshop.ui.main.MainActivity;
 import cn.torvozo.msshop.ui.main.MainSplashActivity;
+import cn.torvozo.msshop.ui.purchase.MessageCenterActivity;
+import cn.torvozo.msshop.ui.purchase.PurchaseWinActivity;
 
 /** Push: a pass-through message from the push service; a win is stored, then shown at once or notified. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +71,16 @@ public class PushBroadcastReceiverTest {
         assertEquals("77", ((PurchaseWinEnitity) started.getSerializableExtra("push")).getMsgdata());
         assertEquals("第3期 手机 中奖", PurchaseWinHelper.getInstance().getCurrentPurchaseWin(app).getMsgcontent());
         assertEquals(0, notifications().size());
+
+        // MainActivity hands it to the message center, which opens the win and forgets the stored one
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, started).setup().get();
+        Intent center = shadowOf(main).getNextStartedActivity();
+        assertEquals(MessageCenterActivity.class.getName(), center.getComponent().getClassName());
+        MessageCenterActivity messages = Robolectric.buildActivity(MessageCenterActivity.class, center).setup().get();
+        Intent win = shadowOf(messages).getNextStartedActivity();
+        assertEquals(PurchaseWinActivity.class.getName(), win.getComponent().getClassName());
+        assertEquals("77", ((PurchaseWinEnitity) win.getSerializableExtra("win")).getMsgdata());
+        assertNull(PurchaseWinHelper.getInstance().getCurrentPurchaseWin(app));
     }
 
     @Test
