@@ -24,9 +24,12 @@ import org.robolectric.shadows.ShadowToast;
 import cn.torvozo.msshop.R;
 import cn.torvozo.msshop.OrderFixture;
 import cn.torvozo.msshop.TestSupport;
+import cn.torvozo.msshop.data.bean.PurchaseProductEnitity;
 import cn.torvozo.msshop.data.cache.AppDataCache;
 import cn.torvozo.msshop.ui.order.OrderActivity;
 import cn.torvozo.msshop.ui.purchase.PurchaseChargeActivity;
+import cn.torvozo.msshop.ui.purchase.PurchasePayActivity;
+import shopserver.OneBuyApi;
 import shopserver.ShopServer;
 
 /** WeChat pay answers: the entry screen hands a recharge's or a one-buy payment's result to the screen that paid. */
@@ -73,5 +76,27 @@ public class WXPayEntryActivityTest {
         entry = Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
         assertFalse(entry.isFinishing());
         assertEquals("支付错误!", ((TextView) entry.findViewById(R.id.tv_paytip)).getText().toString());
+    }
+
+    @Test
+    public void oneBuyPaymentAnswerGoesBackToThePayScreen() throws Exception {
+        TestSupport.login(server, "13800001202", "secret2");
+        OneBuyApi.Round round = server.part(OneBuyApi.class).rounds.values().iterator().next();
+        // the round as the size choice hands it on, one share, no wallet money: WeChat is picked
+        PurchaseProductEnitity product = new PurchaseProductEnitity();
+        product.setOnebuylist_id(round.id);
+        product.setName(round.goods.name);
+        PurchasePayActivity pay = Robolectric.buildActivity(PurchasePayActivity.class,
+                new Intent().putExtra("product", product).putExtra("number", 1)).setup().get();
+        int before = WXAPIFactory.SENT.size();
+        pay.findViewById(R.id.btn_pay).performClick();
+        TestSupport.waitFor("the WeChat request", () -> WXAPIFactory.SENT.size() == before + 1);
+
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class,
+                shadowOf(pay).getNextStartedActivity()).setup().get();
+        assertTrue(entry.isFinishing());
+        TestSupport.idle();
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(pay.isFinishing());
     }
 }
