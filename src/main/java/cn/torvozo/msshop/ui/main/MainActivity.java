@@ -7,8 +7,11 @@ import android.support.v4.view.ViewPager;
 import android.widget.RadioGroup;
 
 import cn.torvozo.msshop.R;
+import cn.torvozo.msshop.data.bean.PurchaseWinEnitity;
+import cn.torvozo.msshop.logic.business.PurchaseWinHelper;
 import cn.torvozo.msshop.ui.adapter.ViewPagerAdapter;
 import cn.torvozo.msshop.ui.base.BaseUiActivity;
+import cn.torvozo.msshop.ui.purchase.MessageCenterActivity;
 
 import java.util.ArrayList;
 
@@ -34,11 +37,11 @@ public class MainActivity extends BaseUiActivity {
     private void initView() {
         ArrayList<Fragment> fragments = new ArrayList<Fragment>();
         // 页签顺序与 rg_navigation 中按钮的顺序一致
-        fragments.add(new Fragment()); // 首页 MainHomePageFragment
-        fragments.add(new Fragment()); // 分类 MainCatalogPageFragment
-        fragments.add(new Fragment()); // 一元购 MainPurchasePageFragment
+        fragments.add(new MainHomePageFragment()); // 首页
+        fragments.add(new MainCatalogPageFragment()); // 分类
+        fragments.add(new MainPurchasePageFragment()); // 一元购
         fragments.add(new MainShoppingCartPageFragment()); // 购物车
-        fragments.add(new Fragment()); // 我的 MainUserInfoPageFragment
+        fragments.add(new MainUserInfoPageFragment()); // 我的
 
         mViewPager = (ViewPager) findViewById(R.id.vp_main);
         mViewPager.setOffscreenPageLimit(fragments.size());
@@ -76,11 +79,18 @@ public class MainActivity extends BaseUiActivity {
     }
 
     /**
-     * "onebuy" 为 true 时打开一元购页签
+     * "onebuy" 为 true 时打开一元购页签; 推送带来的消息 ("push") 或存着还没看的中奖消息, 打开消息中心 (中奖时由它打开中奖页)
      */
     private void handleIntent(Intent intent) {
         if (intent.getBooleanExtra("onebuy", false)) {
             switchTab(TAB_PURCHASE);
+        }
+        PurchaseWinEnitity push = (PurchaseWinEnitity) intent.getSerializableExtra("push");
+        if (push == null) {
+            push = PurchaseWinHelper.getInstance().getCurrentPurchaseWin(this);
+        }
+        if (push != null) {
+            startActivity(new Intent(this, MessageCenterActivity.class).putExtra("push", push));
         }
     }
 }
