@@ -17,6 +17,7 @@ import android.widget.TextView;
 import cn.torvozo.msshop.R;
 import cn.torvozo.msshop.TestSupport;
 import cn.torvozo.msshop.data.bean.AddressEnitity;
+import cn.torvozo.msshop.ui.main.MainActivity;
 import cn.torvozo.msshop.ui.main.MainSelectAreaActivity;
 import cn.torvozo.msshop.ui.main.MainSelectCityActivity;
 import cn.torvozo.msshop.ui.main.MainSelectProvActivity;
@@ -39,7 +40,7 @@ import shopserver.AddressApi;
 import shopserver.ShopServer;
 import shopserver.Users;
 
-/** The address book of the me tab: add with the region picker, edit, set default, delete; refusals. */
+/** The address book, from the me tab: add with the region picker, edit, set default, delete; refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressBookTest {
 
@@ -112,7 +113,12 @@ public class AddressBookTest {
 
     @Test
     public void addEditDefaultAndDelete() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddressActivity.class).putExtra("type", "manage");
+        // from the app's start: the me tab's address row
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_userinfo).performClick();
+        main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_main + ":4").getView()
+                .findViewById(R.id.rl_address).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
         FragmentActivity screen = Robolectric.buildActivity(AddressActivity.class, intent).setup().get();
         // an empty book opens the add form at once
         TestSupport.waitFor("the add form", () -> top(screen) != null && top(screen).findViewById(R.id.et_name) != null);
