@@ -9,12 +9,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
 import cn.torvozo.msshop.R;
 import cn.torvozo.msshop.TestSupport;
 import cn.torvozo.msshop.ui.adapter.MineCollectShopAdapter;
 import cn.torvozo.msshop.ui.adapter.ProductAdapter;
+import cn.torvozo.msshop.ui.main.MainActivity;
 import cn.torvozo.msshop.ui.product.ProductActivity;
 import cn.torvozo.msshop.ui.shop.ShopActivity;
 
@@ -29,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** My collections: the products and shops a logged-in user collected; an item opens its page, where it can be removed. */
+/** My collections from the me tab: the products and shops a logged-in user collected; an item opens its page, where it can be removed. */
 @RunWith(RobolectricTestRunner.class)
 public class MineCollectTest {
 
@@ -55,6 +57,15 @@ public class MineCollectTest {
         TestSupport.waitFor(answer, () -> answer.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** The screen a row of the me tab opens, from the app's start. */
+    private static Intent fromMeTab(int row, Class<?> screen) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.openMeTab(main).findViewById(row).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
     private static Intent product(String mproid) {
         return new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class).putExtra("data", mproid);
     }
@@ -63,9 +74,16 @@ public class MineCollectTest {
         return new Intent(RuntimeEnvironment.getApplication(), ShopActivity.class).putExtra("data", mshopid);
     }
 
-    private static ListAdapter adapter(AdapterView<?> list) {
-        ListAdapter adapter = (ListAdapter) list.getAdapter();
+    /** The list's adapter, while the list shows (the load views take its place). */
+    private static ListAdapter adapter(android.app.Activity screen, int list) {
+        AdapterView<?> view = (AdapterView<?>) screen.findViewById(list);
+        ListAdapter adapter = view == null ? null : (ListAdapter) view.getAdapter();
         return adapter instanceof WrapperListAdapter ? ((WrapperListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    private static int count(android.app.Activity screen, int list) {
+        ListAdapter adapter = adapter(screen, list);
+        return adapter == null ? -1 : adapter.getCount();
     }
 
     private static void pullDown(View frame) {
@@ -82,41 +100,39 @@ public class MineCollectTest {
         toggleCollect(product("1001"), ProductActivity.class, "收藏成功!");
         toggleCollect(product("2001"), ProductActivity.class, "收藏成功!");
 
-        // the me tab opens the list with index 1
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineCollectProductActivity.class).putExtra("index", 1);
-        MineCollectProductActivity list = Robolectric.buildActivity(MineCollectProductActivity.class, intent).setup().get();
-        AdapterView<?> grid = (AdapterView<?>) list.findViewById(R.id.gv_productlist);
-        TestSupport.waitFor("the list", () -> adapter(grid).getCount() == 2);
-        assertEquals("2001", ((ProductAdapter) adapter(grid)).getData().get(0).mproid);
+        MineCollectProductActivity list = Robolectric.buildActivity(MineCollectProductActivity.class,
+                fromMeTab(R.id.rl_collect_product, MineCollectProductActivity.class)).setup().get();
+        TestSupport.waitFor("the list", () -> count(list, R.id.gv_productlist) == 2);
+        assertEquals("2001", ((ProductAdapter) adapter(list, R.id.gv_productlist)).getData().get(0).mproid);
 
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        ((AdapterView<?>) list.findViewById(R.id.gv_productlist)).performItemClick(null, 0, 0);
         Intent page = shadowOf(list).getNextStartedActivity();
         assertEquals(ProductActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("2001", page.getStringExtra("data"));
         toggleCollect(page, ProductActivity.class, "取消收藏成功!");
 
         pullDown(list.findViewById(R.id.rotate_header_web_view_frame));
-        TestSupport.waitFor("the list without it", () -> adapter(grid).getCount() == 1);
-        assertEquals("1001", ((ProductAdapter) adapter(grid)).getData().get(0).mproid);
+        TestSupport.waitFor("the list without it", () -> count(list, R.id.gv_productlist) == 1);
+        assertEquals("1001", ((ProductAdapter) adapter(list, R.id.gv_productlist)).getData().get(0).mproid);
     }
 
     @Test
     public void collectedShopsOpenTheirPageAndGoWhenRemoved() {
         toggleCollect(shop("2"), ShopActivity.class, "收藏成功!");
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineCollectShopActivity.class);
-        MineCollectShopActivity list = Robolectric.buildActivity(MineCollectShopActivity.class, intent).setup().get();
-        AdapterView<?> shops = (AdapterView<?>) list.findViewById(R.id.lv_list);
-        TestSupport.waitFor("the list", () -> adapter(shops).getCount() == 1);
-        assertEquals("青木服饰专营店", ((MineCollectShopAdapter) adapter(shops)).getData().get(0).getMshopname());
+        MineCollectShopActivity list = Robolectric.buildActivity(MineCollectShopActivity.class,
+                fromMeTab(R.id.rl_collect_shop, MineCollectShopActivity.class)).setup().get();
+        TestSupport.waitFor("the list", () -> count(list, R.id.lv_list) == 1);
+        assertEquals("青木服饰专营店", ((MineCollectShopAdapter) adapter(list, R.id.lv_list)).getData().get(0).getMshopname());
 
-        shops.performItemClick(shops.getChildAt(0), 0, 0);
+        ((AdapterView<?>) list.findViewById(R.id.lv_list)).performItemClick(null, 0, 0);
         Intent page = shadowOf(list).getNextStartedActivity();
         assertEquals(ShopActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("2", page.getStringExtra("data"));
         toggleCollect(page, ShopActivity.class, "取消收藏成功!");
 
         pullDown(list.findViewById(R.id.ptrClassicFrameLayout));
-        TestSupport.waitFor("the empty list", () -> adapter(shops).getCount() == 0);
+        TestSupport.waitFor("the empty list", () -> list.findViewById(R.id.tv_empty) != null && list.findViewById(R.id.tv_empty).isShown()
+                && "您还没有收藏".equals(((TextView) list.findViewById(R.id.tv_empty)).getText().toString()));
     }
 }

@@ -17,17 +17,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.WrapperListAdapter;
 
 import cn.torvozo.msshop.R;
 import cn.torvozo.msshop.TestSupport;
 import cn.torvozo.msshop.data.bean.DelBuyCartItem;
+import cn.torvozo.msshop.data.bean.ProductDataItem;
 import cn.torvozo.msshop.data.cache.AppDataCache;
 import cn.torvozo.msshop.data.config.SdcardConfig;
 import cn.torvozo.msshop.data.db.DbHelper;
+import cn.torvozo.msshop.ui.main.MainActivity;
 import cn.torvozo.msshop.ui.order.OrderActivity;
 import cn.torvozo.msshop.ui.user.UserLoginActivity;
+import cn.torvozo.msshop.view.pulltorefresh.PullToRefreshListView;
 
 import com.google.gson.JsonElement;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -71,9 +76,18 @@ public class ProductActivityTest {
         server.stop();
     }
 
-    /** The product page as a product list opens it (the id under "data"), once its detail is in. */
+    /** The product page as the app's start reaches it: MainActivity's home tab, a tap on the product. */
     static ProductActivity open(String mproid) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class).putExtra("data", mproid);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = ((PullToRefreshListView) main.findViewById(R.id.rlv_common)).getRefreshableView();
+        TestSupport.waitFor("the home page", () -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+        ListAdapter products = ((WrapperListAdapter) list.getAdapter()).getWrappedAdapter();
+        int position = 0;
+        while (!((ProductDataItem) products.getItem(position)).mproid.equals(mproid)) {
+            position++;
+        }
+        list.performItemClick(null, list.getHeaderViewsCount() + position, 0);
+        Intent intent = shadowOf(main).getNextStartedActivity();
         ProductActivity activity = Robolectric.buildActivity(ProductActivity.class, intent).setup().get();
         TestSupport.waitFor("the detail", () -> text(activity, R.id.tv_product).length() > 0);
         return activity;
@@ -178,10 +192,10 @@ public class ProductActivityTest {
 
     @Test
     public void aProductOutOfStockCannotBeBought() {
-        for (JsonElement sku : server.part(Catalogue.class).find("products", "mproid", "1003").getAsJsonArray("msgskulist")) {
+        for (JsonElement sku : server.part(Catalogue.class).find("products", "mproid", "1002").getAsJsonArray("msgskulist")) {
             sku.getAsJsonObject().addProperty("mskustocknum", 0);
         }
-        ProductActivity product = open("1003");
+        ProductActivity product = open("1002");
         assertEquals("库存:0", text(product, R.id.tv_total));
         assertFalse(product.findViewById(R.id.btn_cart).isShown());
         assertFalse(product.findViewById(R.id.btn_go).isShown());
