@@ -58,6 +58,12 @@ public class ProductApi {
             body.addProperty("mprostocknum", String.valueOf(stock(skus)));
             body.addProperty("mprostate", product.has("mprostate") ? product.get("mprostate").getAsString() : "1");
             body.addProperty("mprocollect", server.part(CollectApi.class).hasProduct(call, product) ? "1" : "0");
+            // the open one-buy round of the product, if any
+            for (OneBuyApi.Goods goods : server.part(OneBuyApi.class).goods.values()) {
+                if (goods.mproid.equals(product.get("mproid").getAsString()) && goods.current != null) {
+                    body.addProperty("listid", goods.current.id);
+                }
+            }
             body.add("mshopid", shop.get("mshopid"));
             body.add("mshopname", shop.get("mshopname"));
             body.addProperty("mshoplogo", catalogue.img(shop.get("mshoplogo").getAsString()));

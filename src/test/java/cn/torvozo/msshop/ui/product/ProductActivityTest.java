@@ -31,6 +31,7 @@ import cn.torvozo.msshop.data.config.SdcardConfig;
 import cn.torvozo.msshop.data.db.DbHelper;
 import cn.torvozo.msshop.ui.main.MainActivity;
 import cn.torvozo.msshop.ui.order.OrderActivity;
+import cn.torvozo.msshop.ui.purchase.PurchaseProductDetailActivity;
 import cn.torvozo.msshop.ui.user.UserLoginActivity;
 import cn.torvozo.msshop.view.pulltorefresh.PullToRefreshListView;
 
@@ -56,6 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.CartApi;
 import shopserver.Catalogue;
+import shopserver.OneBuyApi;
 import shopserver.ShopServer;
 
 /** The product page: detail, pictures, choosing a SKU, adding to the cart, buying now, collecting. */
@@ -126,6 +128,13 @@ public class ProductActivityTest {
         assertEquals("包邮", text(product, R.id.tv_express));
         assertEquals("华星数码旗舰店", text(product, R.id.tv_factory_product_name));
         assertEquals("在售商品:3", text(product, R.id.tv_factory_product_num));
+        product.findViewById(R.id.rl_factory).performClick();
+        assertEquals("1", shadowOf(product).getNextStartedActivity().getStringExtra("data"));
+        // the product's open one-buy round is offered
+        product.findViewById(R.id.btn_buy_purchase).performClick();
+        Intent round = shadowOf(product).getNextStartedActivity();
+        assertEquals(PurchaseProductDetailActivity.class.getName(), round.getComponent().getClassName());
+        assertEquals(server.part(OneBuyApi.class).goods.get("1").current.id, round.getStringExtra("id"));
 
         // pulling up at the foot of the page brings the description up
         product.findViewById(R.id.sv_head).scrollTo(0, 100000);
