@@ -4,10 +4,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import cn.torvozo.msshop.data.cache.AppDataCache;
 import cn.torvozo.msshop.logic.business.LoginUtil;
+import cn.torvozo.msshop.ui.main.MainActivity;
 import cn.torvozo.msshop.ui.user.UserLoginActivity;
 
 import java.io.IOException;
@@ -69,5 +71,11 @@ public final class TestSupport {
         assertTrue("logged in", LoginUtil.isLoginCurrent(RuntimeEnvironment.getApplication()));
         screen.pause().stop().destroy();
         return user;
+    }
+
+    /** Opens MainActivity's me tab as a tap on its tab button does; returns the tab's view. */
+    public static View openMeTab(MainActivity main) {
+        main.findViewById(R.id.rb_userinfo).performClick();
+        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_main + ":4").getView();
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,14 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.OrderApi;
 import shopserver.ShopServer;
 import shopserver.Users;
 import shopserver.WalletApi;
 
-/** The me tab of MainActivity: guest view, the user's panel from the server, login and logout, its links. */
+/** The me tab of MainActivity: guest view, the user's panel from the server, its links. */
 @RunWith(RobolectricTestRunner.class)
 public class MainUserInfoPageFragmentTest {
 
@@ -57,9 +55,7 @@ public class MainUserInfoPageFragmentTest {
     /** Starts the app's tab host and opens the me tab. */
     private void openTab() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.rb_userinfo).performClick();
-        Fragment me = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_main + ":4");
-        tab = ((MainUserInfoPageFragment) me).getView();
+        tab = TestSupport.openMeTab(main);
     }
 
     private String text(int id) {
@@ -135,21 +131,5 @@ public class MainUserInfoPageFragmentTest {
         Intent orders = click(R.id.tv_order);
         assertEquals(MineOrderActivity.class.getName(), orders.getComponent().getClassName());
         assertEquals(0, orders.getIntExtra("index", -1));
-    }
-
-    @Test
-    public void loginAndLogoutSwitchTheTab() throws Exception {
-        openTab();
-        TestSupport.login(server, "13600000002", "secret2");
-        TestSupport.waitFor("the user's view", () -> shown(R.id.rl_info));
-        assertEquals("13600000002", text(R.id.tv_name));
-        TestSupport.waitFor("the panel", () -> text(R.id.tv_balance).equals("钱包余额：0.00"));
-
-        MineSettingActivity setting = Robolectric.buildActivity(MineSettingActivity.class, click(R.id.rl_setting))
-                .setup().get();
-        setting.findViewById(R.id.btn_logout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_sure).performClick();
-        TestSupport.waitFor("the guest view", () -> shown(R.id.rl_login));
-        assertEquals(View.GONE, tab.findViewById(R.id.rl_info).getVisibility());
     }
 }

@@ -19,6 +19,7 @@ import cn.torvozo.msshop.data.cache.AppDataCache;
 import cn.torvozo.msshop.data.config.SdcardConfig;
 import cn.torvozo.msshop.logic.broadcast.BroadcastAction;
 import cn.torvozo.msshop.logic.business.LoginUtil;
+import cn.torvozo.msshop.ui.main.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,8 +61,15 @@ public class MineSettingActivityTest {
         server.stop();
     }
 
-    private static MineSettingActivity open() {
-        return Robolectric.buildActivity(MineSettingActivity.class).setup().get();
+    private View tab;
+
+    /** The settings screen, opened from the me tab of the app's tab host. */
+    private MineSettingActivity open() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tab = TestSupport.openMeTab(main);
+        tab.findViewById(R.id.rl_setting).performClick();
+        return Robolectric.buildActivity(MineSettingActivity.class, shadowOf(main).getNextStartedActivity())
+                .setup().get();
     }
 
     /** The text of the tip dialog showing now, after pressing its confirm button when asked. */
@@ -85,6 +93,9 @@ public class MineSettingActivityTest {
         assertEquals("", cache.getAuthorid());
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals(BroadcastAction.ACTION_LOGIN_OUT_SUCCESS, sent.get(sent.size() - 1).getAction());
+        // the me tab is back to the guest's view
+        TestSupport.waitFor("the guest view", () -> tab.findViewById(R.id.rl_login).isShown());
+        assertFalse(tab.findViewById(R.id.rl_info).isShown());
         // a guest can't log out
         assertFalse(open().findViewById(R.id.btn_logout).isEnabled());
     }

@@ -6,13 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.torvozo.msshop.R;
 import cn.torvozo.msshop.TestSupport;
 import cn.torvozo.msshop.data.cache.AppDataCache;
 import cn.torvozo.msshop.logic.broadcast.BroadcastAction;
 import cn.torvozo.msshop.logic.business.LoginUtil;
+import cn.torvozo.msshop.ui.main.MainActivity;
 import cn.torvozo.msshop.ui.main.MainSplashActivity;
 
 import java.io.IOException;
@@ -32,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import shopserver.ShopServer;
 import shopserver.Users;
 
-/** Logging in on the login screen, with a right and a wrong password. */
+/** Logging in from the me tab with a right password, a wrong one, bad input; logging in from the splash's extras. */
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginTest {
 
@@ -53,12 +56,23 @@ public class UserLoginTest {
 
     @Test
     public void rightPasswordLogsIn() throws Exception {
-        Users.User user = TestSupport.login(server, "13800000001", "secret1");
+        Users.User user = server.part(Users.class).add("13800000001", "secret1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View tab = TestSupport.openMeTab(main);
+        tab.findViewById(R.id.btn_login).performClick();
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.pay_name_edit)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.check_pwd_edit)).setText("secret1");
+        login.findViewById(R.id.login).performClick();
+        TestSupport.waitFor("the login", login::isFinishing);
         assertEquals(user.authorid, cache.getAuthorid());
         assertEquals("13800000001", cache.getLoginname());
         assertEquals(user.logo, cache.getLogo());
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        assertEquals(BroadcastAction.ACTION_LOGIN_SUCCESS, sent.get(sent.size() - 1).getAction());
+        // the me tab hears of it and shows the user
+        TestSupport.waitFor("the user's view", () -> tab.findViewById(R.id.rl_info).isShown());
+        assertEquals("13800000001", ((TextView) tab.findViewById(R.id.tv_name)).getText().toString());
+        assertFalse(tab.findViewById(R.id.rl_login).isShown());
     }
 
     @Test

@@ -8,17 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.torvozo.msshop.R;
 import cn.torvozo.msshop.TestSupport;
 import cn.torvozo.msshop.data.cache.AppDataCache;
-import cn.torvozo.msshop.logic.broadcast.BroadcastAction;
 import cn.torvozo.msshop.logic.business.LoginUtil;
+import cn.torvozo.msshop.ui.main.MainActivity;
 
 import java.io.IOException;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import shopserver.ShopServer;
 import shopserver.Users;
 
-/** Registering with an SMS code from the login screen, and a forgotten password reset by SMS code. */
+/** Registering with an SMS code from the me tab's login, its refusals, and a forgotten password reset by SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class UserRegisterTest {
 
@@ -73,7 +73,11 @@ public class UserRegisterTest {
 
     @Test
     public void registerLogsIn() {
-        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View tab = TestSupport.openMeTab(main);
+        tab.findViewById(R.id.btn_login).performClick();
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
         login.findViewById(R.id.register).performClick();
         ShadowActivity.IntentForResult toRegister = shadowOf(login).getNextStartedActivityForResult();
         ActivityController<UserRegisterActivity> register = Robolectric.buildActivity(UserRegisterActivity.class,
@@ -92,8 +96,9 @@ public class UserRegisterTest {
 
         assertEquals(users.find("13900000001").authorid, cache.getAuthorid());
         assertTrue(LoginUtil.isLoginCurrent(init));
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        assertEquals(BroadcastAction.ACTION_LOGIN_SUCCESS, sent.get(sent.size() - 1).getAction());
+        // logged in: the me tab hears of it
+        TestSupport.waitFor("the user's view", () -> tab.findViewById(R.id.rl_info).isShown());
+        assertEquals("13900000001", ((TextView) tab.findViewById(R.id.tv_name)).getText().toString());
         // the register screen hands its result on, so the login screen gets it and closes
         assertTrue((toInit.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
         shadowOf(login).receiveResult(toRegister.intent, shadowOf(init).getResultCode(), null);
