@@ -13,8 +13,16 @@ import cn.torvozo.msshop.TestSupport;
 import cn.torvozo.msshop.data.cache.AppDataCache;
 import cn.torvozo.msshop.logic.business.ApiHelper;
 import cn.torvozo.msshop.logic.listener.ResponseListener;
+import cn.torvozo.msshop.ui.address.AddressActivity;
+import cn.torvozo.msshop.ui.chat.activity.ChatActivity;
+import cn.torvozo.msshop.ui.mine.MineCollectProductActivity;
+import cn.torvozo.msshop.ui.mine.MineCollectShopActivity;
 import cn.torvozo.msshop.ui.mine.MineOrderActivity;
 import cn.torvozo.msshop.ui.mine.MineSettingActivity;
+import cn.torvozo.msshop.ui.purchase.MessageCenterActivity;
+import cn.torvozo.msshop.ui.purchase.PurchaseAccountJoinActivity;
+import cn.torvozo.msshop.ui.purchase.PurchaseAccountProductActivity;
+import cn.torvozo.msshop.ui.purchase.PurchaseChargeActivity;
 import cn.torvozo.msshop.ui.user.UserLoginActivity;
 
 import java.io.IOException;
@@ -131,5 +139,14 @@ public class MainUserInfoPageFragmentTest {
         Intent orders = click(R.id.tv_order);
         assertEquals(MineOrderActivity.class.getName(), orders.getComponent().getClassName());
         assertEquals(0, orders.getIntExtra("index", -1));
+        // the other links of a logged-in user
+        Object[][] links = {{R.id.rl_collect_product, MineCollectProductActivity.class},
+                {R.id.rl_collect_shop, MineCollectShopActivity.class}, {R.id.rl_address, AddressActivity.class},
+                {R.id.rl_message, MessageCenterActivity.class}, {R.id.rl_purchase, PurchaseAccountJoinActivity.class},
+                {R.id.ll_purchase_goods, PurchaseAccountProductActivity.class},
+                {R.id.btn_charge, PurchaseChargeActivity.class}, {R.id.iv_chat, ChatActivity.class}};
+        for (Object[] link : links) {
+            assertEquals(((Class<?>) link[1]).getName(), click((Integer) link[0]).getComponent().getClassName());
+        }
     }
 }
