@@ -95,6 +95,7 @@ public class MainUserInfoPageFragmentTest {
         openTab();
         assertTrue(shown(R.id.rl_login));
         assertEquals(View.GONE, tab.findViewById(R.id.rl_info).getVisibility());
+        assertEquals(View.GONE, tab.findViewById(R.id.tv_address_tip).getVisibility());
         assertEquals(UserLoginActivity.class.getName(), click(R.id.btn_login).getComponent().getClassName());
         assertEquals(UserLoginActivity.class.getName(), click(R.id.tv_wait_pay).getComponent().getClassName());
         assertEquals(MineSettingActivity.class.getName(), click(R.id.rl_setting).getComponent().getClassName());
