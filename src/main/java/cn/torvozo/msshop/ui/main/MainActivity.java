@@ -40,7 +40,7 @@ public class MainActivity extends BaseUiActivity {
         fragments.add(new MainHomePageFragment()); // 首页
         fragments.add(new MainCatalogPageFragment()); // 分类
         fragments.add(new MainPurchasePageFragment()); // 一元购
-        fragments.add(new Fragment()); // 购物车 MainShoppingCartPageFragment
+        fragments.add(new MainShoppingCartPageFragment()); // 购物车
         fragments.add(new MainUserInfoPageFragment()); // 我的
 
         mViewPager = (ViewPager) findViewById(R.id.vp_main);
