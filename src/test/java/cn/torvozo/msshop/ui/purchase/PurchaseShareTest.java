@@ -15,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -23,6 +24,7 @@ import android.widget.ListView;
 
 import cn.torvozo.msshop.R;
 import cn.torvozo.msshop.TestSupport;
+import cn.torvozo.msshop.view.pulltorefresh.PullToRefreshListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -73,12 +74,16 @@ public class PurchaseShareTest {
         deviceImage("blue.png", 0xFF1E88E5);
         deviceImage("green.png", 0xFF43A047);
 
-        // the prize list's 晒单 button hands on the award id
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), PurchaseShareActivity.class)
-                .putExtra("id", "A" + round.id);
-        ActivityController<PurchaseShareActivity> controller = Robolectric.buildActivity(PurchaseShareActivity.class,
-                open).setup();
-        PurchaseShareActivity share = controller.get();
+        // the prize list (the me tab's 获得商品), its 晒单 button
+        PurchaseAccountProductActivity prizes = Robolectric.buildActivity(PurchaseAccountProductActivity.class,
+                new Intent()).setup().get();
+        ListView list = ((PullToRefreshListView) prizes.findViewById(R.id.rlv_common)).getRefreshableView();
+        TestSupport.waitFor("the prizes", () -> list.getCount() > 1);
+        TestSupport.idle();
+        list.getChildAt(0).findViewById(R.id.tv_sai).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(prizes).getNextStartedActivityForResult();
+        assertEquals("A" + round.id, open.intent.getStringExtra("id"));
+        PurchaseShareActivity share = Robolectric.buildActivity(PurchaseShareActivity.class, open.intent).setup().get();
         share.findViewById(R.id.tv_right).performClick();
         assertEquals("至少上传一张图片", ShadowToast.getTextOfLatestToast());
 
@@ -112,7 +117,9 @@ public class PurchaseShareTest {
         share.findViewById(R.id.tv_right).performClick();
         TestSupport.waitFor("the post", share::isFinishing);
         assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(Activity.RESULT_OK, shadowOf(share).getResultCode());
+        shadowOf(prizes).receiveResult(open.intent, shadowOf(share).getResultCode(), shadowOf(share).getResultIntent());
+        TestSupport.idle();
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.tv_sai).getVisibility());
 
         OneBuyMyApi my = server.part(OneBuyMyApi.class);
         assertEquals(2, my.uploads.size());
