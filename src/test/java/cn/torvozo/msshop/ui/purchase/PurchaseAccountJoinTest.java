@@ -52,8 +52,9 @@ public class PurchaseAccountJoinTest {
         OneBuyApi.Round revealed = oneBuy.goods.get("4").current;
         oneBuy.join(revealed, user.authorid, user.mobile, user.logo, revealed.goods.totalnum - revealed.buynum());
 
-        // the me tab's 参与记录 (its tab joins later): an empty intent
-        PurchaseAccountJoinActivity screen = Robolectric.buildActivity(PurchaseAccountJoinActivity.class, new Intent())
+        Intent open = OneBuyFixture.meTab(R.id.ll_purchase_join);
+        OneBuyFixture.assertOpens(PurchaseAccountJoinActivity.class, open);
+        PurchaseAccountJoinActivity screen = Robolectric.buildActivity(PurchaseAccountJoinActivity.class, open)
                 .setup().get();
         ViewPager pager = (ViewPager) screen.findViewById(R.id.vp_order);
         ListView all = list(pager, 0);

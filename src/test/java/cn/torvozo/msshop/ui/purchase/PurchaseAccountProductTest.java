@@ -46,9 +46,10 @@ public class PurchaseAccountProductTest {
     public void setUp() throws Exception {
         server = TestSupport.startServer();
         Users.User user = TestSupport.login(server, "13800001501", "secret1");
-        round = Prizes.win(server, user);
-        // the me tab's 获得商品 (its tab joins later): an empty intent
-        prizes = Robolectric.buildActivity(PurchaseAccountProductActivity.class, new Intent()).setup().get();
+        round = OneBuyFixture.win(server, user);
+        Intent open = OneBuyFixture.meTab(R.id.ll_purchase_goods);
+        OneBuyFixture.assertOpens(PurchaseAccountProductActivity.class, open);
+        prizes = Robolectric.buildActivity(PurchaseAccountProductActivity.class, open).setup().get();
     }
 
     @After
@@ -113,7 +114,8 @@ public class PurchaseAccountProductTest {
         sale.findViewById(R.id.btn_submit).performClick();
 
         // no bank card yet: the tip page says so, and its button closes the resale
-        TestSupport.waitFor("the tip page", () -> shadowOf(sale).peekNextStartedActivityForResult() != null);
+        TestSupport.waitFor("the tip page", () -> shadowOf(sale).peekNextStartedActivityForResult().intent
+                .getComponent().getClassName().equals(PurchaseAccountProductSwitchTipActivity.class.getName()));
         ShadowActivity.IntentForResult tipIntent = shadowOf(sale).getNextStartedActivityForResult();
         assertEquals(2, tipIntent.intent.getIntExtra("type", 0));
         PurchaseAccountProductSwitchTipActivity tip = Robolectric

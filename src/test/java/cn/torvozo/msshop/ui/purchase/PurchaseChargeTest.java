@@ -44,9 +44,9 @@ public class PurchaseChargeTest {
     @Test
     public void rechargeByAlipayEndsUnpaid() throws Exception {
         Users.User user = TestSupport.login(server, "13800001101", "secret1");
-        // the me tab's 充值 button (its tab joins later): an empty intent to the charge screen
-        PurchaseChargeActivity screen = Robolectric.buildActivity(PurchaseChargeActivity.class, new Intent())
-                .setup().get();
+        Intent open = OneBuyFixture.meTab(R.id.btn_charge);
+        OneBuyFixture.assertOpens(PurchaseChargeActivity.class, open);
+        PurchaseChargeActivity screen = Robolectric.buildActivity(PurchaseChargeActivity.class, open).setup().get();
         screen.findViewById(R.id.tv_number_3).performClick();
         assertEquals("¥100.00", ((TextView) screen.findViewById(R.id.tv_sum)).getText().toString());
         ((CheckBox) screen.findViewById(R.id.cb_alipay)).setChecked(true);

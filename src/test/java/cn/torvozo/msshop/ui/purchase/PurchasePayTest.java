@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.OneBuyApi;
@@ -100,14 +98,12 @@ public class PurchasePayTest {
         assertTrue(server.part(OneBuyMyApi.class).orders.isEmpty());
     }
 
-    /** The round's detail, opened to take part (as the one-buy tab's 立即参与 does): the share chooser. */
+    /** The one-buy tab's 参与 button of the phone card: the share chooser. */
     private PurchaseSizeChooseActivity openChooser() {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), PurchaseProductDetailActivity.class)
-                .putExtra("id", round.id).putExtra("choose", true);
-        Activity detail = Robolectric.buildActivity(PurchaseProductDetailActivity.class, open).setup().get();
-        TestSupport.waitFor("the chooser", () -> shadowOf(detail).peekNextStartedActivity() != null);
-        PurchaseSizeChooseActivity choose = Robolectric.buildActivity(PurchaseSizeChooseActivity.class,
-                shadowOf(detail).getNextStartedActivity()).setup().get();
+        Intent open = OneBuyFixture.joinFromTab("50元话费充值卡");
+        OneBuyFixture.assertOpens(PurchaseSizeChooseActivity.class, open);
+        PurchaseSizeChooseActivity choose = Robolectric.buildActivity(PurchaseSizeChooseActivity.class, open).setup()
+                .get();
         assertEquals("1", ((EditText) choose.findViewById(R.id.et_num)).getText().toString());
         return choose;
     }

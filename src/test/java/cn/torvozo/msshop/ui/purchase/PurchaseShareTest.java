@@ -69,14 +69,14 @@ public class PurchaseShareTest {
     @Test
     public void showOrderWithTwoPhotosIsUploadedAndPublished() throws Exception {
         Users.User user = TestSupport.login(server, "13800001201", "secret1");
-        OneBuyApi.Round round = Prizes.win(server, user);
+        OneBuyApi.Round round = OneBuyFixture.win(server, user);
         deviceImage("red.png", 0xFFE53935);
         deviceImage("blue.png", 0xFF1E88E5);
         deviceImage("green.png", 0xFF43A047);
 
-        // the prize list (the me tab's 获得商品), its 晒单 button
+        // the me tab's 获得商品, the prize's 晒单 button
         PurchaseAccountProductActivity prizes = Robolectric.buildActivity(PurchaseAccountProductActivity.class,
-                new Intent()).setup().get();
+                OneBuyFixture.meTab(R.id.ll_purchase_goods)).setup().get();
         ListView list = ((PullToRefreshListView) prizes.findViewById(R.id.rlv_common)).getRefreshableView();
         TestSupport.waitFor("the prizes", () -> list.getCount() > 1);
         TestSupport.idle();

@@ -58,7 +58,7 @@ public class PurchaseWinTest {
     @Test
     public void storedWinIsShownThenTheMessagesOpenTheirScreens() throws Exception {
         Users.User user = TestSupport.login(server, "13800001601", "secret1");
-        OneBuyApi.Round round = Prizes.win(server, user);
+        OneBuyApi.Round round = OneBuyFixture.win(server, user);
         // the win is pushed while another app is on top: stored and notified
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
@@ -91,7 +91,9 @@ public class PurchaseWinTest {
 
         // the shop sends the prize; the message center (the me tab's 消息中心) lists both messages, the last first
         server.part(OneBuyMyApi.class).ship(round.id, "顺丰速运", "SF1002");
-        MessageCenterActivity center2 = Robolectric.buildActivity(MessageCenterActivity.class, new Intent()).setup().get();
+        Intent open = OneBuyFixture.meTab(R.id.rl_message);
+        OneBuyFixture.assertOpens(MessageCenterActivity.class, open);
+        MessageCenterActivity center2 = Robolectric.buildActivity(MessageCenterActivity.class, open).setup().get();
         ListView list = ((PullToRefreshListView) center2.findViewById(R.id.rlv_common)).getRefreshableView();
         TestSupport.waitFor("the messages", () -> list.getCount() == 3);
         assertEquals(3, ((MessageEnitity) list.getItemAtPosition(0)).getMsgcontenttype());
