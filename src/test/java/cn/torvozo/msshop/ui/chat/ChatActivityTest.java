@@ -22,6 +22,7 @@ import cn.torvozo.msshop.OrderFixture;
 import cn.torvozo.msshop.R;
 import cn.torvozo.msshop.TestSupport;
 import cn.torvozo.msshop.ui.chat.activity.ChatActivity;
+import cn.torvozo.msshop.ui.main.MainActivity;
 import cn.torvozo.msshop.ui.mine.MineOrderDetailActivity;
 import shopserver.MyOrderApi;
 import shopserver.ShopServer;
@@ -79,9 +80,12 @@ public class ChatActivityTest {
         assertEquals(1, list(chat).getAdapter().getCount());
         assertEquals("订单什么时候发货？", row(chat, 0));
 
-        // opened again, the conversation is still there; another account has its own
+        // opened again from the me tab's chat button, the conversation is still there; another account has its own
         chat.finish();
-        assertEquals("订单什么时候发货？", row(open(toService), 0));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.switchTab(4);
+        main.findViewById(R.id.iv_chat).performClick();
+        assertEquals("订单什么时候发货？", row(open(shadowOf(main).getNextStartedActivity()), 0));
         assertEquals(0, list(open(new Intent().putExtra("userId", "msshop_hxyh_20000"))).getAdapter().getCount());
     }
 }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -15,7 +17,9 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.torvozo.msshop.R;
 import cn.torvozo.msshop.camera.PreviewCamera;
 
-/** QR scan: a frame the camera sees is decoded; a web address opens in the app, other text is shown and scanning goes on. */
+/** QR scan from the home and category tabs: a frame the camera sees is decoded; a web address opens in the app, other text is shown and scanning goes on. */
 @RunWith(RobolectricTestRunner.class)
 public class MainCaptureActivityTest {
 
@@ -44,9 +48,30 @@ public class MainCaptureActivityTest {
         return data;
     }
 
+    /** Adds the views with the id under view. */
+    private static void find(View view, int id, List<View> found) {
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            find(((ViewGroup) view).getChildAt(i), id, found);
+        }
+    }
+
     @Test
     public void scannedTextIsShownThenScanningGoesOn() throws Exception {
-        ActivityController<MainCaptureActivity> controller = Robolectric.buildActivity(MainCaptureActivity.class).setup();
+        // the scan buttons of the home and category tabs
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<View> buttons = new ArrayList<View>();
+        find(main.getWindow().getDecorView(), R.id.iv_dimencode, buttons);
+        assertEquals(2, buttons.size());
+        Intent scan = null;
+        for (View button : buttons) {
+            button.performClick();
+            scan = shadowOf(main).getNextStartedActivity();
+            assertEquals(MainCaptureActivity.class.getName(), scan.getComponent().getClassName());
+        }
+        ActivityController<MainCaptureActivity> controller = Robolectric.buildActivity(MainCaptureActivity.class, scan).setup();
 
         assertTrue(PreviewCamera.showFrame(new byte[200 * 200], 200, 200)); // a blank frame: no code, still scanning
         assertNull(ShadowDialog.getLatestDialog());
