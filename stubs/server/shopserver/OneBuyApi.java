@@ -83,12 +83,14 @@ public class OneBuyApi {
     }
 
     private final Catalogue catalogue;
+    private final ShopServer server;
     public final Map<String, Goods> goods = new LinkedHashMap<String, Goods>();
     public final Map<String, Round> rounds = new LinkedHashMap<String, Round>();
     /** Every join of the site, oldest first. */
     public final List<Join> joins = new ArrayList<Join>();
 
     public OneBuyApi(ShopServer server) {
+        this.server = server;
         catalogue = server.part(Catalogue.class);
         JsonObject data = catalogue.section("onebuy");
         for (JsonElement e : data.getAsJsonArray("goods")) {
@@ -441,6 +443,7 @@ public class OneBuyApi {
             pics.add(pic);
         }
         o.add("msgpropiclist", pics);
+        o.addProperty("share_url", server.baseUrl() + "/onebuy/" + r.id);
         o.addProperty("share_title", r.goods.name);
         o.addProperty("share_desc", "第" + r.index + "期 一元点购 " + r.goods.name);
         o.addProperty("share_pic", catalogue.img(r.goods.pic));

@@ -32,6 +32,7 @@ import cn.torvozo.msshop.TestSupport;
 import cn.torvozo.msshop.data.bean.PurchaseWinEnitity;
 import cn.torvozo.msshop.data.config.SdcardConfig;
 import cn.torvozo.msshop.ui.product.ProductActivity;
+import cn.torvozo.msshop.ui.purchase.PurchaseProductDetailActivity;
 import cn.torvozo.msshop.ui.purchase.PurchaseWinActivity;
 import shopserver.ShopServer;
 
@@ -83,6 +84,24 @@ public class ShareTest {
         Bundle qq = Tencent.SHARED.get(Tencent.SHARED.size() - 1);
         assertEquals(server.baseUrl() + "/product/1002", qq.getString("targetUrl"));
         assertEquals(req.message.title, qq.getString("title"));
+    }
+
+    @Test
+    public void oneBuyRoundIsSharedAsItsWebPage() {
+        PurchaseProductDetailActivity round = Robolectric.buildActivity(PurchaseProductDetailActivity.class,
+                new Intent().putExtra("goodsid", "1002")).setup().get();
+        TestSupport.waitFor("the open round", () -> round.findViewById(R.id.ll_start).isShown());
+
+        int before = WXAPIFactory.SENT.size();
+        share(round, R.id.iv_menu, 1);
+        SendMessageToWX.Req req = sentToWeChat(before);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+        assertEquals("第2期 一元点购 华星 快充充电器", req.message.description);
+        String link = ((WXWebpageObject) req.message.mediaObject).webpageUrl;
+        assertTrue(link, link != null && link.startsWith(server.baseUrl() + "/"));
+
+        share(round, R.id.iv_menu, 2);
+        assertEquals(link, Tencent.SHARED.get(Tencent.SHARED.size() - 1).getString("targetUrl"));
     }
 
     @Test
