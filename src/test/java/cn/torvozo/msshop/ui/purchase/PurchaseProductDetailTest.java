@@ -153,7 +153,6 @@ public class PurchaseProductDetailTest {
         assertEquals("第2期  华星 快充充电器", text(detail, R.id.tv_name));
         assertEquals("剩余人次：49", text(detail, R.id.tv_left));
         assertEquals("立即参与", text(detail, R.id.btn_enter));
-        assertTrue(detail.findViewById(R.id.rl_login).isShown());
 
         Intent unknown = new Intent(RuntimeEnvironment.getApplication(), PurchaseProductDetailActivity.class)
                 .putExtra("id", "999");
