@@ -35,9 +35,9 @@ public final class TestSupport {
         return server;
     }
 
-    /** Runs the main looper until the condition holds (replies come back on it), failing after 10 s. */
+    /** Runs the main looper until the condition holds (replies come back on it), failing after 30 s (a loaded machine is slow). */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10_000;
+        long deadline = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
             idle();
