@@ -140,19 +140,28 @@ public class MineSettingActivityTest {
         assertTrue(drawnOn(collect));
     }
 
+    /** The cache size shown, in megabytes ("1.50M"). */
+    private static double shownMegabytes(TextView size) {
+        String text = size.getText().toString();
+        assertTrue(text, text.matches("\\d+\\.\\d\\dM"));
+        return Double.parseDouble(text.substring(0, text.length() - 1));
+    }
+
     @Test
     public void cacheSizeAndClearing() throws IOException {
+        // a 1.5 MB file among the images the tab host's screens have cached (a few kB)
         SdcardConfig.getInstance().initSdcard();
-        try (FileOutputStream out = new FileOutputStream(new File(SdcardConfig.CACHE_FOLDER, "image1"))) {
+        File image = new File(SdcardConfig.CACHE_FOLDER, "image1");
+        try (FileOutputStream out = new FileOutputStream(image)) {
             out.write(new byte[3 * 1024 * 1024 / 2]);
         }
         MineSettingActivity setting = open();
         TextView size = (TextView) setting.findViewById(R.id.tv_cache);
-        assertEquals("1.50M", size.getText().toString());
+        assertEquals(1.5, shownMegabytes(size), 0.1);
         setting.findViewById(R.id.rl_cache_clear).performClick();
         assertEquals("确定清空缓存吗？", tip(true));
         TestSupport.waitFor("the clearing", () -> "缓存已清空".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("0.00M", size.getText().toString());
-        assertEquals(0, new File(SdcardConfig.CACHE_FOLDER).list().length);
+        assertEquals(0, shownMegabytes(size), 0.1);
+        assertFalse(image.exists());
     }
 }
