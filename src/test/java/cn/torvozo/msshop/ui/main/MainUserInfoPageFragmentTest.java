@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,8 +13,16 @@ import cn.torvozo.msshop.TestSupport;
 import cn.torvozo.msshop.data.cache.AppDataCache;
 import cn.torvozo.msshop.logic.business.ApiHelper;
 import cn.torvozo.msshop.logic.listener.ResponseListener;
+import cn.torvozo.msshop.ui.address.AddressActivity;
+import cn.torvozo.msshop.ui.chat.activity.ChatActivity;
+import cn.torvozo.msshop.ui.mine.MineCollectProductActivity;
+import cn.torvozo.msshop.ui.mine.MineCollectShopActivity;
 import cn.torvozo.msshop.ui.mine.MineOrderActivity;
 import cn.torvozo.msshop.ui.mine.MineSettingActivity;
+import cn.torvozo.msshop.ui.purchase.MessageCenterActivity;
+import cn.torvozo.msshop.ui.purchase.PurchaseAccountJoinActivity;
+import cn.torvozo.msshop.ui.purchase.PurchaseAccountProductActivity;
+import cn.torvozo.msshop.ui.purchase.PurchaseChargeActivity;
 import cn.torvozo.msshop.ui.user.UserLoginActivity;
 
 import java.io.IOException;
@@ -28,14 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.OrderApi;
 import shopserver.ShopServer;
 import shopserver.Users;
 import shopserver.WalletApi;
 
-/** The me tab of MainActivity: guest view, the user's panel from the server, login and logout, its links. */
+/** The me tab of MainActivity: guest view, the user's panel from the server, its links. */
 @RunWith(RobolectricTestRunner.class)
 public class MainUserInfoPageFragmentTest {
 
@@ -57,9 +63,7 @@ public class MainUserInfoPageFragmentTest {
     /** Starts the app's tab host and opens the me tab. */
     private void openTab() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.rb_userinfo).performClick();
-        Fragment me = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_main + ":4");
-        tab = ((MainUserInfoPageFragment) me).getView();
+        tab = TestSupport.openMeTab(main);
     }
 
     private String text(int id) {
@@ -91,6 +95,7 @@ public class MainUserInfoPageFragmentTest {
         openTab();
         assertTrue(shown(R.id.rl_login));
         assertEquals(View.GONE, tab.findViewById(R.id.rl_info).getVisibility());
+        assertEquals(View.GONE, tab.findViewById(R.id.tv_address_tip).getVisibility());
         assertEquals(UserLoginActivity.class.getName(), click(R.id.btn_login).getComponent().getClassName());
         assertEquals(UserLoginActivity.class.getName(), click(R.id.tv_wait_pay).getComponent().getClassName());
         assertEquals(MineSettingActivity.class.getName(), click(R.id.rl_setting).getComponent().getClassName());
@@ -135,21 +140,14 @@ public class MainUserInfoPageFragmentTest {
         Intent orders = click(R.id.tv_order);
         assertEquals(MineOrderActivity.class.getName(), orders.getComponent().getClassName());
         assertEquals(0, orders.getIntExtra("index", -1));
-    }
-
-    @Test
-    public void loginAndLogoutSwitchTheTab() throws Exception {
-        openTab();
-        TestSupport.login(server, "13600000002", "secret2");
-        TestSupport.waitFor("the user's view", () -> shown(R.id.rl_info));
-        assertEquals("13600000002", text(R.id.tv_name));
-        TestSupport.waitFor("the panel", () -> text(R.id.tv_balance).equals("钱包余额：0.00"));
-
-        MineSettingActivity setting = Robolectric.buildActivity(MineSettingActivity.class, click(R.id.rl_setting))
-                .setup().get();
-        setting.findViewById(R.id.btn_logout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_sure).performClick();
-        TestSupport.waitFor("the guest view", () -> shown(R.id.rl_login));
-        assertEquals(View.GONE, tab.findViewById(R.id.rl_info).getVisibility());
+        // the other links of a logged-in user
+        Object[][] links = {{R.id.rl_collect_product, MineCollectProductActivity.class},
+                {R.id.rl_collect_shop, MineCollectShopActivity.class}, {R.id.rl_address, AddressActivity.class},
+                {R.id.rl_message, MessageCenterActivity.class}, {R.id.rl_purchase, PurchaseAccountJoinActivity.class},
+                {R.id.ll_purchase_goods, PurchaseAccountProductActivity.class},
+                {R.id.btn_charge, PurchaseChargeActivity.class}, {R.id.iv_chat, ChatActivity.class}};
+        for (Object[] link : links) {
+            assertEquals(((Class<?>) link[1]).getName(), click((Integer) link[0]).getComponent().getClassName());
+        }
     }
 }

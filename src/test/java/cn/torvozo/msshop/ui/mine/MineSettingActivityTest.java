@@ -19,6 +19,7 @@ import cn.torvozo.msshop.data.cache.AppDataCache;
 import cn.torvozo.msshop.data.config.SdcardConfig;
 import cn.torvozo.msshop.logic.broadcast.BroadcastAction;
 import cn.torvozo.msshop.logic.business.LoginUtil;
+import cn.torvozo.msshop.ui.main.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,8 +61,15 @@ public class MineSettingActivityTest {
         server.stop();
     }
 
-    private static MineSettingActivity open() {
-        return Robolectric.buildActivity(MineSettingActivity.class).setup().get();
+    private View tab;
+
+    /** The settings screen, opened from the me tab of the app's tab host. */
+    private MineSettingActivity open() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tab = TestSupport.openMeTab(main);
+        tab.findViewById(R.id.rl_setting).performClick();
+        return Robolectric.buildActivity(MineSettingActivity.class, shadowOf(main).getNextStartedActivity())
+                .setup().get();
     }
 
     /** The text of the tip dialog showing now, after pressing its confirm button when asked. */
@@ -85,6 +93,9 @@ public class MineSettingActivityTest {
         assertEquals("", cache.getAuthorid());
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals(BroadcastAction.ACTION_LOGIN_OUT_SUCCESS, sent.get(sent.size() - 1).getAction());
+        // the me tab is back to the guest's view
+        TestSupport.waitFor("the guest view", () -> tab.findViewById(R.id.rl_login).isShown());
+        assertFalse(tab.findViewById(R.id.rl_info).isShown());
         // a guest can't log out
         assertFalse(open().findViewById(R.id.btn_logout).isEnabled());
     }
@@ -129,19 +140,28 @@ public class MineSettingActivityTest {
         assertTrue(drawnOn(collect));
     }
 
+    /** The cache size shown, in megabytes ("1.50M"). */
+    private static double shownMegabytes(TextView size) {
+        String text = size.getText().toString();
+        assertTrue(text, text.matches("\\d+\\.\\d\\dM"));
+        return Double.parseDouble(text.substring(0, text.length() - 1));
+    }
+
     @Test
     public void cacheSizeAndClearing() throws IOException {
+        // a 1.5 MB file among the images the tab host's screens have cached (a few kB)
         SdcardConfig.getInstance().initSdcard();
-        try (FileOutputStream out = new FileOutputStream(new File(SdcardConfig.CACHE_FOLDER, "image1"))) {
+        File image = new File(SdcardConfig.CACHE_FOLDER, "image1");
+        try (FileOutputStream out = new FileOutputStream(image)) {
             out.write(new byte[3 * 1024 * 1024 / 2]);
         }
         MineSettingActivity setting = open();
         TextView size = (TextView) setting.findViewById(R.id.tv_cache);
-        assertEquals("1.50M", size.getText().toString());
+        assertEquals(1.5, shownMegabytes(size), 0.1);
         setting.findViewById(R.id.rl_cache_clear).performClick();
         assertEquals("确定清空缓存吗？", tip(true));
         TestSupport.waitFor("the clearing", () -> "缓存已清空".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("0.00M", size.getText().toString());
-        assertEquals(0, new File(SdcardConfig.CACHE_FOLDER).list().length);
+        assertEquals(0, shownMegabytes(size), 0.1);
+        assertFalse(image.exists());
     }
 }
