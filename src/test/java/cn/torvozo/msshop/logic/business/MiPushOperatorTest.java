@@ -43,6 +43,7 @@ public class MiPushOperatorTest {
     @After
     public void tearDown() {
         server.stop();
+        AppDataCache.getInstance(RuntimeEnvironment.getApplication()).clearLoginStatus(); // the next tests start as a guest
     }
 
     private static void logOut() {

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.torvozo.msshop.OrderFixture;
 import cn.torvozo.msshop.R;
 import cn.torvozo.msshop.TestSupport;
+import cn.torvozo.msshop.data.cache.AppDataCache;
 import cn.torvozo.msshop.ui.chat.activity.ChatActivity;
 import cn.torvozo.msshop.ui.main.MainActivity;
 import cn.torvozo.msshop.ui.mine.MineOrderDetailActivity;
@@ -42,6 +43,7 @@ public class ChatActivityTest {
     @After
     public void tearDown() {
         server.stop();
+        AppDataCache.getInstance(RuntimeEnvironment.getApplication()).clearLoginStatus(); // the next tests start as a guest
     }
 
     private static ChatActivity open(Intent intent) {
