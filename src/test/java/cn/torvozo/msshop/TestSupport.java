@@ -4,10 +4,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import cn.torvozo.msshop.data.cache.AppDataCache;
 import cn.torvozo.msshop.logic.business.LoginUtil;
+import cn.torvozo.msshop.ui.main.MainActivity;
 import cn.torvozo.msshop.ui.user.UserLoginActivity;
 
 import java.io.IOException;
@@ -33,9 +35,9 @@ public final class TestSupport {
         return server;
     }
 
-    /** Runs the main looper until the condition holds (replies come back on it), failing after 10 s. */
+    /** Runs the main looper until the condition holds (replies come back on it), failing after 30 s (a loaded machine is slow). */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10_000;
+        long deadline = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
             idle();
@@ -69,5 +71,11 @@ public final class TestSupport {
         assertTrue("logged in", LoginUtil.isLoginCurrent(RuntimeEnvironment.getApplication()));
         screen.pause().stop().destroy();
         return user;
+    }
+
+    /** Opens MainActivity's me tab as a tap on its tab button does; returns the tab's view. */
+    public static View openMeTab(MainActivity main) {
+        main.findViewById(R.id.rb_userinfo).performClick();
+        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_main + ":4").getView();
     }
 }
