@@ -1,14 +1,26 @@
 package cn.torvozo.msshop;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import cn.torvozo.msshop.ui.adapter.ViewPagerAdapter;
+import cn.torvozo.msshop.ui.main.MainActivity;
+import cn.torvozo.msshop.ui.mine.MineOrderActivity;
+import cn.torvozo.msshop.ui.order.OrderActivity;
+import cn.torvozo.msshop.ui.pay.PayOrderTFBActivity;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,11 +29,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.ShopServer;
 
-/** Setup of the order and pay tests: a user's address and orders, made by calling the server as a client. */
+/** What the order and pay tests share: a user's orders made by calling the server as a client, and the way to them from the app's tab host. */
 public final class OrderFixture {
 
     private OrderFixture() {
@@ -88,5 +102,66 @@ public final class OrderFixture {
     /** Taps the sure button of the dialog that shows the text. */
     public static void sure(String text) {
         dialog(text).findViewById(R.id.dialog_btn_sure).performClick();
+    }
+
+    /** My orders as the logged-in user opens them: the tab host, the me tab, one of its order links (R.id.tv_wait_pay, ...). */
+    public static MineOrderActivity myOrders(int link) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.openMeTab(main).findViewById(link).performClick();
+        return Robolectric.buildActivity(MineOrderActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** The page of a tab of my orders, once its list has loaded. */
+    public static View tab(MineOrderActivity activity, int index) {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_order);
+        View page = ((ViewPagerAdapter) pager.getAdapter()).getFragments().get(index).getView();
+        TestSupport.waitFor("tab " + index, () -> !texts(page).contains("正在加载"));
+        return page;
+    }
+
+    /** The rows of the list under a view (none while the list stands aside for a tip). */
+    public static int rows(View page) {
+        ListView list = (ListView) page.findViewById(R.id.lv_list);
+        return list == null || list.getParent() == null ? 0 : list.getAdapter().getCount() - list.getFooterViewsCount();
+    }
+
+    /** A tap on a button of the first row of the list under a view. */
+    public static void tapRow(View page, int button) {
+        ListView list = (ListView) page.findViewById(R.id.lv_list);
+        list.getAdapter().getView(0, null, list).findViewById(button).performClick();
+    }
+
+    /** The order form of the user's unpaid order, as its row's 去支付 opens it. */
+    public static OrderActivity payForm() {
+        MineOrderActivity orders = myOrders(R.id.tv_wait_pay);
+        tapRow(tab(orders, 0), R.id.btn_three);
+        OrderActivity form = Robolectric.buildActivity(OrderActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+        TestSupport.waitFor("the order", () -> texts(form.getWindow().getDecorView()).contains("件商品"));
+        return form;
+    }
+
+    /** The TFB pay screen the order form opens when submitted with TFB, once it has read the user's cards. */
+    public static PayOrderTFBActivity tfbPay(OrderActivity form, String payWay) {
+        form.findViewById(R.id.rl_one).performClick();
+        form.findViewById(R.id.btn_submit).performClick();
+        ShadowActivity shadow = shadowOf(form);
+        TestSupport.waitFor("the TFB pay screen", () -> shadow.peekNextStartedActivity() != null);
+        PayOrderTFBActivity pay = Robolectric.buildActivity(PayOrderTFBActivity.class, shadow.getNextStartedActivity()).setup().get();
+        TestSupport.waitFor("the pay way " + payWay, () -> payWay.equals(text(pay, R.id.tv_payway)));
+        return pay;
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * A new default EventBus. Its main-thread poster stays stuck when a test ends before the looper ran
+     * the message it posted (the looper is reset between tests, the bus is not), so later events never arrive.
+     */
+    public static void resetEventBus() throws ReflectiveOperationException {
+        java.lang.reflect.Field instance = EventBus.class.getDeclaredField("defaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 }

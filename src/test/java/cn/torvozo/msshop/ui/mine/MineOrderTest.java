@@ -17,7 +17,6 @@ import cn.torvozo.msshop.OrderFixture;
 import cn.torvozo.msshop.R;
 import cn.torvozo.msshop.TestSupport;
 import cn.torvozo.msshop.data.bean.DelBuyCartItem;
-import cn.torvozo.msshop.ui.adapter.ViewPagerAdapter;
 import cn.torvozo.msshop.ui.main.MainWebViewActivity;
 import cn.torvozo.msshop.ui.order.OrderActivity;
 
@@ -48,6 +47,7 @@ public class MineOrderTest {
 
     @Before
     public void setUp() throws Exception {
+        OrderFixture.resetEventBus();
         server = TestSupport.startServer();
         user = TestSupport.login(server, "13900000009", "secret9");
         orders = server.part(MyOrderApi.class);
@@ -58,30 +58,11 @@ public class MineOrderTest {
         server.stop();
     }
 
-    /** My orders opened at a tab, as the me tab opens it. */
-    private MineOrderActivity open(int index) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineOrderActivity.class).putExtra("index", index);
-        return Robolectric.buildActivity(MineOrderActivity.class, intent).setup().get();
-    }
-
-    /** The page of a tab, once its list has loaded. */
-    private static View tab(MineOrderActivity activity, int index) {
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_order);
-        View page = ((ViewPagerAdapter) pager.getAdapter()).getFragments().get(index).getView();
-        TestSupport.waitFor("tab " + index, () -> !OrderFixture.texts(page).contains("正在加载"));
-        return page;
-    }
-
-    private static int rows(View page) {
-        ListView list = (ListView) page.findViewById(R.id.lv_list);
-        return list == null || list.getParent() == null ? 0 : list.getAdapter().getCount() - list.getFooterViewsCount();
-    }
-
     @Test
     public void fourTabsListTheOrdersByStateAndSayWhenThereAreNone() throws Exception {
-        MineOrderActivity empty = open(0);
+        MineOrderActivity empty = OrderFixture.myOrders(R.id.tv_wait_pay);
         for (int i = 0; i < 4; i++) {
-            assertTrue(OrderFixture.texts(tab(empty, i)).contains("您还没有相关的订单"));
+            assertTrue(OrderFixture.texts(OrderFixture.tab(empty, i)).contains("您还没有相关的订单"));
         }
         empty.finish();
 
@@ -91,26 +72,20 @@ public class MineOrderTest {
         orders.markPaid(paid);
         orders.markPaid(shipped);
         orders.ship(shipped + "01", "SF1001");
-        MineOrderActivity activity = open(2);
+        MineOrderActivity activity = OrderFixture.myOrders(R.id.tv_wait_receive);
         ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_order);
         assertEquals(2, pager.getCurrentItem());
-        assertEquals(1, rows(tab(activity, 0)));
-        assertTrue(OrderFixture.texts(tab(activity, 0)).contains("华星 快充充电器"));
-        assertEquals(1, rows(tab(activity, 1)));
-        assertTrue(OrderFixture.texts(tab(activity, 1)).contains("待发货"));
-        assertEquals(1, rows(tab(activity, 2)));
-        assertTrue(OrderFixture.texts(tab(activity, 2)).contains("青木 纯棉T恤"));
-        assertTrue(OrderFixture.texts(tab(activity, 3)).contains("您还没有相关的订单"));
+        assertEquals(1, OrderFixture.rows(OrderFixture.tab(activity, 0)));
+        assertTrue(OrderFixture.texts(OrderFixture.tab(activity, 0)).contains("华星 快充充电器"));
+        assertEquals(1, OrderFixture.rows(OrderFixture.tab(activity, 1)));
+        assertTrue(OrderFixture.texts(OrderFixture.tab(activity, 1)).contains("待发货"));
+        assertEquals(1, OrderFixture.rows(OrderFixture.tab(activity, 2)));
+        assertTrue(OrderFixture.texts(OrderFixture.tab(activity, 2)).contains("青木 纯棉T恤"));
+        assertTrue(OrderFixture.texts(OrderFixture.tab(activity, 3)).contains("您还没有相关的订单"));
 
         activity.findViewById(R.id.rb_finish).performClick();
         assertEquals(3, pager.getCurrentItem());
         assertTrue(((RadioButton) activity.findViewById(R.id.rb_finish)).isChecked());
-    }
-
-    /** A tap on a button of the first row of a tab. */
-    private static void tapRow(View page, int button) {
-        ListView list = (ListView) page.findViewById(R.id.lv_list);
-        list.getAdapter().getView(0, null, list).findViewById(button).performClick();
     }
 
     @Test
@@ -121,37 +96,37 @@ public class MineOrderTest {
         orders.markPaid(paid);
         orders.markPaid(shipped);
         orders.ship(shipped + "01", "SF1001");
-        MineOrderActivity activity = open(1);
+        MineOrderActivity activity = OrderFixture.myOrders(R.id.tv_wait_send);
         ShadowActivity shadow = shadowOf(activity);
 
-        tapRow(tab(activity, 1), R.id.btn_two);
+        OrderFixture.tapRow(OrderFixture.tab(activity, 1), R.id.btn_two);
         OrderFixture.dialog("已提醒卖家尽快安排发货");
         assertEquals(Arrays.asList(paid + "01"), orders.reminded);
 
-        tapRow(tab(activity, 2), R.id.btn_two);
+        OrderFixture.tapRow(OrderFixture.tab(activity, 2), R.id.btn_two);
         Intent track = shadow.getNextStartedActivity();
         MainWebViewActivity web = Robolectric.buildActivity(MainWebViewActivity.class, track).setup().get();
         assertEquals("http://m.kuaidi100.com/index_all.html?type=顺丰速运&postid=SF1001",
                 shadowOf((WebView) web.findViewById(R.id.wv_loading)).getLastLoadedUrl());
 
-        tapRow(tab(activity, 2), R.id.btn_three);
+        OrderFixture.tapRow(OrderFixture.tab(activity, 2), R.id.btn_three);
         OrderFixture.sure("请确认您已经收到商品");
-        View done = tab(activity, 3);
-        TestSupport.waitFor("the order done", () -> rows(done) == 1);
+        View done = OrderFixture.tab(activity, 3);
+        TestSupport.waitFor("the order done", () -> OrderFixture.rows(done) == 1);
         assertEquals(3, ((ViewPager) activity.findViewById(R.id.vp_order)).getCurrentItem());
-        assertEquals(0, rows(tab(activity, 2)));
+        assertEquals(0, OrderFixture.rows(OrderFixture.tab(activity, 2)));
 
-        tapRow(done, R.id.btn_two);
+        OrderFixture.tapRow(done, R.id.btn_two);
         Intent again = shadow.getNextStartedActivity();
         assertEquals(OrderActivity.class.getName(), again.getComponent().getClassName());
         assertEquals("quickbuy", again.getStringExtra("entity"));
         DelBuyCartItem item = ((ArrayList<DelBuyCartItem>) again.getSerializableExtra("data")).get(0);
         assertEquals("1003/100301/1", item.getMproid() + "/" + item.getMskuid() + "/" + item.getCartnum());
 
-        tapRow(tab(activity, 0), R.id.btn_two);
+        OrderFixture.tapRow(OrderFixture.tab(activity, 0), R.id.btn_two);
         OrderFixture.sure("确定删除选中订单吗?");
         TestSupport.waitFor("the order deleted", () -> server.part(OrderApi.class).find(unpaid) == null);
-        TestSupport.waitFor("the unpaid tab empty", () -> rows(tab(activity, 0)) == 0);
+        TestSupport.waitFor("the unpaid tab empty", () -> OrderFixture.rows(OrderFixture.tab(activity, 0)) == 0);
     }
 
     @Test
@@ -159,9 +134,9 @@ public class MineOrderTest {
         String unpaid = OrderFixture.placeOrder(server, user.authorid, "1002/100201");
         String paid = OrderFixture.placeOrder(server, user.authorid, "1001/100101");
         orders.markPaid(paid);
-        MineOrderActivity activity = open(0);
+        MineOrderActivity activity = OrderFixture.myOrders(R.id.tv_wait_pay);
 
-        tapRow(tab(activity, 0), R.id.ll_productlist);
+        OrderFixture.tapRow(OrderFixture.tab(activity, 0), R.id.ll_productlist);
         MineNoOrderDetailActivity unpaidDetail = Robolectric.buildActivity(MineNoOrderDetailActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         View unpaidPage = unpaidDetail.getWindow().getDecorView();
@@ -172,7 +147,7 @@ public class MineOrderTest {
         assertEquals(OrderActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("edit/" + unpaid, pay.getStringExtra("type") + "/" + pay.getStringExtra("data"));
 
-        tapRow(tab(activity, 1), R.id.ll_productlist);
+        OrderFixture.tapRow(OrderFixture.tab(activity, 1), R.id.ll_productlist);
         MineOrderDetailActivity detail = Robolectric.buildActivity(MineOrderDetailActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         View page = detail.getWindow().getDecorView();
@@ -201,19 +176,22 @@ public class MineOrderTest {
         orders.ship(shipped + "01", "SF1002");
         OrderApi placed = server.part(OrderApi.class);
 
-        Intent whole = new Intent(RuntimeEnvironment.getApplication(), MineOrderDetailActivity.class).putExtra("data", paid + "01");
-        MineOrderDetailActivity detail = Robolectric.buildActivity(MineOrderDetailActivity.class, whole).setup().get();
+        MineOrderActivity waitSend = OrderFixture.myOrders(R.id.tv_wait_send);
+        OrderFixture.tapRow(OrderFixture.tab(waitSend, 1), R.id.ll_productlist);
+        MineOrderDetailActivity detail = Robolectric.buildActivity(MineOrderDetailActivity.class,
+                shadowOf(waitSend).getNextStartedActivity()).setup().get();
         TestSupport.waitFor("the paid order", () -> OrderFixture.texts(detail.getWindow().getDecorView()).contains("订单状态：待发货"));
         detail.findViewById(R.id.btn_check_logistics).performClick();
         OrderFixture.sure("是否退货?");
         TestSupport.waitFor("the return", detail::isFinishing);
         assertEquals("4", placed.find(paid).shops.get(0).mshopordstate);
 
+        // the return page as OrderListHelper.goToReturnPage opens it for a shipped order
         Intent one = new Intent(RuntimeEnvironment.getApplication(), MineOrderReturnActivity.class).putExtra("data", shipped + "01");
         MineOrderReturnActivity page = Robolectric.buildActivity(MineOrderReturnActivity.class, one).setup().get();
         View root = page.getWindow().getDecorView();
-        TestSupport.waitFor("the shipped order", () -> rows(root) == 2);
-        assertTrue(OrderFixture.texts(root).contains("订单号:MS" + shipped + "01"));
+        TestSupport.waitFor("the shipped order", () -> OrderFixture.rows(root) == 2);
+        TestSupport.waitFor("the order number", () -> OrderFixture.texts(root).contains("订单号:MS" + shipped + "01"));
         ListView list = (ListView) root.findViewById(R.id.lv_list);
         list.getAdapter().getView(1, null, list).findViewById(R.id.btn_back).performClick();
         OrderFixture.sure("是否退货?");
@@ -227,8 +205,8 @@ public class MineOrderTest {
     @Test
     public void aListThatFailsToLoadIsTriedAgainByATap() {
         server.setDown(true);
-        MineOrderActivity activity = open(1);
-        View page = tab(activity, 1);
+        MineOrderActivity activity = OrderFixture.myOrders(R.id.tv_wait_send);
+        View page = OrderFixture.tab(activity, 1);
         TestSupport.waitFor("the failure", () -> OrderFixture.texts(page).contains("加载失败，点击重试"));
         server.setDown(false);
         page.findViewById(R.id.layout_load_faile).performClick();

@@ -34,7 +34,7 @@ import shopserver.ShopServer;
 import shopserver.Users;
 import shopserver.WalletApi;
 
-/** My bank cards and wallet, as the TFB pay screen opens them: the balance, adding a card (with its checks), unbinding one. */
+/** My bank cards and wallet, as the TFB pay screen of an unpaid order opens them: the balance, adding a card (with its checks), unbinding one. */
 @RunWith(RobolectricTestRunner.class)
 public class BankCardTest {
 
@@ -43,6 +43,7 @@ public class BankCardTest {
 
     @Before
     public void setUp() throws Exception {
+        OrderFixture.resetEventBus();
         server = TestSupport.startServer();
         user = TestSupport.login(server, "13900000007", "secret7");
         server.part(WalletApi.class).setBalance(user.authorid, 30);
@@ -53,13 +54,21 @@ public class BankCardTest {
         server.stop();
     }
 
-    /** The card list as the TFB pay screen opens it for an order of 59.00. */
-    private BankCardListActivity list() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BankCardListActivity.class)
-                .putExtra("selectbank", true).putExtra("payMoney", "59.00");
-        BankCardListActivity list = Robolectric.buildActivity(BankCardListActivity.class, intent).setup().get();
+    /** The card list as the TFB pay screen of an order of 59.00 opens it (for a result). */
+    private BankCardListActivity list() throws Exception {
+        OrderFixture.placeOrder(server, user.authorid, "1002/100201");
+        PayOrderTFBActivity pay = OrderFixture.tfbPay(OrderFixture.payForm(), "请选择支付方式");
+        pay.findViewById(R.id.rl_payway).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(pay).getNextStartedActivityForResult();
+        BankCardListActivity list = Robolectric.buildActivity(BankCardListActivity.class, asked.intent).setup().get();
         TestSupport.waitFor("the wallet", () -> list.findViewById(R.id.rl_wallet_unable).getVisibility() == View.VISIBLE);
         return list;
+    }
+
+    /** The add card screen as the card list's 添加银行卡 opens it. */
+    private BankCardAddActivity add(BankCardListActivity list) {
+        list.findViewById(R.id.tv_right).performClick();
+        return Robolectric.buildActivity(BankCardAddActivity.class, shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
     }
 
     /** Picks an item of the selection dialog shown last. */
@@ -93,13 +102,10 @@ public class BankCardTest {
     }
 
     @Test
-    public void listShowsTheBalanceAndAddsAndUnbindsCards() {
+    public void listShowsTheBalanceAndAddsAndUnbindsCards() throws Exception {
         BankCardListActivity list = list();
         assertEquals("￥30.00", ((TextView) list.findViewById(R.id.tv_wallet_money_unable)).getText().toString());
-        list.findViewById(R.id.tv_right).performClick();
-        ShadowActivity shadow = shadowOf(list);
-        ShadowActivity.IntentForResult asked = shadow.getNextStartedActivityForResult();
-        BankCardAddActivity add = Robolectric.buildActivity(BankCardAddActivity.class, asked.intent).setup().get();
+        BankCardAddActivity add = add(list);
         add.findViewById(R.id.rb_bank).performClick();
         View form = page(add, 1);
         form.findViewById(R.id.btn_bank).performClick();
@@ -115,7 +121,7 @@ public class BankCardTest {
         save(form);
         TestSupport.waitFor("the card saved", add::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
-        shadow.receiveResult(asked.intent, Activity.RESULT_OK, null);
+        shadowOf(list).receiveResult(add.getIntent(), Activity.RESULT_OK, null);
 
         ListView cards = (ListView) list.findViewById(R.id.lv_bank);
         TestSupport.waitFor("the card listed", () -> cards.getAdapter().getCount() == 1);
@@ -129,9 +135,8 @@ public class BankCardTest {
     }
 
     @Test
-    public void creditCardFormAsksForTheExpiry() throws InterruptedException {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BankCardAddActivity.class);
-        BankCardAddActivity add = Robolectric.buildActivity(BankCardAddActivity.class, intent).setup().get();
+    public void creditCardFormAsksForTheExpiry() throws Exception {
+        BankCardAddActivity add = add(list());
         View form = page(add, 0);
         form.findViewById(R.id.btn_bank).performClick();
         choose("中国银行");

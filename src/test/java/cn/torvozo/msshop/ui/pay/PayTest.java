@@ -52,6 +52,7 @@ public class PayTest {
 
     @Before
     public void setUp() throws Exception {
+        OrderFixture.resetEventBus();
         server = TestSupport.startServer();
         user = TestSupport.login(server, "13900000008", "secret8");
         payorderid = OrderFixture.placeOrder(server, user.authorid, "1002/100201");
@@ -67,29 +68,23 @@ public class PayTest {
         return "1".equals(server.part(OrderApi.class).find(payorderid).morderpaystate);
     }
 
-    /** The order form of the unpaid order as "去支付" opens it, submitted with a pay way (its row). */
+    /** The order form of the unpaid order (from my orders' 去支付), submitted with a pay way (its row). */
     private OrderActivity submit(int payWay) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class)
-                .putExtra("type", "edit").putExtra("data", payorderid);
-        OrderActivity form = Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
-        TestSupport.waitFor("the order", () -> OrderFixture.texts(form.getWindow().getDecorView()).contains("共1件商品"));
+        OrderActivity form = OrderFixture.payForm();
         form.findViewById(payWay).performClick();
         form.findViewById(R.id.btn_submit).performClick();
         return form;
     }
 
-    /** The TFB pay screen the submitted form opens, once it has read the user's cards. */
-    private PayOrderTFBActivity tfb(OrderActivity form, String payWay) {
-        ShadowActivity shadow = shadowOf(form);
-        TestSupport.waitFor("the TFB pay screen", () -> shadow.peekNextStartedActivity() != null);
-        PayOrderTFBActivity pay = Robolectric.buildActivity(PayOrderTFBActivity.class, shadow.getNextStartedActivity()).setup().get();
-        TestSupport.waitFor("the pay way " + payWay, () -> payWay.equals(text(pay, R.id.tv_payway)));
+    /** The TFB pay screen of the order, once it has read the user's cards. */
+    private PayOrderTFBActivity tfb(String payWay) {
+        PayOrderTFBActivity pay = OrderFixture.tfbPay(OrderFixture.payForm(), payWay);
         assertEquals("59.00", text(pay, R.id.tv_money));
         return pay;
     }
 
     private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return OrderFixture.text(activity, id);
     }
 
     /** Runs the screen the activity started for a result and hands the result back. */
@@ -126,7 +121,7 @@ public class PayTest {
     public void walletRefusesAWrongPayPasswordAndDeclinesTheRightOne() {
         WalletApi wallet = server.part(WalletApi.class);
         wallet.setBalance(user.authorid, 100);
-        PayOrderTFBActivity pay = tfb(submit(R.id.rl_one), "请选择支付方式");
+        PayOrderTFBActivity pay = tfb("请选择支付方式");
         ShadowToast.reset();
         pay.findViewById(R.id.btn_sure).performClick();
         assertEquals("请先选择支付方式", ShadowToast.getTextOfLatestToast());
@@ -146,7 +141,7 @@ public class PayTest {
         WalletApi wallet = server.part(WalletApi.class);
         wallet.setBalance(user.authorid, 100);
         wallet.setPayPassword(user.authorid, "135790");
-        PayOrderTFBActivity pay = tfb(submit(R.id.rl_one), "请选择支付方式");
+        PayOrderTFBActivity pay = tfb("请选择支付方式");
         chooseWallet(pay);
         server.part(MyOrderApi.class).markPaid(payorderid);
         payWithPassword(pay, "135790");
@@ -170,7 +165,7 @@ public class PayTest {
         OrderFixture.call(server, user.authorid, "ApiAuthorBankCard.AddKuaibkcard", "{\"bkcardbankid\":\"1\","
                 + "\"bkcardno\":\"6222020000000003\",\"bkcardcardtype\":\"debitcard\",\"bkcardbankman\":\"张三\","
                 + "\"bkcardidcard\":\"11010519491231002X\",\"bkcardbankphone\":\"13800000000\"}");
-        PayOrderTFBActivity pay = tfb(submit(R.id.rl_one), "工商银行储蓄卡(0003)");
+        PayOrderTFBActivity pay = tfb("工商银行储蓄卡(0003)");
         pay.findViewById(R.id.btn_sure).performClick();
         answer(pay, com.unionpay.uppay.PayActivity.class, plugin -> { });
         OrderFixture.dialog("支付失败！");
@@ -186,7 +181,7 @@ public class PayTest {
                 + "\"bkcardno\":\"4581240000000007\",\"bkcardcardtype\":\"creditcard\",\"bkcardbankman\":\"张三\","
                 + "\"bkcardidcard\":\"11010519491231002X\",\"bkcardbankphone\":\"13800000000\",\"bkcardcvv\":\"123\","
                 + "\"bkcardyxmonth\":\"12\",\"bkcardyxyear\":\"2030\"}");
-        PayOrderTFBActivity pay = tfb(submit(R.id.rl_one), "中国银行信用卡(0007)");
+        PayOrderTFBActivity pay = tfb("中国银行信用卡(0007)");
         pay.findViewById(R.id.btn_sure).performClick();
         TestSupport.waitFor("the SMS code dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.et_smscode) != null);
