@@ -20,7 +20,6 @@ import cn.torvozo.msshop.ui.pay.PayOrderTFBActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -155,13 +154,4 @@ public final class OrderFixture {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /**
-     * A new default EventBus. Its main-thread poster stays stuck when a test ends before the looper ran
-     * the message it posted (the looper is reset between tests, the bus is not), so later events never arrive.
-     */
-    public static void resetEventBus() throws ReflectiveOperationException {
-        java.lang.reflect.Field instance = EventBus.class.getDeclaredField("defaultInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 }

@@ -3,21 +3,36 @@ package cn.torvozo.msshop;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import cn.torvozo.msshop.data.cache.ActivityDataCache;
 import cn.torvozo.msshop.data.cache.AppDataCache;
+import cn.torvozo.msshop.data.config.SdcardConfig;
+import cn.torvozo.msshop.data.db.DBOpenHelper;
+import cn.torvozo.msshop.data.db.DbHelper;
+import cn.torvozo.msshop.logic.business.ActivityManager;
+import cn.torvozo.msshop.logic.business.AddressHelper;
+import cn.torvozo.msshop.logic.business.PurchaseWinHelper;
+import cn.torvozo.msshop.logic.business.QQHelper;
+import cn.torvozo.msshop.logic.business.WechatHelper;
+import cn.torvozo.msshop.ui.chat.MsshopHXSDKHelper;
 import cn.torvozo.msshop.logic.business.LoginUtil;
 import cn.torvozo.msshop.ui.main.MainActivity;
 import cn.torvozo.msshop.ui.user.UserLoginActivity;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import de.greenrobot.event.EventBus;
 
 import shopserver.ShopServer;
 import shopserver.Users;
@@ -28,8 +43,33 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts a seeded stand-in server and points the app's server setting at it. */
+    /**
+     * The app's singletons that keep the context and the state of the app they were made in (and the default
+     * EventBus: an event left for the main looper of an earlier test would hold up all later ones).
+     */
+    private static final Class<?>[] SINGLETONS = {AppDataCache.class, ActivityDataCache.class, DbHelper.class,
+            AddressHelper.class, SdcardConfig.class, ActivityManager.class, PurchaseWinHelper.class,
+            MsshopHXSDKHelper.class, WechatHelper.class, QQHelper.class, EventBus.class};
+
+    /**
+     * Starts a seeded stand-in server and points the app's server setting at it. Each test is a new start of
+     * the app, so the singletons an earlier test's app made are dropped first.
+     */
     public static ShopServer startServer() throws IOException {
+        for (Class<?> type : SINGLETONS) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+                        && (field.getType() == type || field.getType() == Context.class
+                        || field.getType() == DBOpenHelper.class)) {
+                    try {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        }
         ShopServer server = ShopServer.start();
         System.setProperty("msshop.api.host", server.baseUrl());
         return server;

@@ -47,7 +47,6 @@ public class MineOrderTest {
 
     @Before
     public void setUp() throws Exception {
-        OrderFixture.resetEventBus();
         server = TestSupport.startServer();
         user = TestSupport.login(server, "13900000009", "secret9");
         orders = server.part(MyOrderApi.class);

@@ -43,7 +43,6 @@ public class BankCardTest {
 
     @Before
     public void setUp() throws Exception {
-        OrderFixture.resetEventBus();
         server = TestSupport.startServer();
         user = TestSupport.login(server, "13900000007", "secret7");
         server.part(WalletApi.class).setBalance(user.authorid, 30);

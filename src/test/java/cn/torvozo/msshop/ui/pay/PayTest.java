@@ -52,7 +52,6 @@ public class PayTest {
 
     @Before
     public void setUp() throws Exception {
-        OrderFixture.resetEventBus();
         server = TestSupport.startServer();
         user = TestSupport.login(server, "13900000008", "secret8");
         payorderid = OrderFixture.placeOrder(server, user.authorid, "1002/100201");

@@ -1,6 +1,7 @@
 package cn.torvozo.msshop.ui.product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -95,8 +96,10 @@ public class ProdcutNewListActivityTest {
             addProduct("900" + i, "新品" + i);
         }
         ProdcutNewListActivity activity = open();
+        // while the first page loads, the loading tip stands in the grid's place
+        TestSupport.waitFor("first page", () -> activity.findViewById(R.id.gv_productlist) != null);
         final GridViewWithHeaderAndFooter grid = (GridViewWithHeaderAndFooter) activity.findViewById(R.id.gv_productlist);
-        TestSupport.waitFor("first page", () -> !adapter(grid).getData().isEmpty());
+        assertFalse(adapter(grid).getData().isEmpty());
         assertEquals(6, adapter(grid).getData().size());
         assertEquals("新品4", adapter(grid).getData().get(0).mproname);
 
