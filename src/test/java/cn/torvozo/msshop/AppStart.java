@@ -50,7 +50,7 @@ public class AppStart {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     /** First run: splash -> welcome pages -> "立即体验" -> MainActivity. */

@@ -3,7 +3,10 @@ package cn.torvozo.msshop;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -18,19 +21,28 @@ import cn.torvozo.msshop.logic.business.AddressHelper;
 import cn.torvozo.msshop.logic.business.PurchaseWinHelper;
 import cn.torvozo.msshop.logic.business.QQHelper;
 import cn.torvozo.msshop.logic.business.WechatHelper;
+import cn.torvozo.msshop.ui.app.MsShopApplication;
 import cn.torvozo.msshop.ui.chat.MsshopHXSDKHelper;
 import cn.torvozo.msshop.logic.business.LoginUtil;
 import cn.torvozo.msshop.ui.main.MainActivity;
 import cn.torvozo.msshop.ui.user.UserLoginActivity;
 
+import com.android.volley.RequestQueue;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
 import de.greenrobot.event.EventBus;
 
@@ -70,9 +82,76 @@ public final class TestSupport {
                 }
             }
         }
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(SCREENS);
         ShopServer server = ShopServer.start();
         System.setProperty("msshop.api.host", server.baseUrl());
         return server;
+    }
+
+    /**
+     * Ends the test's run of the app, so that nothing of it reaches a later test: its screens are destroyed
+     * (their timers, worker threads and receivers stop), its calls still out and its image loads are cancelled,
+     * the files it left in the fake external storage go (SdcardConfig's folders were fixed at the first test's
+     * storage, so all tests share them), the server stops and the server setting is cleared.
+     */
+    public static void stop(ShopServer server) {
+        for (Activity screen : new ArrayList<Activity>(SCREENS.open)) {
+            ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(screen);
+        }
+        SCREENS.open.clear();
+        RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(SCREENS);
+        RequestQueue calls = ReflectionHelpers.getStaticField(MsShopApplication.class, "sRequestQueue");
+        calls.cancelAll(request -> true);
+        calls.stop();
+        ImageLoader.getInstance().stop();
+        delete(new File(SdcardConfig.SDCARD_FOLDER));
+        server.stop();
+        System.clearProperty("msshop.api.host");
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            delete(children[i]);
+        }
+        file.delete();
+    }
+
+    /** The test's screens not destroyed yet. */
+    private static final Screens SCREENS = new Screens();
+
+    private static final class Screens implements Application.ActivityLifecycleCallbacks {
+        final List<Activity> open = new ArrayList<Activity>();
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle state) {
+            open.add(activity);
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            open.remove(activity);
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+        }
     }
 
     /** Runs the main looper until the condition holds (replies come back on it), failing after 30 s (a loaded machine is slow). */

@@ -12,18 +12,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import com.xiaomi.mipush.sdk.MiPushClient;
-
-import java.util.Collections;
-import java.util.List;
-
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
 import cn.torvozo.msshop.TestSupport;
 import cn.torvozo.msshop.data.bean.PurchaseWinEnitity;
 import cn.torvozo.msshop.logic.business.PurchaseWinHelper;
@@ -32,6 +20,22 @@ import cn.torvozo.msshop.ui.main.MainSplashActivity;
 import cn.torvozo.msshop.ui.purchase.MessageCenterActivity;
 import cn.torvozo.msshop.ui.purchase.PurchaseWinActivity;
 
+import com.xiaomi.mipush.sdk.MiPushClient;
+
+import java.io.IOException;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import shopserver.ShopServer;
+
 /** Push: a pass-through message from the push service; a win is stored, then shown at once or notified. */
 @RunWith(RobolectricTestRunner.class)
 public class PushBroadcastReceiverTest {
@@ -39,10 +43,16 @@ public class PushBroadcastReceiverTest {
     private static final String WIN = "{\"msgtype\":\"1\",\"msgdata\":\"77\",\"msgtitle\":\"中奖啦\",\"msgcontent\":\"第3期 手机 中奖\"}";
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private ShopServer server;
 
     @Before
-    public void noWinStored() {
-        PurchaseWinHelper.getInstance().clearPurchaseWin(app, "77");
+    public void setUp() throws IOException {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.stop(server);
     }
 
     /** The task on top of the phone: this app's screen, another app's, or none at all. */

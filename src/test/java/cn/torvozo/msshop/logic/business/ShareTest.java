@@ -52,7 +52,7 @@ public class ShareTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     /** Opens the share choice (the screen's share button) and picks one: 0 WeChat friend, 1 timeline, 2 QQ. */

@@ -46,7 +46,7 @@ public class NetProtocolTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
         TimeZone.setDefault(zone);
     }
 

@@ -57,7 +57,7 @@ public class AddressBookTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     /** Picks province, city and district through the picker screens the form opened; returns the form's text. */

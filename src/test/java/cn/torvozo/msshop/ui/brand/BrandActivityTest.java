@@ -43,7 +43,7 @@ public class BrandActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     private void addBrand(String id, String name) {

@@ -42,7 +42,7 @@ public class ChatActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
         AppDataCache.getInstance(RuntimeEnvironment.getApplication()).clearLoginStatus(); // the next tests start as a guest
     }
 

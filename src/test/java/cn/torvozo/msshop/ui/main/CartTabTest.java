@@ -45,7 +45,7 @@ public class CartTabTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     /** The app from its start, on the cart tab; returns the tab's view once the cart list is in. */

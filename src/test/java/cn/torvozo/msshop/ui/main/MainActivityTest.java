@@ -7,8 +7,15 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.RadioGroup;
 
+import cn.torvozo.msshop.R;
+import cn.torvozo.msshop.TestSupport;
+import cn.torvozo.msshop.data.cache.AppDataCache;
+
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,13 +24,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import cn.torvozo.msshop.R;
-import cn.torvozo.msshop.TestSupport;
-import cn.torvozo.msshop.data.cache.AppDataCache;
+import shopserver.ShopServer;
 
 /** The tab host: tab buttons and pages stay in step; "onebuy" opens the one-buy tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    private ShopServer server;
+
+    @Before
+    public void setUp() throws IOException {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.stop(server);
+    }
 
     @Test
     public void tabButtonsAndPagesStayInStep() {

@@ -12,15 +12,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.torvozo.msshop.R;
+import cn.torvozo.msshop.TestSupport;
+import cn.torvozo.msshop.camera.PreviewCamera;
+
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,12 +35,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import cn.torvozo.msshop.R;
-import cn.torvozo.msshop.camera.PreviewCamera;
+import shopserver.ShopServer;
 
 /** QR scan from the home and category tabs: a frame the camera sees is decoded; a web address opens in the app, other text is shown and scanning goes on. */
 @RunWith(RobolectricTestRunner.class)
 public class MainCaptureActivityTest {
+
+    private ShopServer server;
+
+    @Before
+    public void setUp() throws IOException {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.stop(server);
+    }
 
     /** A grey-level camera frame showing the QR code of text (black modules on white). */
     static byte[] frame(String text, int size) throws Exception {

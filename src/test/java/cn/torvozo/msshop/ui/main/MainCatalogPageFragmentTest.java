@@ -44,7 +44,7 @@ public class MainCatalogPageFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     private static MainActivity openTab() {

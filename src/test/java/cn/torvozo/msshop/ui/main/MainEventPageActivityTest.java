@@ -8,11 +8,20 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.torvozo.msshop.R;
+import cn.torvozo.msshop.TestSupport;
+import cn.torvozo.msshop.data.bean.SecondKillDataItem;
+import cn.torvozo.msshop.data.bean.SecondKillDetailData;
+import cn.torvozo.msshop.ui.product.ProductActivity;
+
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,14 +29,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import cn.torvozo.msshop.R;
-import cn.torvozo.msshop.data.bean.SecondKillDataItem;
-import cn.torvozo.msshop.data.bean.SecondKillDetailData;
-import cn.torvozo.msshop.ui.product.ProductActivity;
+import shopserver.ShopServer;
 
 /** The event market and the flash sale show what they are opened with; the sale counts down while it runs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainEventPageActivityTest {
+
+    private ShopServer server;
+
+    @Before
+    public void setUp() throws IOException {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.stop(server);
+    }
 
     /** A sale from start to end seconds around now, with one product. */
     private static ArrayList<SecondKillDetailData> sale(long start, long end) {

@@ -55,7 +55,7 @@ public class MainHomePageFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     private static ListView list(MainActivity main) {

@@ -38,7 +38,7 @@ public class MainHomePageTfbTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
         AppDataCache.getInstance(RuntimeEnvironment.getApplication()).clearLoginStatus(); // the next tests start as a guest
     }
 

@@ -44,7 +44,7 @@ public class MainPurchasePageFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     /** The one-buy tab of the app's main screen, opened as the user does. */

@@ -46,7 +46,7 @@ public class MainSearchActivityTest {
     @After
     public void tearDown() {
         DbHelper.getInstance(RuntimeEnvironment.getApplication()).closeDB();
-        server.stop();
+        TestSupport.stop(server);
     }
 
     private static List<String> texts(MainSearchActivity screen, int flow) {

@@ -57,7 +57,7 @@ public class MainUserInfoPageFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     /** Starts the app's tab host and opens the me tab. */

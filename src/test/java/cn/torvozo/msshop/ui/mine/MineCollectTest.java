@@ -45,7 +45,7 @@ public class MineCollectTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     /** Taps the collect button of a product or shop page and waits for the answer. */

@@ -54,7 +54,7 @@ public class MineOrderTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     @Test

@@ -58,7 +58,7 @@ public class MineSettingActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     private View tab;

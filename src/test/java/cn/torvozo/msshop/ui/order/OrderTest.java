@@ -61,7 +61,7 @@ public class OrderTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     private void address(String name, String isdefault) {

@@ -50,7 +50,7 @@ public class BankCardTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     /** The card list as the TFB pay screen of an order of 59.00 opens it (for a result). */

@@ -60,7 +60,7 @@ public class PayTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     private boolean paid() {

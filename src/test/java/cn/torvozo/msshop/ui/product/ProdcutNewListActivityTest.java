@@ -47,7 +47,7 @@ public class ProdcutNewListActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     private void addProduct(String id, String name) {

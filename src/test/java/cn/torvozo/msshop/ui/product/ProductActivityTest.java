@@ -75,7 +75,7 @@ public class ProductActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     /** The product page as the app's start reaches it: MainActivity's home tab, a tap on the product. */

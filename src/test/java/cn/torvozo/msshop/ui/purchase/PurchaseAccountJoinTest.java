@@ -39,7 +39,7 @@ public class PurchaseAccountJoinTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     @Test

@@ -54,7 +54,7 @@ public class PurchaseAccountProductTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     @Test

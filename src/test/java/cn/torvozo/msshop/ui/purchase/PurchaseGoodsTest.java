@@ -49,7 +49,7 @@ public class PurchaseGoodsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     /** The screen the click started, opened with the intent it was started with. */

@@ -48,7 +48,7 @@ public class PurchasePayTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     @Test

@@ -45,7 +45,7 @@ public class PurchaseProductDetailTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     private static String text(android.app.Activity screen, int id) {

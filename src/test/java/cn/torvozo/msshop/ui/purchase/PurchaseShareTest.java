@@ -63,7 +63,7 @@ public class PurchaseShareTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     @Test

@@ -46,7 +46,7 @@ public class PurchaseUserActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     private static ListView list(PurchaseUserActivity user, int tab) {

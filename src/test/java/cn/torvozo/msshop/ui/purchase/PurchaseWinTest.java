@@ -52,7 +52,7 @@ public class PurchaseWinTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     @Test

@@ -43,7 +43,7 @@ public class ShopActivityTest {
     @After
     public void tearDown() {
         DbHelper.getInstance(RuntimeEnvironment.getApplication()).closeDB();
-        server.stop();
+        TestSupport.stop(server);
     }
 
     private static ShopActivity open(Intent intent, int id) {

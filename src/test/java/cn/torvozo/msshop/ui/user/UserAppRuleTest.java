@@ -36,7 +36,7 @@ public class UserAppRuleTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     private <T extends Activity> T open(Class<T> screen, Intent intent) {

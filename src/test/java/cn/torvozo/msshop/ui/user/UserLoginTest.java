@@ -51,7 +51,7 @@ public class UserLoginTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     @Test

@@ -52,7 +52,7 @@ public class UserRegisterTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     private static void type(Activity screen, int id, String text) {

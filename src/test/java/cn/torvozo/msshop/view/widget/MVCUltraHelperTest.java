@@ -36,7 +36,7 @@ public class MVCUltraHelperTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     /** The shown text view of the tree that has the text, or null. */
