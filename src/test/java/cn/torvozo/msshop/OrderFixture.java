@@ -1,25 +1,20 @@
 package cn.torvozo.msshop;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.torvozo.msshop.ui.adapter.ViewPagerAdapter;
-import cn.torvozo.msshop.ui.main.MainActivity;
 import cn.torvozo.msshop.ui.mine.MineOrderActivity;
 import cn.torvozo.msshop.ui.order.OrderActivity;
 import cn.torvozo.msshop.ui.pay.PayOrderTFBActivity;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,8 +24,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.ShopServer;
 
@@ -74,47 +67,16 @@ public final class OrderFixture {
                 .get("payorderid").getAsString();
     }
 
-    /** The texts of the shown text views under a view, one per line. */
-    public static String texts(View view) {
-        StringBuilder texts = new StringBuilder();
-        if (view.getVisibility() == View.VISIBLE) {
-            if (view instanceof TextView) {
-                texts.append(((TextView) view).getText()).append('\n');
-            }
-            if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    texts.append(texts(((ViewGroup) view).getChildAt(i)));
-                }
-            }
-        }
-        return texts.toString();
-    }
-
-    /** The dialog shown last, once it shows the text. */
-    public static Dialog dialog(String text) {
-        TestSupport.waitFor("a dialog saying " + text, () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing()
-                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text));
-        return ShadowDialog.getLatestDialog();
-    }
-
-    /** Taps the sure button of the dialog that shows the text. */
-    public static void sure(String text) {
-        dialog(text).findViewById(R.id.dialog_btn_sure).performClick();
-    }
-
     /** My orders as the logged-in user opens them: the tab host, the me tab, one of its order links (R.id.tv_wait_pay, ...). */
     public static MineOrderActivity myOrders(int link) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.openMeTab(main).findViewById(link).performClick();
-        return Robolectric.buildActivity(MineOrderActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(MineOrderActivity.class, TestSupport.fromMeTab(link, MineOrderActivity.class)).setup().get();
     }
 
     /** The page of a tab of my orders, once its list has loaded. */
     public static View tab(MineOrderActivity activity, int index) {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_order);
         View page = ((ViewPagerAdapter) pager.getAdapter()).getFragments().get(index).getView();
-        TestSupport.waitFor("tab " + index, () -> !texts(page).contains("正在加载"));
+        TestSupport.waitFor("tab " + index, () -> !TestSupport.texts(page).contains("正在加载"));
         return page;
     }
 
@@ -134,8 +96,8 @@ public final class OrderFixture {
     public static OrderActivity payForm() {
         MineOrderActivity orders = myOrders(R.id.tv_wait_pay);
         tapRow(tab(orders, 0), R.id.btn_three);
-        OrderActivity form = Robolectric.buildActivity(OrderActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
-        TestSupport.waitFor("the order", () -> texts(form.getWindow().getDecorView()).contains("件商品"));
+        OrderActivity form = TestSupport.next(OrderActivity.class);
+        TestSupport.waitFor("the order", () -> TestSupport.texts(form.getWindow().getDecorView()).contains("件商品"));
         return form;
     }
 
@@ -143,9 +105,7 @@ public final class OrderFixture {
     public static PayOrderTFBActivity tfbPay(OrderActivity form, String payWay) {
         form.findViewById(R.id.rl_one).performClick();
         form.findViewById(R.id.btn_submit).performClick();
-        ShadowActivity shadow = shadowOf(form);
-        TestSupport.waitFor("the TFB pay screen", () -> shadow.peekNextStartedActivity() != null);
-        PayOrderTFBActivity pay = Robolectric.buildActivity(PayOrderTFBActivity.class, shadow.getNextStartedActivity()).setup().get();
+        PayOrderTFBActivity pay = TestSupport.next(PayOrderTFBActivity.class);
         TestSupport.waitFor("the pay way " + payWay, () -> payWay.equals(text(pay, R.id.tv_payway)));
         return pay;
     }

@@ -5,11 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.torvozo.msshop.data.cache.ActivityDataCache;
 import cn.torvozo.msshop.data.cache.AppDataCache;
@@ -36,12 +42,16 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import de.greenrobot.event.EventBus;
@@ -100,7 +110,7 @@ public final class TestSupport {
         }
         SCREENS.open.clear();
         RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(SCREENS);
-        RequestQueue calls = ReflectionHelpers.getStaticField(MsShopApplication.class, "sRequestQueue");
+        RequestQueue calls = requestQueue();
         calls.cancelAll(request -> true);
         calls.stop();
         ImageLoader.getInstance().stop();
@@ -170,6 +180,20 @@ public final class TestSupport {
         idle();
     }
 
+    /** Runs the main looper until every call the app has sent is answered and its reply handed on. */
+    public static void waitForReplies() {
+        Set<?> out = ReflectionHelpers.getField(requestQueue(), "mCurrentRequests");
+        waitFor("the replies", () -> {
+            synchronized (out) {
+                return out.isEmpty();
+            }
+        });
+    }
+
+    private static RequestQueue requestQueue() {
+        return ReflectionHelpers.getStaticField(MsShopApplication.class, "sRequestQueue");
+    }
+
     /** Runs what is due on the main looper. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -196,5 +220,92 @@ public final class TestSupport {
     public static View openMeTab(MainActivity main) {
         main.findViewById(R.id.rb_userinfo).performClick();
         return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_main + ":4").getView();
+    }
+
+    /** The app started, its me tab opened and one of its rows tapped: the screen it starts, checked by class. */
+    public static Intent fromMeTab(int row, Class<? extends Activity> screen) {
+        openMeTab(Robolectric.buildActivity(MainActivity.class).setup().get()).findViewById(row).performClick();
+        return started(screen);
+    }
+
+    /** The app started on its one-buy tab, opened as the user does. */
+    public static MainActivity openOneBuyTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_purchase).performClick();
+        return main;
+    }
+
+    /**
+     * The screen the app started last, once it is this one (a tap starts it at once, a reply later): its intent,
+     * taken from the started screens. The started screens are one list for the whole app, the last started first.
+     */
+    public static Intent started(Class<? extends Activity> screen) {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        waitFor(screen.getSimpleName() + " started", () -> {
+            Intent last = app.peekNextStartedActivity();
+            return last != null && last.getComponent() != null && screen.getName().equals(last.getComponent().getClassName());
+        });
+        return app.getNextStartedActivity();
+    }
+
+    /** The screen the app started last, checked by class, built with the intent it was started with. */
+    public static <T extends Activity> T next(Class<T> screen) {
+        return Robolectric.buildActivity(screen, started(screen)).setup().get();
+    }
+
+    /** The texts of the shown text views under a view, one per line. */
+    public static String texts(View view) {
+        StringBuilder texts = new StringBuilder();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView) {
+                texts.append(((TextView) view).getText()).append('\n');
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts.toString();
+    }
+
+    /** The shown text view under a view that has the text, or null. */
+    public static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The dialog shown last, once it shows the text (a loading dialog may come first). */
+    public static Dialog dialog(String text) {
+        waitFor("a dialog saying " + text, () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps the sure button of the dialog that shows the text. */
+    public static void sure(String text) {
+        dialog(text).findViewById(R.id.dialog_btn_sure).performClick();
+    }
+
+    /** Waits for the toast shown last to say the text. */
+    public static void waitForToast(String text) {
+        waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A finger pulling the view down from its top, as to refresh a list. */
+    public static void pullDown(View frame) {
+        long t = SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        for (int y = 70; y <= 450; y += 20) {
+            frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 450, 0));
     }
 }

@@ -71,7 +71,7 @@ public class WXPayEntryActivityTest {
         String payorderid = OrderFixture.placeOrder(server, AppDataCache.getInstance(charge).getAuthorid(), "1002/100201");
         OrderActivity form = Robolectric.buildActivity(OrderActivity.class, new Intent(charge, OrderActivity.class)
                 .putExtra("type", "edit").putExtra("data", payorderid)).setup().get();
-        TestSupport.waitFor("the order", () -> OrderFixture.texts(form.getWindow().getDecorView()).contains("共1件商品"));
+        TestSupport.waitFor("the order", () -> TestSupport.texts(form.getWindow().getDecorView()).contains("共1件商品"));
         form.findViewById(R.id.rl_three).performClick();
         form.findViewById(R.id.btn_submit).performClick();
         TestSupport.waitFor("the WeChat request", () -> WXAPIFactory.SENT.size() == before + 2);

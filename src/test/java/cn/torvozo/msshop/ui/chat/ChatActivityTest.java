@@ -68,7 +68,7 @@ public class ChatActivityTest {
         // a paid order waiting to be sent: 联系客服
         MineOrderDetailActivity detail = Robolectric.buildActivity(MineOrderDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MineOrderDetailActivity.class).putExtra("data", paid + "01")).setup().get();
-        TestSupport.waitFor("the paid order", () -> OrderFixture.texts(detail.getWindow().getDecorView()).contains("订单状态：待发货"));
+        TestSupport.waitFor("the paid order", () -> TestSupport.texts(detail.getWindow().getDecorView()).contains("订单状态：待发货"));
         detail.findViewById(R.id.btn_take_delivery).performClick();
         Intent toService = shadowOf(detail).getNextStartedActivity();
         assertEquals("msshop_hxyh_10000", toService.getStringExtra("userId"));

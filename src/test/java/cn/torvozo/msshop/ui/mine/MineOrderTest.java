@@ -61,7 +61,7 @@ public class MineOrderTest {
     public void fourTabsListTheOrdersByStateAndSayWhenThereAreNone() throws Exception {
         MineOrderActivity empty = OrderFixture.myOrders(R.id.tv_wait_pay);
         for (int i = 0; i < 4; i++) {
-            assertTrue(OrderFixture.texts(OrderFixture.tab(empty, i)).contains("您还没有相关的订单"));
+            assertTrue(TestSupport.texts(OrderFixture.tab(empty, i)).contains("您还没有相关的订单"));
         }
         empty.finish();
 
@@ -75,12 +75,12 @@ public class MineOrderTest {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_order);
         assertEquals(2, pager.getCurrentItem());
         assertEquals(1, OrderFixture.rows(OrderFixture.tab(activity, 0)));
-        assertTrue(OrderFixture.texts(OrderFixture.tab(activity, 0)).contains("华星 快充充电器"));
+        assertTrue(TestSupport.texts(OrderFixture.tab(activity, 0)).contains("华星 快充充电器"));
         assertEquals(1, OrderFixture.rows(OrderFixture.tab(activity, 1)));
-        assertTrue(OrderFixture.texts(OrderFixture.tab(activity, 1)).contains("待发货"));
+        assertTrue(TestSupport.texts(OrderFixture.tab(activity, 1)).contains("待发货"));
         assertEquals(1, OrderFixture.rows(OrderFixture.tab(activity, 2)));
-        assertTrue(OrderFixture.texts(OrderFixture.tab(activity, 2)).contains("青木 纯棉T恤"));
-        assertTrue(OrderFixture.texts(OrderFixture.tab(activity, 3)).contains("您还没有相关的订单"));
+        assertTrue(TestSupport.texts(OrderFixture.tab(activity, 2)).contains("青木 纯棉T恤"));
+        assertTrue(TestSupport.texts(OrderFixture.tab(activity, 3)).contains("您还没有相关的订单"));
 
         activity.findViewById(R.id.rb_finish).performClick();
         assertEquals(3, pager.getCurrentItem());
@@ -99,7 +99,7 @@ public class MineOrderTest {
         ShadowActivity shadow = shadowOf(activity);
 
         OrderFixture.tapRow(OrderFixture.tab(activity, 1), R.id.btn_two);
-        OrderFixture.dialog("已提醒卖家尽快安排发货");
+        TestSupport.dialog("已提醒卖家尽快安排发货");
         assertEquals(Arrays.asList(paid + "01"), orders.reminded);
 
         OrderFixture.tapRow(OrderFixture.tab(activity, 2), R.id.btn_two);
@@ -109,7 +109,7 @@ public class MineOrderTest {
                 shadowOf((WebView) web.findViewById(R.id.wv_loading)).getLastLoadedUrl());
 
         OrderFixture.tapRow(OrderFixture.tab(activity, 2), R.id.btn_three);
-        OrderFixture.sure("请确认您已经收到商品");
+        TestSupport.sure("请确认您已经收到商品");
         View done = OrderFixture.tab(activity, 3);
         TestSupport.waitFor("the order done", () -> OrderFixture.rows(done) == 1);
         assertEquals(3, ((ViewPager) activity.findViewById(R.id.vp_order)).getCurrentItem());
@@ -123,7 +123,7 @@ public class MineOrderTest {
         assertEquals("1003/100301/1", item.getMproid() + "/" + item.getMskuid() + "/" + item.getCartnum());
 
         OrderFixture.tapRow(OrderFixture.tab(activity, 0), R.id.btn_two);
-        OrderFixture.sure("确定删除选中订单吗?");
+        TestSupport.sure("确定删除选中订单吗?");
         TestSupport.waitFor("the order deleted", () -> server.part(OrderApi.class).find(unpaid) == null);
         TestSupport.waitFor("the unpaid tab empty", () -> OrderFixture.rows(OrderFixture.tab(activity, 0)) == 0);
     }
@@ -139,8 +139,8 @@ public class MineOrderTest {
         MineNoOrderDetailActivity unpaidDetail = Robolectric.buildActivity(MineNoOrderDetailActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         View unpaidPage = unpaidDetail.getWindow().getDecorView();
-        TestSupport.waitFor("the unpaid order", () -> OrderFixture.texts(unpaidPage).contains("应付金额：59元"));
-        assertTrue(OrderFixture.texts(unpaidPage).contains("华星 快充充电器"));
+        TestSupport.waitFor("the unpaid order", () -> TestSupport.texts(unpaidPage).contains("应付金额：59元"));
+        assertTrue(TestSupport.texts(unpaidPage).contains("华星 快充充电器"));
         unpaidDetail.findViewById(R.id.btn_take_delivery).performClick();
         Intent pay = shadowOf(unpaidDetail).getNextStartedActivity();
         assertEquals(OrderActivity.class.getName(), pay.getComponent().getClassName());
@@ -150,18 +150,18 @@ public class MineOrderTest {
         MineOrderDetailActivity detail = Robolectric.buildActivity(MineOrderDetailActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         View page = detail.getWindow().getDecorView();
-        TestSupport.waitFor("the paid order", () -> OrderFixture.texts(page).contains("订单状态：待发货"));
-        assertTrue(OrderFixture.texts(page).contains("订单编号：MS" + paid + "01"));
+        TestSupport.waitFor("the paid order", () -> TestSupport.texts(page).contains("订单状态：待发货"));
+        assertTrue(TestSupport.texts(page).contains("订单编号：MS" + paid + "01"));
         detail.findViewById(R.id.btn_return_money).performClick();
-        OrderFixture.dialog("已提醒卖家尽快安排发货");
+        TestSupport.dialog("已提醒卖家尽快安排发货");
         assertEquals(Arrays.asList(paid + "01"), orders.reminded);
 
         // an unpaid order opened by its order id (as an order message opens it) is deleted by its pay order
         Intent message = new Intent(RuntimeEnvironment.getApplication(), MineOrderDetailActivity.class).putExtra("data", unpaid + "01");
         MineOrderDetailActivity unpaidOrder = Robolectric.buildActivity(MineOrderDetailActivity.class, message).setup().get();
-        TestSupport.waitFor("the unpaid order", () -> OrderFixture.texts(unpaidOrder.getWindow().getDecorView()).contains("订单状态：待付款"));
+        TestSupport.waitFor("the unpaid order", () -> TestSupport.texts(unpaidOrder.getWindow().getDecorView()).contains("订单状态：待付款"));
         unpaidOrder.findViewById(R.id.btn_check_logistics).performClick();
-        OrderFixture.sure("确定删除选中订单吗?");
+        TestSupport.sure("确定删除选中订单吗?");
         TestSupport.waitFor("the order deleted", unpaidOrder::isFinishing);
         assertNull(server.part(OrderApi.class).find(unpaid));
     }
@@ -179,9 +179,9 @@ public class MineOrderTest {
         OrderFixture.tapRow(OrderFixture.tab(waitSend, 1), R.id.ll_productlist);
         MineOrderDetailActivity detail = Robolectric.buildActivity(MineOrderDetailActivity.class,
                 shadowOf(waitSend).getNextStartedActivity()).setup().get();
-        TestSupport.waitFor("the paid order", () -> OrderFixture.texts(detail.getWindow().getDecorView()).contains("订单状态：待发货"));
+        TestSupport.waitFor("the paid order", () -> TestSupport.texts(detail.getWindow().getDecorView()).contains("订单状态：待发货"));
         detail.findViewById(R.id.btn_check_logistics).performClick();
-        OrderFixture.sure("是否退货?");
+        TestSupport.sure("是否退货?");
         TestSupport.waitFor("the return", detail::isFinishing);
         assertEquals("4", placed.find(paid).shops.get(0).mshopordstate);
 
@@ -190,10 +190,10 @@ public class MineOrderTest {
         MineOrderReturnActivity page = Robolectric.buildActivity(MineOrderReturnActivity.class, one).setup().get();
         View root = page.getWindow().getDecorView();
         TestSupport.waitFor("the shipped order", () -> OrderFixture.rows(root) == 2);
-        TestSupport.waitFor("the order number", () -> OrderFixture.texts(root).contains("订单号:MS" + shipped + "01"));
+        TestSupport.waitFor("the order number", () -> TestSupport.texts(root).contains("订单号:MS" + shipped + "01"));
         ListView list = (ListView) root.findViewById(R.id.lv_list);
         list.getAdapter().getView(1, null, list).findViewById(R.id.btn_back).performClick();
-        OrderFixture.sure("是否退货?");
+        TestSupport.sure("是否退货?");
         TestSupport.waitFor("the product returned", () -> "1".equals(placed.find(shipped).shops.get(0).mprolist.get(1).mproiscancel));
         TestSupport.waitFor("the list again", () -> "商家受理中".equals(
                 ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_status)).getText().toString()));
@@ -206,9 +206,9 @@ public class MineOrderTest {
         server.setDown(true);
         MineOrderActivity activity = OrderFixture.myOrders(R.id.tv_wait_send);
         View page = OrderFixture.tab(activity, 1);
-        TestSupport.waitFor("the failure", () -> OrderFixture.texts(page).contains("加载失败，点击重试"));
+        TestSupport.waitFor("the failure", () -> TestSupport.texts(page).contains("加载失败，点击重试"));
         server.setDown(false);
         page.findViewById(R.id.layout_load_faile).performClick();
-        TestSupport.waitFor("the list again", () -> OrderFixture.texts(page).contains("您还没有相关的订单"));
+        TestSupport.waitFor("the list again", () -> TestSupport.texts(page).contains("您还没有相关的订单"));
     }
 }

@@ -1,7 +1,6 @@
 package cn.torvozo.msshop.ui.order;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -82,9 +80,7 @@ public class OrderTest {
         View tab = CartTabTest.openCart(shops);
         tab.findViewById(R.id.view_all).performClick();
         tab.findViewById(R.id.btn_go).performClick();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(OrderActivity.class.getName(), next.getComponent().getClassName());
-        FragmentActivity screen = Robolectric.buildActivity(OrderActivity.class, next).setup().get();
+        FragmentActivity screen = TestSupport.next(OrderActivity.class);
         TestSupport.waitFor("the order form", () -> screen.findViewById(R.id.sv_page).getVisibility() == View.VISIBLE);
         return screen;
     }
@@ -157,9 +153,7 @@ public class OrderTest {
 
         screen.findViewById(R.id.rl_one).performClick();
         screen.findViewById(R.id.btn_submit).performClick();
-        TestSupport.waitFor("the pay screen", () -> shadowOf(screen).peekNextStartedActivity() != null);
-        Intent pay = shadowOf(screen).getNextStartedActivity();
-        assertEquals(PayOrderTFBActivity.class.getName(), pay.getComponent().getClassName());
+        Intent pay = TestSupport.started(PayOrderTFBActivity.class);
         OrderApi.Order order = server.part(OrderApi.class).find(pay.getStringExtra("payorderid"));
         assertEquals("187 0 李四 2", order.orderallmoney + " " + order.morderpaystate + " " + order.shinfo.shman + " " + order.shops.size());
         assertEquals("某某科技有限公司 顺丰速运 1", order.shops.get(0).mshopivctitle + " " + order.shops.get(0).mordkdcompany
@@ -186,8 +180,7 @@ public class OrderTest {
         assertEquals("共2件商品 ￥318.00", text(screen, R.id.tv_product_num_heji) + " " + text(screen, R.id.tv_total_all));
         screen.findViewById(R.id.rl_one).performClick();
         screen.findViewById(R.id.btn_submit).performClick();
-        TestSupport.waitFor("the pay screen", () -> shadowOf(screen).peekNextStartedActivity() != null);
-        OrderApi.Order order = server.part(OrderApi.class).find(shadowOf(screen).getNextStartedActivity().getStringExtra("payorderid"));
+        OrderApi.Order order = server.part(OrderApi.class).find(TestSupport.started(PayOrderTFBActivity.class).getStringExtra("payorderid"));
         assertEquals("318 1", order.orderallmoney + " " + order.isquickorder);
         assertEquals(1, cart.size());
     }

@@ -64,16 +64,19 @@ public class BankCardTest {
         return list;
     }
 
-    /** The add card screen as the card list's 添加银行卡 opens it. */
+    /** The add card screen as the card list's 添加银行卡 opens it, once its forms have the banks to choose from. */
     private BankCardAddActivity add(BankCardListActivity list) {
         list.findViewById(R.id.tv_right).performClick();
-        return Robolectric.buildActivity(BankCardAddActivity.class, shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        BankCardAddActivity add = Robolectric.buildActivity(BankCardAddActivity.class,
+                shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        TestSupport.waitForReplies();
+        return add;
     }
 
     /** Picks an item of the selection dialog shown last. */
     private static void choose(String item) {
         TestSupport.waitFor("a choice of " + item, () -> ShadowDialog.getLatestDialog() != null
-                && OrderFixture.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(item));
+                && TestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(item));
         ListView items = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog);
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
             if (items.getAdapter().getItem(i).equals(item)) {
@@ -124,7 +127,7 @@ public class BankCardTest {
 
         ListView cards = (ListView) list.findViewById(R.id.lv_bank);
         TestSupport.waitFor("the card listed", () -> cards.getAdapter().getCount() == 1);
-        String row = OrderFixture.texts(cards.getAdapter().getView(0, null, cards));
+        String row = TestSupport.texts(cards.getAdapter().getView(0, null, cards));
         assertTrue(row, row.contains("工商银行") && row.contains("储蓄卡") && row.contains("尾号0007") && row.contains("张三"));
 
         cards.getOnItemLongClickListener().onItemLongClick(cards, null, 0, 0);

@@ -126,12 +126,12 @@ public class PayTest {
         assertEquals("请先选择支付方式", ShadowToast.getTextOfLatestToast());
         chooseWallet(pay);
         pay.findViewById(R.id.btn_sure).performClick();
-        OrderFixture.sure("您还没有设置支付密码");
+        TestSupport.sure("您还没有设置支付密码");
         wallet.setPayPassword(user.authorid, "135790");
         payWithPassword(pay, "246800");
-        OrderFixture.sure("支付密码错误");
+        TestSupport.sure("支付密码错误");
         payWithPassword(pay, "135790");
-        OrderFixture.sure("钱包支付未完成，订单未付款");
+        TestSupport.sure("钱包支付未完成，订单未付款");
         assertTrue(!paid());
     }
 
@@ -148,10 +148,10 @@ public class PayTest {
         TestSupport.waitFor("the pay result", () -> shadow.peekNextStartedActivity() != null);
         PayResultActivity result = Robolectric.buildActivity(PayResultActivity.class, shadow.getNextStartedActivity()).setup().get();
         View page = result.getWindow().getDecorView();
-        TestSupport.waitFor("the suggestions", () -> OrderFixture.texts(page).contains("青木 纯棉T恤"));
-        assertTrue(OrderFixture.texts(page).contains("收件人：张三 13800000000"));
-        assertTrue(OrderFixture.texts(page).contains("实付款：￥59.00"));
-        assertTrue(!OrderFixture.texts(page).contains("华星 快充充电器"));
+        TestSupport.waitFor("the suggestions", () -> TestSupport.texts(page).contains("青木 纯棉T恤"));
+        assertTrue(TestSupport.texts(page).contains("收件人：张三 13800000000"));
+        assertTrue(TestSupport.texts(page).contains("实付款：￥59.00"));
+        assertTrue(!TestSupport.texts(page).contains("华星 快充充电器"));
         result.findViewById(R.id.btn_order).performClick();
         Intent orders = shadowOf(result).getNextStartedActivity();
         assertEquals(MineOrderActivity.class.getName(), orders.getComponent().getClassName());
@@ -167,7 +167,7 @@ public class PayTest {
         PayOrderTFBActivity pay = tfb("工商银行储蓄卡(0003)");
         pay.findViewById(R.id.btn_sure).performClick();
         answer(pay, com.unionpay.uppay.PayActivity.class, plugin -> { });
-        OrderFixture.dialog("支付失败！");
+        TestSupport.dialog("支付失败！");
         PayApi payApi = server.part(PayApi.class);
         TestSupport.waitFor("the failure reported", () -> payApi.bankResults.size() == 1);
         assertTrue(payApi.bankResults.get(0).endsWith("|fail"));
@@ -186,7 +186,7 @@ public class PayTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.et_smscode) != null);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_smscode)).setText("123456");
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_sure).performClick();
-        OrderFixture.dialog("信用卡支付未完成，订单未付款");
+        TestSupport.dialog("信用卡支付未完成，订单未付款");
         assertTrue(!paid());
     }
 

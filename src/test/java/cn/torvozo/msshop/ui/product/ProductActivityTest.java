@@ -161,7 +161,7 @@ public class ProductActivityTest {
         ProductBigPictureActivity viewer = Robolectric.buildActivity(ProductBigPictureActivity.class, big).setup().get();
         ViewPager pager = (ViewPager) viewer.findViewById(R.id.view_pager);
         assertEquals(0, pager.getCurrentItem());
-        TestSupport.waitFor("the picture", () -> ImageLoader.getInstance().getDiskCache().get(pictures.get(0)) != null);
+        TestSupport.waitFor("the picture", () -> ImageLoader.getInstance().getDiskCache().get(pictures.get(0)).exists());
         pager.getChildAt(0).performLongClick();
         ListView items = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog);
         items.performItemClick(items.getChildAt(0), 0, 0);

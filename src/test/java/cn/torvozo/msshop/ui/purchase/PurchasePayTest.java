@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.OneBuyApi;
 import shopserver.OneBuyMyApi;
@@ -90,10 +89,9 @@ public class PurchasePayTest {
         // meanwhile another player buys all but one share
         server.part(OneBuyApi.class).join(round, "9001", "13811112222", "", round.goods.totalnum - 1);
         choose.findViewById(R.id.btn_sure).performClick();
-        TestSupport.waitFor("the refusal", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_message) != null);
-        assertEquals("本期点购码剩余不足，请刷新再购买！",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
+        // the loading dialog that shows first has a message view too
+        assertEquals("本期点购码剩余不足，请刷新再购买！", ((TextView) TestSupport.dialog("本期点购码剩余不足")
+                .findViewById(R.id.tv_message)).getText().toString());
         assertNull(shadowOf(choose).getNextStartedActivity());
         assertTrue(server.part(OneBuyMyApi.class).orders.isEmpty());
     }
