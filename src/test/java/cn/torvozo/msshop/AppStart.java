@@ -10,8 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,8 +78,7 @@ public class AppStart {
     private static MainWelcomeActivity firstRunWelcome() {
         AppDataCache.getInstance(RuntimeEnvironment.getApplication()).setIsWelcome(false);
         MainSplashActivity splash = Robolectric.buildActivity(MainSplashActivity.class).setup().get();
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(MainWelcomeActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = TestSupport.started(MainWelcomeActivity.class);
         assertTrue(splash.isFinishing());
         return Robolectric.buildActivity(MainWelcomeActivity.class, next).setup().get();
     }
@@ -97,9 +94,7 @@ public class AppStart {
     /** Prints the visible texts and writes the screenshot. */
     private static void show(Activity activity) throws Exception {
         View decor = activity.getWindow().getDecorView();
-        StringBuilder texts = new StringBuilder();
-        collectTexts(decor, texts);
-        System.out.println("Screen " + activity.getClass().getSimpleName() + ":" + texts);
+        System.out.println("Screen " + activity.getClass().getSimpleName() + ":\n" + TestSupport.texts(decor));
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         File out = new File("target/screens/start.png");
@@ -108,19 +103,5 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("Screenshot: " + out.getAbsolutePath());
-    }
-
-    private static void collectTexts(View view, StringBuilder texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.append(" [").append(((TextView) view).getText()).append(']');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }

@@ -1,5 +1,6 @@
 package cn.torvozo.msshop;
 
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -237,15 +239,25 @@ public final class TestSupport {
 
     /**
      * The screen the app started last, once it is this one (a tap starts it at once, a reply later): its intent,
-     * taken from the started screens. The started screens are one list for the whole app, the last started first.
+     * taken. Robolectric keeps the started screens, the last first, twice over: in one list and again in the list
+     * of screens started for a result (every start is in both); the start is taken from both, so that neither
+     * keeps it for a later wait.
      */
     public static Intent started(Class<? extends Activity> screen) {
+        return startedForResult(screen).intent;
+    }
+
+    /** As started, with the request code the screen was started with (for handing its result back). */
+    public static ShadowActivity.IntentForResult startedForResult(Class<? extends Activity> screen) {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         waitFor(screen.getSimpleName() + " started", () -> {
             Intent last = app.peekNextStartedActivity();
             return last != null && last.getComponent() != null && screen.getName().equals(last.getComponent().getClassName());
         });
-        return app.getNextStartedActivity();
+        Intent intent = app.getNextStartedActivity();
+        ShadowActivity.IntentForResult start = app.peekNextStartedActivityForResult();
+        assertSame(intent, start.intent);
+        return app.getNextStartedActivityForResult();
     }
 
     /** The screen the app started last, checked by class, built with the intent it was started with. */

@@ -3,7 +3,6 @@ package cn.torvozo.msshop.wxapi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.torvozo.msshop.R;
@@ -47,7 +45,6 @@ public class WXPayEntryActivityTest {
     @After
     public void tearDown() {
         TestSupport.stop(server);
-        AppDataCache.getInstance(RuntimeEnvironment.getApplication()).clearLoginStatus(); // the next tests start as a guest
     }
 
     @Test
@@ -60,8 +57,7 @@ public class WXPayEntryActivityTest {
         TestSupport.waitFor("the WeChat request", () -> WXAPIFactory.SENT.size() == before + 1);
         assertTrue(WXAPIFactory.SENT.get(before) instanceof PayReq);
 
-        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class,
-                shadowOf(charge).getNextStartedActivity()).setup().get();
+        WXPayEntryActivity entry = TestSupport.next(WXPayEntryActivity.class);
         assertTrue(entry.isFinishing());
         TestSupport.idle();
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
@@ -75,7 +71,7 @@ public class WXPayEntryActivityTest {
         form.findViewById(R.id.rl_three).performClick();
         form.findViewById(R.id.btn_submit).performClick();
         TestSupport.waitFor("the WeChat request", () -> WXAPIFactory.SENT.size() == before + 2);
-        entry = Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        entry = TestSupport.next(WXPayEntryActivity.class);
         assertFalse(entry.isFinishing());
         assertEquals("支付错误!", ((TextView) entry.findViewById(R.id.tv_paytip)).getText().toString());
     }
@@ -94,8 +90,7 @@ public class WXPayEntryActivityTest {
         pay.findViewById(R.id.btn_pay).performClick();
         TestSupport.waitFor("the WeChat request", () -> WXAPIFactory.SENT.size() == before + 1);
 
-        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class,
-                shadowOf(pay).getNextStartedActivity()).setup().get();
+        WXPayEntryActivity entry = TestSupport.next(WXPayEntryActivity.class);
         assertTrue(entry.isFinishing());
         TestSupport.idle();
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());

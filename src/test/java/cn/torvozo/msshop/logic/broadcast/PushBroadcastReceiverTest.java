@@ -76,19 +76,16 @@ public class PushBroadcastReceiverTest {
     public void winInTheForegroundOpensMainActivity() {
         topActivity(new ComponentName(app, MainActivity.class));
         push(WIN);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        Intent started = TestSupport.started(MainActivity.class);
         assertEquals("77", ((PurchaseWinEnitity) started.getSerializableExtra("push")).getMsgdata());
         assertEquals("第3期 手机 中奖", PurchaseWinHelper.getInstance().getCurrentPurchaseWin(app).getMsgcontent());
         assertEquals(0, notifications().size());
 
         // MainActivity hands it to the message center, which opens the win and forgets the stored one
         MainActivity main = Robolectric.buildActivity(MainActivity.class, started).setup().get();
-        Intent center = shadowOf(main).getNextStartedActivity();
-        assertEquals(MessageCenterActivity.class.getName(), center.getComponent().getClassName());
+        Intent center = TestSupport.started(MessageCenterActivity.class);
         MessageCenterActivity messages = Robolectric.buildActivity(MessageCenterActivity.class, center).setup().get();
-        Intent win = shadowOf(messages).getNextStartedActivity();
-        assertEquals(PurchaseWinActivity.class.getName(), win.getComponent().getClassName());
+        Intent win = TestSupport.started(PurchaseWinActivity.class);
         assertEquals("77", ((PurchaseWinEnitity) win.getSerializableExtra("win")).getMsgdata());
         assertNull(PurchaseWinHelper.getInstance().getCurrentPurchaseWin(app));
     }
@@ -104,8 +101,7 @@ public class PushBroadcastReceiverTest {
         assertEquals("77", PurchaseWinHelper.getInstance().getCurrentPurchaseWin(app).getMsgdata());
         // tapping it starts the app with the win
         notification.contentIntent.send();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(MainSplashActivity.class.getName(), started.getComponent().getClassName());
+        Intent started = TestSupport.started(MainSplashActivity.class);
         assertEquals("77", ((PurchaseWinEnitity) started.getSerializableExtra("push")).getMsgdata());
     }
 

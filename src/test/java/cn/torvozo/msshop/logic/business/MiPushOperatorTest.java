@@ -43,7 +43,6 @@ public class MiPushOperatorTest {
     @After
     public void tearDown() {
         TestSupport.stop(server);
-        AppDataCache.getInstance(RuntimeEnvironment.getApplication()).clearLoginStatus(); // the next tests start as a guest
     }
 
     private static void logOut() {

@@ -1,7 +1,6 @@
 package cn.torvozo.msshop.ui.address;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 import cn.torvozo.msshop.R;
 import cn.torvozo.msshop.TestSupport;
 import cn.torvozo.msshop.data.bean.AddressEnitity;
-import cn.torvozo.msshop.ui.main.MainActivity;
 import cn.torvozo.msshop.ui.main.MainSelectAreaActivity;
 import cn.torvozo.msshop.ui.main.MainSelectCityActivity;
 import cn.torvozo.msshop.ui.main.MainSelectProvActivity;
@@ -63,9 +61,8 @@ public class AddressBookTest {
     /** Picks province, city and district through the picker screens the form opened; returns the form's text. */
     static String pickRegion(FragmentActivity host, View form, String... names) {
         form.findViewById(R.id.tv_address_select).performClick();
-        TestSupport.waitFor("the region picker", () -> shadowOf(host).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
-        assertEquals(MainSelectProvActivity.class.getName(), started.intent.getComponent().getClassName());
+        // the picker opens once the region table is copied out
+        ShadowActivity.IntentForResult started = TestSupport.startedForResult(MainSelectProvActivity.class);
         Activity[] screens = new Activity[names.length];
         Intent[] intents = new Intent[names.length];
         intents[0] = started.intent;
@@ -82,7 +79,7 @@ public class AddressBookTest {
             }
             list.performItemClick(adapter.getView(at, null, list), at, at);
             if (i + 1 < names.length) {
-                intents[i + 1] = shadowOf(screens[i]).getNextStartedActivityForResult().intent;
+                intents[i + 1] = TestSupport.started(kinds[i + 1].asSubclass(Activity.class));
             }
         }
         for (int i = names.length - 1; i > 0; i--) {
@@ -114,12 +111,8 @@ public class AddressBookTest {
     @Test
     public void addEditDefaultAndDelete() {
         // from the app's start: the me tab's address row
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.rb_userinfo).performClick();
-        main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_main + ":4").getView()
-                .findViewById(R.id.rl_address).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-        FragmentActivity screen = Robolectric.buildActivity(AddressActivity.class, intent).setup().get();
+        FragmentActivity screen = Robolectric.buildActivity(AddressActivity.class,
+                TestSupport.fromMeTab(R.id.rl_address, AddressActivity.class)).setup().get();
         // an empty book opens the add form at once
         TestSupport.waitFor("the add form", () -> top(screen) != null && top(screen).findViewById(R.id.et_name) != null);
         View form = top(screen);
@@ -177,7 +170,7 @@ public class AddressBookTest {
         assertEquals(screen.getString(R.string.hint_name_input), ShadowToast.getTextOfLatestToast());
         fill(form, "王五", "1391234", "文三路3号");
         form.findViewById(R.id.btn_ok).performClick();
-        TestSupport.waitFor("the refusal", () -> "手机号码格式不正确".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitForToast("手机号码格式不正确");
         assertEquals(0, book.size());
     }
 }

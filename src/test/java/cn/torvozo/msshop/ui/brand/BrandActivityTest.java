@@ -1,7 +1,6 @@
 package cn.torvozo.msshop.ui.brand;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -59,7 +58,7 @@ public class BrandActivityTest {
         for (int i = 4; i <= 12; i++) {
             addBrand(String.valueOf(i), i < 8 ? i + "号" : "安然" + i);
         }
-        Intent all = MainHomePageFragmentTest.fromHome(R.id.rl_brand);
+        Intent all = MainHomePageFragmentTest.fromHome(R.id.rl_brand, BrandActivity.class);
         BrandActivity screen = Robolectric.buildActivity(BrandActivity.class, all).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.lv_brand);
         TestSupport.waitFor("the brands", () -> list.getCount() == 12);
@@ -79,7 +78,7 @@ public class BrandActivityTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, y, 0));
 
         list.performItemClick(null, 7, 0);
-        Intent open = shadowOf(screen).getNextStartedActivity();
+        Intent open = TestSupport.started(BrandActivity.class);
         assertEquals("3", open.getStringExtra("data"));
         BrandActivity brand = Robolectric.buildActivity(BrandActivity.class, open).setup().get();
         TestSupport.waitFor("the brand's products", () -> brand.findViewById(R.id.gv_productlist) != null);
@@ -88,8 +87,7 @@ public class BrandActivityTest {
         ProductAdapter products = (ProductAdapter) ((WrapperListAdapter) grid.getAdapter()).getWrappedAdapter();
         assertEquals(1, products.getData().size());
         grid.performItemClick(null, 0, 0);
-        Intent product = shadowOf(brand).getNextStartedActivity();
-        assertEquals(ProductActivity.class.getName(), product.getComponent().getClassName());
+        Intent product = TestSupport.started(ProductActivity.class);
         assertEquals("1003", product.getStringExtra("data"));
     }
 }

@@ -1,7 +1,6 @@
 package cn.torvozo.msshop.ui.chat;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -21,9 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.torvozo.msshop.OrderFixture;
 import cn.torvozo.msshop.R;
 import cn.torvozo.msshop.TestSupport;
-import cn.torvozo.msshop.data.cache.AppDataCache;
 import cn.torvozo.msshop.ui.chat.activity.ChatActivity;
-import cn.torvozo.msshop.ui.main.MainActivity;
 import cn.torvozo.msshop.ui.mine.MineOrderDetailActivity;
 import shopserver.MyOrderApi;
 import shopserver.ShopServer;
@@ -43,7 +40,6 @@ public class ChatActivityTest {
     @After
     public void tearDown() {
         TestSupport.stop(server);
-        AppDataCache.getInstance(RuntimeEnvironment.getApplication()).clearLoginStatus(); // the next tests start as a guest
     }
 
     private static ChatActivity open(Intent intent) {
@@ -70,7 +66,7 @@ public class ChatActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), MineOrderDetailActivity.class).putExtra("data", paid + "01")).setup().get();
         TestSupport.waitFor("the paid order", () -> TestSupport.texts(detail.getWindow().getDecorView()).contains("订单状态：待发货"));
         detail.findViewById(R.id.btn_take_delivery).performClick();
-        Intent toService = shadowOf(detail).getNextStartedActivity();
+        Intent toService = TestSupport.started(ChatActivity.class);
         assertEquals("msshop_hxyh_10000", toService.getStringExtra("userId"));
 
         ChatActivity chat = open(toService);
@@ -84,10 +80,7 @@ public class ChatActivityTest {
 
         // opened again from the me tab's chat button, the conversation is still there; another account has its own
         chat.finish();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.switchTab(4);
-        main.findViewById(R.id.iv_chat).performClick();
-        assertEquals("订单什么时候发货？", row(open(shadowOf(main).getNextStartedActivity()), 0));
+        assertEquals("订单什么时候发货？", row(open(TestSupport.fromMeTab(R.id.iv_chat, ChatActivity.class)), 0));
         assertEquals(0, list(open(new Intent().putExtra("userId", "msshop_hxyh_20000"))).getAdapter().getCount());
     }
 }

@@ -1,7 +1,6 @@
 package cn.torvozo.msshop.ui.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +12,6 @@ import cn.torvozo.msshop.TestSupport;
 import cn.torvozo.msshop.data.bean.ImageItem;
 import cn.torvozo.msshop.data.bean.ProductDetailData;
 import cn.torvozo.msshop.data.bean.ShopCartProductData;
-import cn.torvozo.msshop.data.cache.AppDataCache;
 import cn.torvozo.msshop.data.db.DbHelper;
 import cn.torvozo.msshop.ui.user.UserLoginActivity;
 
@@ -106,9 +104,7 @@ public class CartTabTest {
 
     @Test
     public void guestCartIsOnThePhoneAndCheckoutAsksToLogIn() {
-        AppDataCache.getInstance(RuntimeEnvironment.getApplication()).clearLoginStatus();
         DbHelper db = DbHelper.getInstance(RuntimeEnvironment.getApplication());
-        db.deleteShopcartList();
         ProductDetailData charger = new ProductDetailData();
         charger.mproid = "1002";
         charger.mskuid = 100201;
@@ -135,7 +131,6 @@ public class CartTabTest {
         product(cart, 0, 0).findViewById(R.id.view_check).performClick();
         assertEquals("￥118.00", text(cart, R.id.tv_total));
         cart.findViewById(R.id.btn_go).performClick();
-        assertEquals(UserLoginActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        TestSupport.started(UserLoginActivity.class);
     }
 }

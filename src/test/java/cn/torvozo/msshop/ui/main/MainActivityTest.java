@@ -1,7 +1,6 @@
 package cn.torvozo.msshop.ui.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -68,7 +67,7 @@ public class MainActivityTest {
         MainSplashActivity splash = Robolectric.buildActivity(MainSplashActivity.class, launch).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
-                shadowOf(splash).getNextStartedActivity()).setup();
+                TestSupport.started(MainActivity.class)).setup();
         ViewPager pager = (ViewPager) controller.get().findViewById(R.id.vp_main);
         assertEquals(2, pager.getCurrentItem());
 

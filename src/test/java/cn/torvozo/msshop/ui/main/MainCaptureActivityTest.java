@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -86,8 +85,7 @@ public class MainCaptureActivityTest {
         Intent scan = null;
         for (View button : buttons) {
             button.performClick();
-            scan = shadowOf(main).getNextStartedActivity();
-            assertEquals(MainCaptureActivity.class.getName(), scan.getComponent().getClassName());
+            scan = TestSupport.started(MainCaptureActivity.class);
         }
         ActivityController<MainCaptureActivity> controller = Robolectric.buildActivity(MainCaptureActivity.class, scan).setup();
 
@@ -109,8 +107,7 @@ public class MainCaptureActivityTest {
     public void webAddressOpensInTheWebView() throws Exception {
         MainCaptureActivity scan = Robolectric.buildActivity(MainCaptureActivity.class).setup().get();
         PreviewCamera.showFrame(frame("http://m.shop.example/event/12", 200), 200, 200);
-        Intent web = shadowOf(scan).getNextStartedActivity();
-        assertEquals(MainTfbWebViewActivity.class.getName(), web.getComponent().getClassName());
+        Intent web = TestSupport.started(MainTfbWebViewActivity.class);
         assertEquals("http://m.shop.example/event/12", web.getStringExtra("url"));
         assertTrue(scan.isFinishing());
     }

@@ -1,7 +1,6 @@
 package cn.torvozo.msshop.ui.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -39,7 +38,6 @@ public class MainCatalogPageFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        AppDataCache.getInstance(RuntimeEnvironment.getApplication()).putString("category", "");
     }
 
     @After
@@ -88,8 +86,7 @@ public class MainCatalogPageFragmentTest {
         View tshirt = detail.getChildAt(0).findViewById(R.id.ll_child);
         assertEquals("T恤", ((TextView) tshirt.findViewById(R.id.tv_child_name)).getText().toString());
         tshirt.performClick();
-        Intent open = shadowOf(main).getNextStartedActivity();
-        assertEquals(CatelogeActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = TestSupport.started(CatelogeActivity.class);
 
         CatelogeActivity screen = Robolectric.buildActivity(CatelogeActivity.class, open).setup().get();
         assertEquals("T恤", ((TextView) screen.findViewById(R.id.title_name)).getText().toString());
@@ -105,8 +102,7 @@ public class MainCatalogPageFragmentTest {
         assertEquals("8007", adapter.getData().get(7).mproid);
 
         grid.performItemClick(null, 7, 0);
-        Intent product = shadowOf(screen).getNextStartedActivity();
-        assertEquals(ProductActivity.class.getName(), product.getComponent().getClassName());
+        Intent product = TestSupport.started(ProductActivity.class);
         assertEquals("8007", product.getStringExtra("data"));
     }
 

@@ -1,7 +1,6 @@
 package cn.torvozo.msshop.ui.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -92,8 +91,7 @@ public class MainEventPageActivityTest {
 
         ListView list = (ListView) screen.findViewById(R.id.lv_product);
         list.performItemClick(null, 0, 0);
-        Intent product = shadowOf(screen).getNextStartedActivity();
-        assertEquals(ProductActivity.class.getName(), product.getComponent().getClassName());
+        Intent product = TestSupport.started(ProductActivity.class);
         assertEquals("1001", product.getStringExtra("data"));
     }
 

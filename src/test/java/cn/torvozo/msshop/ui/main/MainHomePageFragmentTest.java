@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -73,18 +74,10 @@ public class MainHomePageFragmentTest {
         return main;
     }
 
-    /** What the home page starts on a click on the view of this id (the browsing screens' tests start here). */
-    public static Intent fromHome(int id) {
-        MainActivity main = start(4);
-        main.findViewById(id).performClick();
-        return shadowOf(main).getNextStartedActivity();
-    }
-
-    /** The screen a click started, checked by class; its intent. */
-    private static Intent started(MainActivity main, Class<?> screen) {
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
+    /** The screen the home page starts on a click on the view of this id (the browsing screens' tests start here). */
+    public static Intent fromHome(int id, Class<? extends Activity> screen) {
+        start(4).findViewById(id).performClick();
+        return TestSupport.started(screen);
     }
 
     private static void clickItem(View grid, int position) {
@@ -111,37 +104,37 @@ public class MainHomePageFragmentTest {
         });
         // most sold first: the last is the least sold
         list.performItemClick(null, list.getHeaderViewsCount() + 4, 0);
-        assertEquals("1003", started(main, ProductActivity.class).getStringExtra("data"));
+        assertEquals("1003", TestSupport.started(ProductActivity.class).getStringExtra("data"));
     }
 
     @Test
     public void eachBlockOpensItsScreen() {
         MainActivity main = start(4);
         main.findViewById(R.id.et_search).performClick();
-        started(main, MainSearchActivity.class);
+        TestSupport.started(MainSearchActivity.class);
 
         clickItem(main.findViewById(R.id.gv_list), 1);
-        Intent category = started(main, CatelogeActivity.class);
+        Intent category = TestSupport.started(CatelogeActivity.class);
         assertEquals("2", category.getStringExtra("id"));
         assertEquals("服饰", category.getStringExtra("name"));
 
         main.findViewById(R.id.iv_shop1).performClick();
-        assertEquals("1", started(main, ShopActivity.class).getStringExtra("data"));
+        assertEquals("1", TestSupport.started(ShopActivity.class).getStringExtra("data"));
         clickItem(main.findViewById(R.id.gv_shoplist), 1);
-        assertEquals("5", started(main, ShopActivity.class).getStringExtra("data"));
+        assertEquals("5", TestSupport.started(ShopActivity.class).getStringExtra("data"));
         main.findViewById(R.id.ll_more).performClick();
-        assertEquals(1, started(main, ShopActivity.class).getIntExtra("type", 0));
+        assertEquals(1, TestSupport.started(ShopActivity.class).getIntExtra("type", 0));
 
         main.findViewById(R.id.iv_brand1).performClick();
-        assertEquals("1", started(main, BrandActivity.class).getStringExtra("data"));
+        assertEquals("1", TestSupport.started(BrandActivity.class).getStringExtra("data"));
         clickItem(main.findViewById(R.id.gv_brandlist), 3);
-        assertEquals("2", started(main, BrandActivity.class).getStringExtra("data"));
+        assertEquals("2", TestSupport.started(BrandActivity.class).getStringExtra("data"));
         main.findViewById(R.id.rl_brand).performClick();
-        assertEquals(1, started(main, BrandActivity.class).getIntExtra("type", 0));
+        assertEquals(1, TestSupport.started(BrandActivity.class).getIntExtra("type", 0));
 
         ViewGroup head = (ViewGroup) main.findViewById(R.id.ll_head_container);
         ((ViewGroup) head.getChildAt(3)).getChildAt(1).performClick();
-        assertEquals("2", started(main, MainMarketActivity.class).getStringExtra("data"));
+        assertEquals("2", TestSupport.started(MainMarketActivity.class).getStringExtra("data"));
 
         // the one-buy block: its winners, its entries
         String revealed = null;
@@ -151,13 +144,13 @@ public class MainHomePageFragmentTest {
             }
         }
         clickItem(main.findViewById(R.id.lv_purchase), 0);
-        assertEquals(revealed, started(main, PurchaseProductDetailActivity.class).getStringExtra("id"));
+        assertEquals(revealed, TestSupport.started(PurchaseProductDetailActivity.class).getStringExtra("id"));
         main.findViewById(R.id.iv_purchase_car).performClick();
-        assertEquals("1", started(main, PurchaseProductDetailActivity.class).getStringExtra("goodsid"));
+        assertEquals("1", TestSupport.started(PurchaseProductDetailActivity.class).getStringExtra("goodsid"));
         main.findViewById(R.id.iv_purchase_phone).performClick();
-        assertEquals("1", started(main, PurchaseAllProductActivity.class).getStringExtra("typeId"));
+        assertEquals("1", TestSupport.started(PurchaseAllProductActivity.class).getStringExtra("typeId"));
         main.findViewById(R.id.iv_purchase_te).performClick();
-        assertEquals("4", started(main, ShopActivity.class).getStringExtra("data"));
+        assertEquals("4", TestSupport.started(ShopActivity.class).getStringExtra("data"));
         main.findViewById(R.id.iv_purchase).performClick();
         assertEquals(2, ((ViewPager) main.findViewById(R.id.vp_main)).getCurrentItem());
     }
@@ -167,12 +160,12 @@ public class MainHomePageFragmentTest {
         MainActivity main = start(4);
         MyViewFlow banner = (MyViewFlow) main.findViewById(R.id.bv_adlist);
         banner.getSelectedView().findViewById(R.id.iv_product).performClick();
-        Intent page = started(main, MainTfbWebViewActivity.class);
+        Intent page = TestSupport.started(MainTfbWebViewActivity.class);
         assertEquals("新品上市", page.getStringExtra("title"));
         assertEquals(server.baseUrl() + "/wap/new", page.getStringExtra("url"));
 
         clickItem(main.findViewById(R.id.gv_tfb), 3);
-        page = started(main, MainTfbWebViewActivity.class);
+        page = TestSupport.started(MainTfbWebViewActivity.class);
         assertEquals("理财", page.getStringExtra("title"));
 
         MainTfbWebViewActivity web = Robolectric.buildActivity(MainTfbWebViewActivity.class, page).create().get();

@@ -17,12 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.torvozo.msshop.R;
 import cn.torvozo.msshop.TestSupport;
-import cn.torvozo.msshop.data.cache.AppDataCache;
 import shopserver.ShopServer;
 
 /** The companion pay app's entries on the home page: the app is opened with the account, or offered for download. */
@@ -39,7 +37,6 @@ public class MainHomePageTfbTest {
     @After
     public void tearDown() {
         TestSupport.stop(server);
-        AppDataCache.getInstance(RuntimeEnvironment.getApplication()).clearLoginStatus(); // the next tests start as a guest
     }
 
     @Test

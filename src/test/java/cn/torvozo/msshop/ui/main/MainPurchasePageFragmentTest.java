@@ -22,9 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import shopserver.OneBuyApi;
 import shopserver.ShopServer;
@@ -45,13 +43,6 @@ public class MainPurchasePageFragmentTest {
     @After
     public void tearDown() {
         TestSupport.stop(server);
-    }
-
-    /** The one-buy tab of the app's main screen, opened as the user does. */
-    public static MainActivity openTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.rb_purchase).performClick();
-        return main;
     }
 
     static View page(MainActivity main, int index) {
@@ -92,7 +83,7 @@ public class MainPurchasePageFragmentTest {
         for (String user : new String[] {"1", "2", "3"}) {
             oneBuy.join(oneBuy.goods.get("10").current, user, "用户" + user, "", 1);
         }
-        MainActivity main = openTab();
+        MainActivity main = TestSupport.openOneBuyTab();
         ViewPager pages = (ViewPager) main.findViewById(R.id.pager);
 
         // progress first, ten a page
@@ -132,7 +123,7 @@ public class MainPurchasePageFragmentTest {
     @Test
     public void failedFirstPageIsTriedAgainFromItsTip() {
         server.setDown(true);
-        MainActivity main = openTab();
+        MainActivity main = TestSupport.openOneBuyTab();
         View failed = page(main, 0).findViewById(R.id.layout_load_faile);
         TestSupport.waitFor("the failure tip", () -> failed.isShown());
 
@@ -142,7 +133,7 @@ public class MainPurchasePageFragmentTest {
         // a refresh that fails keeps the rows and says so
         server.setDown(true);
         ((MaterialRefreshLayout) page(main, 0).findViewById(R.id.refresh)).autoRefresh();
-        TestSupport.waitFor("the refresh failure", () -> "刷新失败".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitForToast("刷新失败");
         assertEquals(10, names(main, 0).size());
     }
 }

@@ -2,7 +2,6 @@ package cn.torvozo.msshop.ui.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -73,7 +72,7 @@ public class MainSearchActivityTest {
 
     @Test
     public void searchesKeepHistoryAndOpenTheProduct() {
-        Intent search = MainHomePageFragmentTest.fromHome(R.id.et_search);
+        Intent search = MainHomePageFragmentTest.fromHome(R.id.et_search, MainSearchActivity.class);
         MainSearchActivity screen = Robolectric.buildActivity(MainSearchActivity.class, search).setup().get();
         TestSupport.waitFor("top searches", () -> texts(screen, R.id.fl_hot).size() == 3);
         assertEquals("手机", texts(screen, R.id.fl_hot).get(0));
@@ -85,8 +84,7 @@ public class MainSearchActivityTest {
         assertEquals("1001", found.get(0).mproid);
         GridView grid = (GridView) screen.findViewById(R.id.gv_productlist);
         grid.performItemClick(null, 0, 0);
-        Intent product = shadowOf(screen).getNextStartedActivity();
-        assertEquals(ProductActivity.class.getName(), product.getComponent().getClassName());
+        Intent product = TestSupport.started(ProductActivity.class);
         assertEquals("1001", product.getStringExtra("data"));
 
         screen.onBackPressed();

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import cn.torvozo.msshop.R;
 import cn.torvozo.msshop.TestSupport;
-import cn.torvozo.msshop.data.cache.AppDataCache;
 import cn.torvozo.msshop.logic.business.ApiHelper;
 import cn.torvozo.msshop.logic.listener.ResponseListener;
 import cn.torvozo.msshop.ui.address.AddressActivity;
@@ -34,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import shopserver.OrderApi;
 import shopserver.ShopServer;
@@ -52,7 +50,6 @@ public class MainUserInfoPageFragmentTest {
     @Before
     public void setUp() throws IOException {
         server = TestSupport.startServer();
-        AppDataCache.getInstance(RuntimeEnvironment.getApplication()).clearLoginStatus();
     }
 
     @After

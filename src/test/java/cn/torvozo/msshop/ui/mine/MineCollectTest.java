@@ -1,12 +1,8 @@
 package cn.torvozo.msshop.ui.mine;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -16,7 +12,6 @@ import cn.torvozo.msshop.R;
 import cn.torvozo.msshop.TestSupport;
 import cn.torvozo.msshop.ui.adapter.MineCollectShopAdapter;
 import cn.torvozo.msshop.ui.adapter.ProductAdapter;
-import cn.torvozo.msshop.ui.main.MainActivity;
 import cn.torvozo.msshop.ui.product.ProductActivity;
 import cn.torvozo.msshop.ui.shop.ShopActivity;
 
@@ -54,16 +49,7 @@ public class MineCollectTest {
         TestSupport.waitFor("the page", () -> activity.findViewById(R.id.tv_collect).getTag() != null);
         ShadowToast.reset();
         activity.findViewById(R.id.tv_collect).performClick();
-        TestSupport.waitFor(answer, () -> answer.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** The screen a row of the me tab opens, from the app's start. */
-    private static Intent fromMeTab(int row, Class<?> screen) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.openMeTab(main).findViewById(row).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
+        TestSupport.waitForToast(answer);
     }
 
     private static Intent product(String mproid) {
@@ -86,32 +72,22 @@ public class MineCollectTest {
         return adapter == null ? -1 : adapter.getCount();
     }
 
-    private static void pullDown(View frame) {
-        long t = SystemClock.uptimeMillis();
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
-        for (int y = 70; y <= 450; y += 20) {
-            frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 450, 0));
-    }
-
     @Test
     public void collectedProductsOpenTheirPageAndGoWhenRemoved() {
         toggleCollect(product("1001"), ProductActivity.class, "收藏成功!");
         toggleCollect(product("2001"), ProductActivity.class, "收藏成功!");
 
         MineCollectProductActivity list = Robolectric.buildActivity(MineCollectProductActivity.class,
-                fromMeTab(R.id.rl_collect_product, MineCollectProductActivity.class)).setup().get();
+                TestSupport.fromMeTab(R.id.rl_collect_product, MineCollectProductActivity.class)).setup().get();
         TestSupport.waitFor("the list", () -> count(list, R.id.gv_productlist) == 2);
         assertEquals("2001", ((ProductAdapter) adapter(list, R.id.gv_productlist)).getData().get(0).mproid);
 
         ((AdapterView<?>) list.findViewById(R.id.gv_productlist)).performItemClick(null, 0, 0);
-        Intent page = shadowOf(list).getNextStartedActivity();
-        assertEquals(ProductActivity.class.getName(), page.getComponent().getClassName());
+        Intent page = TestSupport.started(ProductActivity.class);
         assertEquals("2001", page.getStringExtra("data"));
         toggleCollect(page, ProductActivity.class, "取消收藏成功!");
 
-        pullDown(list.findViewById(R.id.rotate_header_web_view_frame));
+        TestSupport.pullDown(list.findViewById(R.id.rotate_header_web_view_frame));
         TestSupport.waitFor("the list without it", () -> count(list, R.id.gv_productlist) == 1);
         assertEquals("1001", ((ProductAdapter) adapter(list, R.id.gv_productlist)).getData().get(0).mproid);
     }
@@ -121,17 +97,16 @@ public class MineCollectTest {
         toggleCollect(shop("2"), ShopActivity.class, "收藏成功!");
 
         MineCollectShopActivity list = Robolectric.buildActivity(MineCollectShopActivity.class,
-                fromMeTab(R.id.rl_collect_shop, MineCollectShopActivity.class)).setup().get();
+                TestSupport.fromMeTab(R.id.rl_collect_shop, MineCollectShopActivity.class)).setup().get();
         TestSupport.waitFor("the list", () -> count(list, R.id.lv_list) == 1);
         assertEquals("青木服饰专营店", ((MineCollectShopAdapter) adapter(list, R.id.lv_list)).getData().get(0).getMshopname());
 
         ((AdapterView<?>) list.findViewById(R.id.lv_list)).performItemClick(null, 0, 0);
-        Intent page = shadowOf(list).getNextStartedActivity();
-        assertEquals(ShopActivity.class.getName(), page.getComponent().getClassName());
+        Intent page = TestSupport.started(ShopActivity.class);
         assertEquals("2", page.getStringExtra("data"));
         toggleCollect(page, ShopActivity.class, "取消收藏成功!");
 
-        pullDown(list.findViewById(R.id.ptrClassicFrameLayout));
+        TestSupport.pullDown(list.findViewById(R.id.ptrClassicFrameLayout));
         TestSupport.waitFor("the empty list", () -> list.findViewById(R.id.tv_empty) != null && list.findViewById(R.id.tv_empty).isShown()
                 && "您还没有收藏".equals(((TextView) list.findViewById(R.id.tv_empty)).getText().toString()));
     }

@@ -103,8 +103,7 @@ public class MineOrderTest {
         assertEquals(Arrays.asList(paid + "01"), orders.reminded);
 
         OrderFixture.tapRow(OrderFixture.tab(activity, 2), R.id.btn_two);
-        Intent track = shadow.getNextStartedActivity();
-        MainWebViewActivity web = Robolectric.buildActivity(MainWebViewActivity.class, track).setup().get();
+        MainWebViewActivity web = TestSupport.next(MainWebViewActivity.class);
         assertEquals("http://m.kuaidi100.com/index_all.html?type=顺丰速运&postid=SF1001",
                 shadowOf((WebView) web.findViewById(R.id.wv_loading)).getLastLoadedUrl());
 
@@ -116,8 +115,7 @@ public class MineOrderTest {
         assertEquals(0, OrderFixture.rows(OrderFixture.tab(activity, 2)));
 
         OrderFixture.tapRow(done, R.id.btn_two);
-        Intent again = shadow.getNextStartedActivity();
-        assertEquals(OrderActivity.class.getName(), again.getComponent().getClassName());
+        Intent again = TestSupport.started(OrderActivity.class);
         assertEquals("quickbuy", again.getStringExtra("entity"));
         DelBuyCartItem item = ((ArrayList<DelBuyCartItem>) again.getSerializableExtra("data")).get(0);
         assertEquals("1003/100301/1", item.getMproid() + "/" + item.getMskuid() + "/" + item.getCartnum());
@@ -136,19 +134,16 @@ public class MineOrderTest {
         MineOrderActivity activity = OrderFixture.myOrders(R.id.tv_wait_pay);
 
         OrderFixture.tapRow(OrderFixture.tab(activity, 0), R.id.ll_productlist);
-        MineNoOrderDetailActivity unpaidDetail = Robolectric.buildActivity(MineNoOrderDetailActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
+        MineNoOrderDetailActivity unpaidDetail = TestSupport.next(MineNoOrderDetailActivity.class);
         View unpaidPage = unpaidDetail.getWindow().getDecorView();
         TestSupport.waitFor("the unpaid order", () -> TestSupport.texts(unpaidPage).contains("应付金额：59元"));
         assertTrue(TestSupport.texts(unpaidPage).contains("华星 快充充电器"));
         unpaidDetail.findViewById(R.id.btn_take_delivery).performClick();
-        Intent pay = shadowOf(unpaidDetail).getNextStartedActivity();
-        assertEquals(OrderActivity.class.getName(), pay.getComponent().getClassName());
+        Intent pay = TestSupport.started(OrderActivity.class);
         assertEquals("edit/" + unpaid, pay.getStringExtra("type") + "/" + pay.getStringExtra("data"));
 
         OrderFixture.tapRow(OrderFixture.tab(activity, 1), R.id.ll_productlist);
-        MineOrderDetailActivity detail = Robolectric.buildActivity(MineOrderDetailActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
+        MineOrderDetailActivity detail = TestSupport.next(MineOrderDetailActivity.class);
         View page = detail.getWindow().getDecorView();
         TestSupport.waitFor("the paid order", () -> TestSupport.texts(page).contains("订单状态：待发货"));
         assertTrue(TestSupport.texts(page).contains("订单编号：MS" + paid + "01"));
@@ -177,8 +172,7 @@ public class MineOrderTest {
 
         MineOrderActivity waitSend = OrderFixture.myOrders(R.id.tv_wait_send);
         OrderFixture.tapRow(OrderFixture.tab(waitSend, 1), R.id.ll_productlist);
-        MineOrderDetailActivity detail = Robolectric.buildActivity(MineOrderDetailActivity.class,
-                shadowOf(waitSend).getNextStartedActivity()).setup().get();
+        MineOrderDetailActivity detail = TestSupport.next(MineOrderDetailActivity.class);
         TestSupport.waitFor("the paid order", () -> TestSupport.texts(detail.getWindow().getDecorView()).contains("订单状态：待发货"));
         detail.findViewById(R.id.btn_check_logistics).performClick();
         TestSupport.sure("是否退货?");

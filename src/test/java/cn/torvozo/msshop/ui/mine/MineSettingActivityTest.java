@@ -37,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import shopserver.Catalogue;
 import shopserver.ShopServer;
@@ -53,7 +52,6 @@ public class MineSettingActivityTest {
     public void setUp() throws IOException {
         server = TestSupport.startServer();
         cache = AppDataCache.getInstance(RuntimeEnvironment.getApplication());
-        cache.clearLoginStatus();
     }
 
     @After
@@ -68,8 +66,7 @@ public class MineSettingActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tab = TestSupport.openMeTab(main);
         tab.findViewById(R.id.rl_setting).performClick();
-        return Robolectric.buildActivity(MineSettingActivity.class, shadowOf(main).getNextStartedActivity())
-                .setup().get();
+        return TestSupport.next(MineSettingActivity.class);
     }
 
     /** The text of the tip dialog showing now, after pressing its confirm button when asked. */
@@ -112,7 +109,7 @@ public class MineSettingActivityTest {
 
         server.part(Catalogue.class).find("appversions", "apptype", "1").addProperty("appversion", "1.0");
         setting.findViewById(R.id.rl_update).performClick();
-        TestSupport.waitFor("the answer", () -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitForToast("当前已是最新版本");
     }
 
     /** Whether the switch is drawn on: its on colour shows left of the middle, where the off switch is white. */
@@ -160,7 +157,7 @@ public class MineSettingActivityTest {
         assertEquals(1.5, shownMegabytes(size), 0.1);
         setting.findViewById(R.id.rl_cache_clear).performClick();
         assertEquals("确定清空缓存吗？", tip(true));
-        TestSupport.waitFor("the clearing", () -> "缓存已清空".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitForToast("缓存已清空");
         assertEquals(0, shownMegabytes(size), 0.1);
         assertFalse(image.exists());
     }

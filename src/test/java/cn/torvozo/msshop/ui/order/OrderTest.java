@@ -92,8 +92,7 @@ public class OrderTest {
     /** Opens the address book from the order form, taps address i of n, hands the choice back to the form. */
     private static void chooseAddress(FragmentActivity screen, View from, int i, int n) {
         from.performClick();
-        ShadowActivity.IntentForResult book = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(AddressActivity.class.getName(), book.intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult book = TestSupport.startedForResult(AddressActivity.class);
         FragmentActivity select = Robolectric.buildActivity(AddressActivity.class, book.intent).setup().get();
         PtrClassicFrameLayout frame = (PtrClassicFrameLayout) top(select).findViewById(R.id.rotate_header_list_view_frame);
         TestSupport.waitFor("the address book", () -> frame.getContentView() instanceof ListView
@@ -174,8 +173,7 @@ public class OrderTest {
         dress.num = 2;
         Activity product = Robolectric.buildActivity(Activity.class).setup().get();
         ProductSizeChooseHelper.getInstance().addBuyNow(product, dress);
-        Intent next = shadowOf(product).getNextStartedActivity();
-        FragmentActivity screen = Robolectric.buildActivity(OrderActivity.class, next).setup().get();
+        FragmentActivity screen = TestSupport.next(OrderActivity.class);
         TestSupport.waitFor("the order form", () -> screen.findViewById(R.id.sv_page).getVisibility() == View.VISIBLE);
         assertEquals("共2件商品 ￥318.00", text(screen, R.id.tv_product_num_heji) + " " + text(screen, R.id.tv_total_all));
         screen.findViewById(R.id.rl_one).performClick();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -20,10 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,8 +54,7 @@ public class BankCardTest {
         OrderFixture.placeOrder(server, user.authorid, "1002/100201");
         PayOrderTFBActivity pay = OrderFixture.tfbPay(OrderFixture.payForm(), "请选择支付方式");
         pay.findViewById(R.id.rl_payway).performClick();
-        ShadowActivity.IntentForResult asked = shadowOf(pay).getNextStartedActivityForResult();
-        BankCardListActivity list = Robolectric.buildActivity(BankCardListActivity.class, asked.intent).setup().get();
+        BankCardListActivity list = TestSupport.next(BankCardListActivity.class);
         TestSupport.waitFor("the wallet", () -> list.findViewById(R.id.rl_wallet_unable).getVisibility() == View.VISIBLE);
         return list;
     }
@@ -67,8 +62,7 @@ public class BankCardTest {
     /** The add card screen as the card list's 添加银行卡 opens it, once its forms have the banks to choose from. */
     private BankCardAddActivity add(BankCardListActivity list) {
         list.findViewById(R.id.tv_right).performClick();
-        BankCardAddActivity add = Robolectric.buildActivity(BankCardAddActivity.class,
-                shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        BankCardAddActivity add = TestSupport.next(BankCardAddActivity.class);
         TestSupport.waitForReplies();
         return add;
     }

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import cn.torvozo.msshop.OrderFixture;
 import cn.torvozo.msshop.R;
@@ -89,9 +88,7 @@ public class PayTest {
     /** Runs the screen the activity started for a result and hands the result back. */
     private static <T extends Activity> T answer(Activity activity, Class<T> type, java.util.function.Consumer<T> use) {
         ShadowActivity shadow = shadowOf(activity);
-        TestSupport.waitFor(type.getSimpleName(), () -> shadow.peekNextStartedActivityForResult() != null
-                && type.getName().equals(shadow.peekNextStartedActivityForResult().intent.getComponent().getClassName()));
-        ShadowActivity.IntentForResult asked = shadow.getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult asked = TestSupport.startedForResult(type);
         T screen = Robolectric.buildActivity(type, asked.intent).setup().get();
         use.accept(screen);
         TestSupport.waitFor(type.getSimpleName() + " done", screen::isFinishing);
@@ -144,19 +141,16 @@ public class PayTest {
         chooseWallet(pay);
         server.part(MyOrderApi.class).markPaid(payorderid);
         payWithPassword(pay, "135790");
-        ShadowActivity shadow = shadowOf(pay);
-        TestSupport.waitFor("the pay result", () -> shadow.peekNextStartedActivity() != null);
-        PayResultActivity result = Robolectric.buildActivity(PayResultActivity.class, shadow.getNextStartedActivity()).setup().get();
+        PayResultActivity result = TestSupport.next(PayResultActivity.class);
         View page = result.getWindow().getDecorView();
         TestSupport.waitFor("the suggestions", () -> TestSupport.texts(page).contains("青木 纯棉T恤"));
         assertTrue(TestSupport.texts(page).contains("收件人：张三 13800000000"));
         assertTrue(TestSupport.texts(page).contains("实付款：￥59.00"));
         assertTrue(!TestSupport.texts(page).contains("华星 快充充电器"));
         result.findViewById(R.id.btn_order).performClick();
-        Intent orders = shadowOf(result).getNextStartedActivity();
-        assertEquals(MineOrderActivity.class.getName(), orders.getComponent().getClassName());
+        Intent orders = TestSupport.started(MineOrderActivity.class);
         assertEquals(1, orders.getIntExtra("index", 0));
-        assertEquals(MainActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+        TestSupport.started(MainActivity.class);
     }
 
     @Test
@@ -209,8 +203,7 @@ public class PayTest {
         PayReq req = (PayReq) WXAPIFactory.SENT.get(before);
         assertEquals("Sign=WXPay", req.packageValue);
         assertEquals(req.appId, WXAPIFactory.REGISTERED.get(WXAPIFactory.REGISTERED.size() - 1));
-        Intent answer = shadowOf(form).getNextStartedActivity();
-        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get();
+        WXPayEntryActivity entry = TestSupport.next(WXPayEntryActivity.class);
         assertEquals("支付错误!", text(entry, R.id.tv_paytip));
         entry.findViewById(R.id.dialog_btn_sure).performClick();
         assertTrue(entry.isFinishing());

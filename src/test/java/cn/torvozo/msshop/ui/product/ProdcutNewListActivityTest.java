@@ -5,11 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
 import com.google.gson.JsonArray;
@@ -66,30 +62,6 @@ public class ProdcutNewListActivityTest {
         return (ProductAdapter) ((WrapperListAdapter) grid.getAdapter()).getWrappedAdapter();
     }
 
-    /** Whether a shown text of the view tree is the given one. */
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static void pullDown(View frame) {
-        long t = SystemClock.uptimeMillis();
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
-        for (int y = 70; y <= 450; y += 20) {
-            frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 450, 0));
-    }
-
     @Test
     public void showsNewestPagesToTheEndAndRefreshesOnPull() {
         for (int i = 1; i <= 4; i++) {
@@ -110,13 +82,13 @@ public class ProdcutNewListActivityTest {
         });
         assertEquals("9001", adapter(grid).getData().get(3).mproid);
         assertEquals("1001", adapter(grid).getData().get(8).mproid);
-        TestSupport.waitFor("all loaded", () -> shows(grid, activity.getString(R.string.common_loading_finish)));
+        TestSupport.waitFor("all loaded", () -> TestSupport.find(grid, activity.getString(R.string.common_loading_finish)) != null);
 
         addProduct("9005", "新品5");
         grid.setSelection(0);
         TestSupport.idle();
         PtrClassicFrameLayout frame = (PtrClassicFrameLayout) activity.findViewById(R.id.rotate_header_web_view_frame);
-        pullDown(frame);
+        TestSupport.pullDown(frame);
         assertTrue(frame.isRefreshing());
         TestSupport.waitFor("refreshed", () -> !frame.isRefreshing());
         assertEquals("新品5", adapter(grid).getData().get(0).mproname);
@@ -130,7 +102,7 @@ public class ProdcutNewListActivityTest {
         }
         ProdcutNewListActivity activity = open();
         View frame = activity.findViewById(R.id.rotate_header_web_view_frame);
-        TestSupport.waitFor("empty state", () -> shows(frame, activity.getString(R.string.common_loading_no_data)));
+        TestSupport.waitFor("empty state", () -> TestSupport.find(frame, activity.getString(R.string.common_loading_no_data)) != null);
     }
 
     @Test

@@ -26,10 +26,10 @@ import cn.torvozo.msshop.R;
 import cn.torvozo.msshop.TestSupport;
 import cn.torvozo.msshop.data.bean.DelBuyCartItem;
 import cn.torvozo.msshop.data.bean.ProductDataItem;
-import cn.torvozo.msshop.data.cache.AppDataCache;
 import cn.torvozo.msshop.data.config.SdcardConfig;
 import cn.torvozo.msshop.data.db.DbHelper;
 import cn.torvozo.msshop.ui.main.MainActivity;
+import cn.torvozo.msshop.ui.shop.ShopActivity;
 import cn.torvozo.msshop.ui.order.OrderActivity;
 import cn.torvozo.msshop.ui.purchase.PurchaseProductDetailActivity;
 import cn.torvozo.msshop.ui.user.UserLoginActivity;
@@ -69,8 +69,6 @@ public class ProductActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        AppDataCache.getInstance(RuntimeEnvironment.getApplication()).clearLoginStatus();
-        DbHelper.getInstance(RuntimeEnvironment.getApplication()).closeDB();
     }
 
     @After
@@ -89,8 +87,7 @@ public class ProductActivityTest {
             position++;
         }
         list.performItemClick(null, list.getHeaderViewsCount() + position, 0);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        ProductActivity activity = Robolectric.buildActivity(ProductActivity.class, intent).setup().get();
+        ProductActivity activity = TestSupport.next(ProductActivity.class);
         TestSupport.waitFor("the detail", () -> text(activity, R.id.tv_product).length() > 0);
         return activity;
     }
@@ -129,11 +126,10 @@ public class ProductActivityTest {
         assertEquals("华星数码旗舰店", text(product, R.id.tv_factory_product_name));
         assertEquals("在售商品:3", text(product, R.id.tv_factory_product_num));
         product.findViewById(R.id.rl_factory).performClick();
-        assertEquals("1", shadowOf(product).getNextStartedActivity().getStringExtra("data"));
+        assertEquals("1", TestSupport.started(ShopActivity.class).getStringExtra("data"));
         // the product's open one-buy round is offered
         product.findViewById(R.id.btn_buy_purchase).performClick();
-        Intent round = shadowOf(product).getNextStartedActivity();
-        assertEquals(PurchaseProductDetailActivity.class.getName(), round.getComponent().getClassName());
+        Intent round = TestSupport.started(PurchaseProductDetailActivity.class);
         assertEquals(server.part(OneBuyApi.class).goods.get("1").current.id, round.getStringExtra("id"));
 
         // pulling up at the foot of the page brings the description up
@@ -154,7 +150,7 @@ public class ProductActivityTest {
 
         // a picture opens the big-picture viewer, whose long press saves it to the photo folder
         product.findViewById(R.id.bv_adlist).findViewById(R.id.iv_product).performClick();
-        Intent big = shadowOf(product).getNextStartedActivity();
+        Intent big = TestSupport.started(ProductBigPictureActivity.class);
         ArrayList<String> pictures = big.getStringArrayListExtra("imageList");
         assertEquals(2, pictures.size());
         assertTrue(pictures.get(1).endsWith("/img/pro_x1_back.png"));
@@ -221,7 +217,7 @@ public class ProductActivityTest {
         option(chooser, 1, 1).performClick();
         chooser.findViewById(R.id.btn_plus).performClick();
         chooser.findViewById(R.id.btn_sure).performClick();
-        TestSupport.waitFor("added", () -> "成功加入购物车".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitForToast("成功加入购物车");
         List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals("update.shop.cart.action", broadcasts.get(broadcasts.size() - 1).getAction());
         List<CartApi.Item> cart = server.part(CartApi.class).of(authorid);
@@ -234,8 +230,7 @@ public class ProductActivityTest {
         chooser = choose(product, R.id.btn_go);
         option(chooser, 0, 1).performClick();
         chooser.findViewById(R.id.btn_sure).performClick();
-        Intent order = shadowOf(product).getNextStartedActivity();
-        assertEquals(OrderActivity.class.getName(), order.getComponent().getClassName());
+        Intent order = TestSupport.started(OrderActivity.class);
         assertEquals("quickbuy", order.getStringExtra("entity"));
         @SuppressWarnings("unchecked")
         ArrayList<DelBuyCartItem> items = (ArrayList<DelBuyCartItem>) order.getSerializableExtra("data");
@@ -250,7 +245,7 @@ public class ProductActivityTest {
         View chooser = choose(product, R.id.btn_cart);
         option(chooser, 0, 0).performClick();
         chooser.findViewById(R.id.btn_sure).performClick();
-        assertEquals(UserLoginActivity.class.getName(), shadowOf(product).getNextStartedActivity().getComponent().getClassName());
+        TestSupport.started(UserLoginActivity.class);
     }
 
     @Test
@@ -260,12 +255,12 @@ public class ProductActivityTest {
         View collect = product.findViewById(R.id.tv_collect);
         assertEquals(false, collect.getTag());
         collect.performClick();
-        TestSupport.waitFor("collected", () -> "收藏成功!".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitForToast("收藏成功!");
         assertEquals(true, collect.getTag());
         assertEquals(true, open("2001").findViewById(R.id.tv_collect).getTag());
 
         collect.performClick();
-        TestSupport.waitFor("uncollected", () -> "取消收藏成功!".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitForToast("取消收藏成功!");
         assertEquals(false, open("2001").findViewById(R.id.tv_collect).getTag());
     }
 

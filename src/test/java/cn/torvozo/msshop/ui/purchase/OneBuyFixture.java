@@ -1,11 +1,9 @@
 package cn.torvozo.msshop.ui.purchase;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,13 +13,14 @@ import cn.torvozo.msshop.R;
 import cn.torvozo.msshop.TestSupport;
 import cn.torvozo.msshop.ui.main.MainActivity;
 
-import org.robolectric.Robolectric;
+import java.util.ArrayList;
+import java.util.List;
 
 import shopserver.OneBuyApi;
 import shopserver.ShopServer;
 import shopserver.Users;
 
-/** What the one-buy account tests share: a won round, and the app's tabs as a user taps them. */
+/** What the one-buy tests share: a won round, the one-buy tab's 参与 button, the texts of a list's rows. */
 final class OneBuyFixture {
 
     private OneBuyFixture() {
@@ -36,20 +35,9 @@ final class OneBuyFixture {
         return round;
     }
 
-    /** The app started, its 我的 tab opened and one of its entries tapped: the screen it opens. */
-    static Intent meTab(int entry) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.rb_userinfo).performClick();
-        View tab = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_main + ":4")
-                .getView();
-        tab.findViewById(entry).performClick();
-        return shadowOf(main).getNextStartedActivity();
-    }
-
-    /** The app started, its 一元购 tab opened and the 参与 button of a goods tapped: the screen it opens. */
+    /** The app started, its 一元购 tab opened and the 参与 button of a goods tapped: the share chooser it opens. */
     static Intent joinFromTab(String goodsName) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.rb_purchase).performClick();
+        MainActivity main = TestSupport.openOneBuyTab();
         ListView list = (ListView) main.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.pager + ":0").getView().findViewById(R.id.lv_common);
         TestSupport.waitFor("the goods", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
@@ -60,14 +48,23 @@ final class OneBuyFixture {
                 View cell = cells.getChildAt(i);
                 if (goodsName.equals(((TextView) cell.findViewById(R.id.tv_name)).getText().toString())) {
                     cell.findViewById(R.id.tv_join).performClick();
-                    return shadowOf(main).getNextStartedActivity();
+                    return TestSupport.started(PurchaseSizeChooseActivity.class);
                 }
             }
         }
         throw new AssertionError("no goods " + goodsName);
     }
 
-    static void assertOpens(Class<?> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
+    /** The texts of one view of each row of a list. */
+    static List<String> texts(AbsListView list, int viewId) {
+        List<String> texts = new ArrayList<String>();
+        ListAdapter rows = list.getAdapter();
+        if (rows instanceof WrapperListAdapter) {
+            rows = ((WrapperListAdapter) rows).getWrappedAdapter();
+        }
+        for (int i = 0; rows != null && i < rows.getCount(); i++) {
+            texts.add(((TextView) rows.getView(i, null, list).findViewById(viewId)).getText().toString());
+        }
+        return texts;
     }
 }

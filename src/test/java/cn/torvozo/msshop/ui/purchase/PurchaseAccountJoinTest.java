@@ -2,7 +2,6 @@ package cn.torvozo.msshop.ui.purchase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -52,8 +51,7 @@ public class PurchaseAccountJoinTest {
         OneBuyApi.Round revealed = oneBuy.goods.get("4").current;
         oneBuy.join(revealed, user.authorid, user.mobile, user.logo, revealed.goods.totalnum - revealed.buynum());
 
-        Intent open = OneBuyFixture.meTab(R.id.ll_purchase_join);
-        OneBuyFixture.assertOpens(PurchaseAccountJoinActivity.class, open);
+        Intent open = TestSupport.fromMeTab(R.id.ll_purchase_join, PurchaseAccountJoinActivity.class);
         PurchaseAccountJoinActivity screen = Robolectric.buildActivity(PurchaseAccountJoinActivity.class, open)
                 .setup().get();
         ViewPager pager = (ViewPager) screen.findViewById(R.id.vp_order);
@@ -74,8 +72,7 @@ public class PurchaseAccountJoinTest {
         TextView buy = (TextView) ing.getChildAt(0).findViewById(R.id.tv_buy);
         assertEquals("继续买", buy.getText().toString());
         buy.performClick();
-        Intent again = shadowOf(screen).getNextStartedActivity();
-        assertEquals(PurchaseProductDetailActivity.class.getName(), again.getComponent().getClassName());
+        Intent again = TestSupport.started(PurchaseProductDetailActivity.class);
         assertEquals(running.id, again.getStringExtra("id"));
         assertTrue(again.getBooleanExtra("choose", false));
     }

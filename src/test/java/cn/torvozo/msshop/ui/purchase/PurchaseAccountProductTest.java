@@ -47,8 +47,7 @@ public class PurchaseAccountProductTest {
         server = TestSupport.startServer();
         Users.User user = TestSupport.login(server, "13800001501", "secret1");
         round = OneBuyFixture.win(server, user);
-        Intent open = OneBuyFixture.meTab(R.id.ll_purchase_goods);
-        OneBuyFixture.assertOpens(PurchaseAccountProductActivity.class, open);
+        Intent open = TestSupport.fromMeTab(R.id.ll_purchase_goods, PurchaseAccountProductActivity.class);
         prizes = Robolectric.buildActivity(PurchaseAccountProductActivity.class, open).setup().get();
     }
 
@@ -65,8 +64,7 @@ public class PurchaseAccountProductTest {
         assertEquals(View.GONE, status.findViewById(R.id.tv_sure).getVisibility());
 
         status.findViewById(R.id.tv_set_address).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(status).getNextStartedActivityForResult();
-        assertEquals(AddressActivity.class.getName(), pick.intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult pick = TestSupport.startedForResult(AddressActivity.class);
         AddressData address = new AddressData();
         address.shman = "张三";
         address.shphone = "13800001501";
@@ -103,7 +101,7 @@ public class PurchaseAccountProductTest {
     public void resoldAtNoMoreThanItsCost() throws Exception {
         PurchaseAccountProductStatusActivity status = status(openPrize().intent);
         status.findViewById(R.id.tv_switch).performClick();
-        ShadowActivity.IntentForResult resell = shadowOf(status).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult resell = TestSupport.startedForResult(PurchaseAccountProductSwitchActivity.class);
         PurchaseAccountProductSwitchActivity sale = Robolectric
                 .buildActivity(PurchaseAccountProductSwitchActivity.class, resell.intent).setup().get();
         EditText price = (EditText) sale.findViewById(R.id.et_price);
@@ -114,9 +112,7 @@ public class PurchaseAccountProductTest {
         sale.findViewById(R.id.btn_submit).performClick();
 
         // no bank card yet: the tip page says so, and its button closes the resale
-        TestSupport.waitFor("the tip page", () -> shadowOf(sale).peekNextStartedActivityForResult().intent
-                .getComponent().getClassName().equals(PurchaseAccountProductSwitchTipActivity.class.getName()));
-        ShadowActivity.IntentForResult tipIntent = shadowOf(sale).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult tipIntent = TestSupport.startedForResult(PurchaseAccountProductSwitchTipActivity.class);
         assertEquals(2, tipIntent.intent.getIntExtra("type", 0));
         PurchaseAccountProductSwitchTipActivity tip = Robolectric
                 .buildActivity(PurchaseAccountProductSwitchTipActivity.class, tipIntent.intent).setup().get();
@@ -144,7 +140,7 @@ public class PurchaseAccountProductTest {
         assertEquals(round.id, prize.getOnebuylist_id());
         assertEquals("待发货", prize.getOrder_state());
         list.performItemClick(null, 0, 0);
-        ShadowActivity.IntentForResult open = shadowOf(prizes).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult open = TestSupport.startedForResult(PurchaseAccountProductStatusActivity.class);
         assertEquals(round.id, open.intent.getStringExtra("onebuylist_id"));
         return open;
     }

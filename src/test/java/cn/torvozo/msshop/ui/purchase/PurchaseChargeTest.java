@@ -44,15 +44,14 @@ public class PurchaseChargeTest {
     @Test
     public void rechargeByAlipayEndsUnpaid() throws Exception {
         Users.User user = TestSupport.login(server, "13800001101", "secret1");
-        Intent open = OneBuyFixture.meTab(R.id.btn_charge);
-        OneBuyFixture.assertOpens(PurchaseChargeActivity.class, open);
+        Intent open = TestSupport.fromMeTab(R.id.btn_charge, PurchaseChargeActivity.class);
         PurchaseChargeActivity screen = Robolectric.buildActivity(PurchaseChargeActivity.class, open).setup().get();
         screen.findViewById(R.id.tv_number_3).performClick();
         assertEquals("¥100.00", ((TextView) screen.findViewById(R.id.tv_sum)).getText().toString());
         ((CheckBox) screen.findViewById(R.id.cb_alipay)).setChecked(true);
         screen.findViewById(R.id.btn_pay).performClick();
 
-        TestSupport.waitFor("the declined payment", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitForToast("支付失败");
         assertFalse(screen.isFinishing());
         OneBuyMyApi.Charge charge = server.part(OneBuyMyApi.class).charges.get(0);
         assertEquals(user.authorid, charge.authorid);

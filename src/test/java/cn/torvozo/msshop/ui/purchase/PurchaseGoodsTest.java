@@ -2,13 +2,9 @@ package cn.torvozo.msshop.ui.purchase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.WrapperListAdapter;
@@ -16,19 +12,15 @@ import android.widget.WrapperListAdapter;
 import cn.torvozo.msshop.R;
 import cn.torvozo.msshop.TestSupport;
 import cn.torvozo.msshop.ui.main.MainActivity;
-import cn.torvozo.msshop.ui.main.MainPurchasePageFragmentTest;
 import cn.torvozo.msshop.view.pulltorefresh.PullToRefreshGridView;
 import cn.torvozo.msshop.view.pulltorefresh.PullToRefreshListView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import shopserver.OneBuyApi;
@@ -52,33 +44,13 @@ public class PurchaseGoodsTest {
         TestSupport.stop(server);
     }
 
-    /** The screen the click started, opened with the intent it was started with. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** The texts of one view of each row of a list. */
-    static List<String> texts(AbsListView list, int viewId) {
-        List<String> texts = new ArrayList<String>();
-        ListAdapter rows = list.getAdapter();
-        if (rows instanceof WrapperListAdapter) {
-            rows = ((WrapperListAdapter) rows).getWrappedAdapter();
-        }
-        for (int i = 0; rows != null && i < rows.getCount(); i++) {
-            texts.add(((TextView) rows.getView(i, null, list).findViewById(viewId)).getText().toString());
-        }
-        return texts;
-    }
-
     @Test
     public void allGoodsByTypeAndSort() {
-        MainActivity main = MainPurchasePageFragmentTest.openTab();
+        MainActivity main = TestSupport.openOneBuyTab();
         main.findViewById(R.id.tv_all_product).performClick();
-        PurchaseAllProductActivity all = next(main, PurchaseAllProductActivity.class);
+        PurchaseAllProductActivity all = TestSupport.next(PurchaseAllProductActivity.class);
         AbsListView goods = ((PullToRefreshGridView) all.findViewById(R.id.glv_common)).getRefreshableView();
-        TestSupport.waitFor("the first page of all goods", () -> texts(goods, R.id.tv_name).size() == 10);
+        TestSupport.waitFor("the first page of all goods", () -> OneBuyFixture.texts(goods, R.id.tv_name).size() == 10);
         TextView type = (TextView) all.findViewById(R.id.tv_all);
         TestSupport.waitFor("the types", () -> "全部分类".equals(type.getText().toString()));
 
@@ -86,16 +58,16 @@ public class PurchaseGoodsTest {
         all.findViewById(R.id.rl_all).performClick();
         ListView choices = (ListView) all.findViewById(R.id.lv_sort);
         assertEquals(View.VISIBLE, choices.getVisibility());
-        assertEquals(Arrays.asList("全部分类", "手机数码", "服饰鞋包", "居家生活"), texts(choices, R.id.tv_name));
+        assertEquals(Arrays.asList("全部分类", "手机数码", "服饰鞋包", "居家生活"), OneBuyFixture.texts(choices, R.id.tv_name));
         choices.performItemClick(null, 3, 3);
         assertEquals("居家生活", type.getText().toString());
-        TestSupport.waitFor("the type's goods", () -> texts(goods, R.id.tv_name)
+        TestSupport.waitFor("the type's goods", () -> OneBuyFixture.texts(goods, R.id.tv_name)
                 .equals(Arrays.asList("智能电饭煲", "不锈钢保温杯", "空气净化器", "")));
 
         all.findViewById(R.id.rl_sort).performClick();
         choices.performItemClick(null, 3, 3);
         assertEquals("价值(由高到低)", ((TextView) all.findViewById(R.id.tv_sort)).getText().toString());
-        TestSupport.waitFor("the type's goods by shares, most first", () -> texts(goods, R.id.tv_name)
+        TestSupport.waitFor("the type's goods by shares, most first", () -> OneBuyFixture.texts(goods, R.id.tv_name)
                 .equals(Arrays.asList("空气净化器", "智能电饭煲", "不锈钢保温杯", "")));
     }
 
@@ -105,19 +77,19 @@ public class PurchaseGoodsTest {
         oneBuy.join(oneBuy.goods.get("6").current, "7", "13712345678", "", 50);
         OneBuyApi.Round cup = oneBuy.rounds.get("11");
 
-        MainActivity main = MainPurchasePageFragmentTest.openTab();
+        MainActivity main = TestSupport.openOneBuyTab();
         main.findViewById(R.id.tv_new_introduce).performClick();
-        PurchaseLastActivity last = next(main, PurchaseLastActivity.class);
+        PurchaseLastActivity last = TestSupport.next(PurchaseLastActivity.class);
         ListView list = ((PullToRefreshListView) last.findViewById(R.id.rlv_common)).getRefreshableView();
-        TestSupport.waitFor("the revealed rounds", () -> texts(list, R.id.tv_name).size() == 3);
+        TestSupport.waitFor("the revealed rounds", () -> OneBuyFixture.texts(list, R.id.tv_name).size() == 3);
 
         assertEquals(Arrays.asList("第1期   50元话费充值卡", "第1期   不锈钢保温杯", "第1期   华星 快充充电器"),
-                texts(list, R.id.tv_name));
+                OneBuyFixture.texts(list, R.id.tv_name));
         View counting = ((WrapperListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
         assertEquals(View.VISIBLE, counting.findViewById(R.id.rl_ing).getVisibility());
         assertTrue(((TextView) counting.findViewById(R.id.tv_time)).getText().toString().startsWith("02:5"));
-        assertEquals("获得者：" + cup.winner.username, texts(list, R.id.tv_winner).get(1));
-        assertEquals("幸运号码：" + cup.awardcode, texts(list, R.id.tv_number).get(1));
-        assertEquals("本次参与：49人次", texts(list, R.id.tv_join).get(1));
+        assertEquals("获得者：" + cup.winner.username, OneBuyFixture.texts(list, R.id.tv_winner).get(1));
+        assertEquals("幸运号码：" + cup.awardcode, OneBuyFixture.texts(list, R.id.tv_number).get(1));
+        assertEquals("本次参与：49人次", OneBuyFixture.texts(list, R.id.tv_join).get(1));
     }
 }

@@ -14,8 +14,6 @@ import cn.torvozo.msshop.R;
 import cn.torvozo.msshop.TestSupport;
 import cn.torvozo.msshop.view.flowlayout.FlowLayout;
 
-import java.io.IOException;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -72,8 +70,7 @@ public class PurchasePayTest {
         PurchasePaySuccessActivity success = Robolectric.buildActivity(PurchasePaySuccessActivity.class, result)
                 .setup().get();
         TestSupport.waitFor("the result", success::isFinishing);
-        Intent failed = shadowOf(success).getNextStartedActivity();
-        assertEquals(PurchasePayFailedActivity.class.getName(), failed.getComponent().getClassName());
+        Intent failed = TestSupport.started(PurchasePayFailedActivity.class);
         PurchasePayFailedActivity screen = Robolectric.buildActivity(PurchasePayFailedActivity.class, failed).setup()
                 .get();
         assertEquals("(第" + round.index + "期) 50元话费充值卡",
@@ -99,7 +96,6 @@ public class PurchasePayTest {
     /** The one-buy tab's 参与 button of the phone card: the share chooser. */
     private PurchaseSizeChooseActivity openChooser() {
         Intent open = OneBuyFixture.joinFromTab("50元话费充值卡");
-        OneBuyFixture.assertOpens(PurchaseSizeChooseActivity.class, open);
         PurchaseSizeChooseActivity choose = Robolectric.buildActivity(PurchaseSizeChooseActivity.class, open).setup()
                 .get();
         assertEquals("1", ((EditText) choose.findViewById(R.id.et_num)).getText().toString());
@@ -112,14 +108,13 @@ public class PurchasePayTest {
         choose.findViewById(R.id.btn_plus).performClick();
         choose.findViewById(R.id.btn_sure).performClick();
         TestSupport.waitFor("the pay screen", choose::isFinishing);
-        Intent payIntent = shadowOf(choose).getNextStartedActivity();
+        Intent payIntent = TestSupport.started(PurchasePayActivity.class);
         assertEquals(2, payIntent.getIntExtra("number", 0));
         PurchasePayActivity pay = Robolectric.buildActivity(PurchasePayActivity.class, payIntent).setup().get();
         assertTrue(((CheckBox) pay.findViewById(R.id.cb_tfb)).isChecked());
         pay.findViewById(R.id.btn_pay).performClick();
         TestSupport.waitFor("the payment", pay::isFinishing);
-        Intent result = shadowOf(pay).getNextStartedActivity();
-        assertEquals(PurchasePaySuccessActivity.class.getName(), result.getComponent().getClassName());
+        Intent result = TestSupport.started(PurchasePaySuccessActivity.class);
         return result;
     }
 }

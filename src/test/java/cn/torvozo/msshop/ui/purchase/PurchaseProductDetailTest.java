@@ -1,7 +1,6 @@
 package cn.torvozo.msshop.ui.purchase;
 
-import static cn.torvozo.msshop.ui.purchase.PurchaseGoodsTest.next;
-import static cn.torvozo.msshop.ui.purchase.PurchaseGoodsTest.texts;
+import static cn.torvozo.msshop.ui.purchase.OneBuyFixture.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,7 +12,6 @@ import android.widget.TextView;
 import cn.torvozo.msshop.R;
 import cn.torvozo.msshop.TestSupport;
 import cn.torvozo.msshop.ui.main.MainActivity;
-import cn.torvozo.msshop.ui.main.MainPurchasePageFragmentTest;
 import cn.torvozo.msshop.view.pulltorefresh.PullToRefreshListView;
 
 import java.util.Arrays;
@@ -63,20 +61,20 @@ public class PurchaseProductDetailTest {
         oneBuy.join(card, "7", "13712345678", "", 20);
         oneBuy.join(card, "8", "小李", "", 30);
 
-        MainActivity main = MainPurchasePageFragmentTest.openTab();
+        MainActivity main = TestSupport.openOneBuyTab();
         main.findViewById(R.id.tv_new_introduce).performClick();
-        PurchaseLastActivity last = next(main, PurchaseLastActivity.class);
+        PurchaseLastActivity last = TestSupport.next(PurchaseLastActivity.class);
         ListView rounds = list(last);
         TestSupport.waitFor("the revealed rounds", () -> texts(rounds, R.id.tv_name).size() == 3);
         rounds.performItemClick(null, rounds.getHeaderViewsCount(), 0);
-        PurchaseProductDetailActivity detail = next(last, PurchaseProductDetailActivity.class);
+        PurchaseProductDetailActivity detail = TestSupport.next(PurchaseProductDetailActivity.class);
 
         TestSupport.waitFor("the countdown", () -> detail.findViewById(R.id.rl_ing).isShown()
                 && text(detail, R.id.tv_time).matches("0\\d:\\d\\d:\\d\\d"));
         assertEquals("第1期  50元话费充值卡", text(detail, R.id.tv_name));
         // a second from the reveal, pulled down: the countdown runs out to the winner
         card.opentime = System.currentTimeMillis() + 1000;
-        pullDown(detail.findViewById(R.id.header));
+        TestSupport.pullDown(detail.findViewById(R.id.header));
         TestSupport.waitFor("the reveal", () -> detail.findViewById(R.id.ll_end).isShown());
         String winner = card.winner.username;
         assertEquals(winner.length() == 11 ? winner.substring(0, 3) + "****" + winner.substring(7) : winner,
@@ -87,7 +85,7 @@ public class PurchaseProductDetailTest {
 
         // how: the times summed (HHmmssSSS) modulo the 50 shares, plus 10000001
         detail.findViewById(R.id.tv_compute).performClick();
-        PurchaseComputeDetailActivity compute = next(detail, PurchaseComputeDetailActivity.class);
+        PurchaseComputeDetailActivity compute = TestSupport.next(PurchaseComputeDetailActivity.class);
         ListView times = (ListView) compute.findViewById(R.id.lv_compute);
         TestSupport.waitFor("the summed joins", () -> texts(times, R.id.tv_number).size() == oneBuy.joins.size());
         long sum = 0;
@@ -99,7 +97,7 @@ public class PurchaseProductDetailTest {
 
         // who: the winner's codes hold the lucky one
         detail.findViewById(R.id.tv_join_detail).performClick();
-        PurchaseProductJoinRecordDetailActivity codes = next(detail, PurchaseProductJoinRecordDetailActivity.class);
+        PurchaseProductJoinRecordDetailActivity codes = TestSupport.next(PurchaseProductJoinRecordDetailActivity.class);
         ListView joins = list(codes);
         TestSupport.waitFor("the winner's joins", () -> texts(joins, R.id.tv_number).size() == 1);
         assertEquals("本期参与：" + card.buynumOf(card.winner.authorid) + "人次", text(codes, R.id.tv_number));
@@ -109,7 +107,7 @@ public class PurchaseProductDetailTest {
 
         // the round's joins, the last first
         detail.findViewById(R.id.rl_record).performClick();
-        PurchaseProductJoinRecordActivity records = next(detail, PurchaseProductJoinRecordActivity.class);
+        PurchaseProductJoinRecordActivity records = TestSupport.next(PurchaseProductJoinRecordActivity.class);
         ListView all = list(records);
         TestSupport.waitFor("the joins", () -> texts(all, R.id.tv_phone).size() == 2);
         assertEquals(Arrays.asList("小李", "137****5678"), texts(all, R.id.tv_phone));
@@ -117,20 +115,11 @@ public class PurchaseProductDetailTest {
 
         // the goods' past winners
         detail.findViewById(R.id.rl_last).performClick();
-        PurchaseProductLastWinnerActivity winners = next(detail, PurchaseProductLastWinnerActivity.class);
+        PurchaseProductLastWinnerActivity winners = TestSupport.next(PurchaseProductLastWinnerActivity.class);
         ListView past = list(winners);
         TestSupport.waitFor("the past winners", () -> texts(past, R.id.tv_winner).size() == 1);
         assertEquals("获得者：" + text(detail, R.id.tv_phone), texts(past, R.id.tv_winner).get(0));
         assertEquals("幸运号码：" + code, texts(past, R.id.tv_number).get(0));
-    }
-
-    private static void pullDown(View frame) {
-        long t = android.os.SystemClock.uptimeMillis();
-        frame.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 50, 0));
-        for (int y = 70; y <= 450; y += 20) {
-            frame.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        frame.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 100, 450, 0));
     }
 
     /** The texts of a group's text views. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -76,12 +75,12 @@ public class PurchaseShareTest {
 
         // the me tab's 获得商品, the prize's 晒单 button
         PurchaseAccountProductActivity prizes = Robolectric.buildActivity(PurchaseAccountProductActivity.class,
-                OneBuyFixture.meTab(R.id.ll_purchase_goods)).setup().get();
+                TestSupport.fromMeTab(R.id.ll_purchase_goods, PurchaseAccountProductActivity.class)).setup().get();
         ListView list = ((PullToRefreshListView) prizes.findViewById(R.id.rlv_common)).getRefreshableView();
         TestSupport.waitFor("the prizes", () -> list.getCount() > 1);
         TestSupport.idle();
         list.getChildAt(0).findViewById(R.id.tv_sai).performClick();
-        ShadowActivity.IntentForResult open = shadowOf(prizes).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult open = TestSupport.startedForResult(PurchaseShareActivity.class);
         assertEquals("A" + round.id, open.intent.getStringExtra("id"));
         PurchaseShareActivity share = Robolectric.buildActivity(PurchaseShareActivity.class, open.intent).setup().get();
         share.findViewById(R.id.tv_right).performClick();
@@ -91,14 +90,14 @@ public class PurchaseShareTest {
         share.findViewById(R.id.iv_add_pic).performClick();
         ListView items = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog);
         items.performItemClick(null, 0, 0);
-        ShadowActivity.IntentForResult pick = shadowOf(share).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult pick = TestSupport.startedForResult(SelectPhotoActivity.class);
         assertEquals(4, pick.intent.getIntExtra("number", 0));
         SelectPhotoActivity albums = Robolectric.buildActivity(SelectPhotoActivity.class, pick.intent).setup().get();
         GridView albumGrid = (GridView) albums.findViewById(R.id.gridview);
         TestSupport.idle();
         assertEquals(1, albumGrid.getAdapter().getCount());
         albumGrid.performItemClick(albumGrid.getChildAt(0), 0, 0);
-        ShadowActivity.IntentForResult pickImages = shadowOf(albums).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult pickImages = TestSupport.startedForResult(SelectPhotoImageActivity.class);
         SelectPhotoImageActivity images = Robolectric.buildActivity(SelectPhotoImageActivity.class, pickImages.intent)
                 .setup().get();
         GridView imageGrid = (GridView) images.findViewById(R.id.gridview);

@@ -1,7 +1,6 @@
 package cn.torvozo.msshop.ui.purchase;
 
-import static cn.torvozo.msshop.ui.purchase.PurchaseGoodsTest.next;
-import static cn.torvozo.msshop.ui.purchase.PurchaseGoodsTest.texts;
+import static cn.torvozo.msshop.ui.purchase.OneBuyFixture.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +15,6 @@ import android.widget.WrapperListAdapter;
 import cn.torvozo.msshop.R;
 import cn.torvozo.msshop.TestSupport;
 import cn.torvozo.msshop.ui.main.MainActivity;
-import cn.torvozo.msshop.ui.main.MainPurchasePageFragmentTest;
 import cn.torvozo.msshop.view.pulltorefresh.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -58,16 +56,16 @@ public class PurchaseUserActivityTest {
     @Test
     public void winnersPageShowsJoinsWinsAndPosts() {
         // the seeded player 9003 filled the cup's first round alone, joined the charger and the earphones
-        MainActivity main = MainPurchasePageFragmentTest.openTab();
+        MainActivity main = TestSupport.openOneBuyTab();
         main.findViewById(R.id.tv_new_introduce).performClick();
-        PurchaseLastActivity last = next(main, PurchaseLastActivity.class);
+        PurchaseLastActivity last = TestSupport.next(PurchaseLastActivity.class);
         ListView rounds = ((PullToRefreshListView) last.findViewById(R.id.rlv_common)).getRefreshableView();
         TestSupport.waitFor("the revealed rounds", () -> texts(rounds, R.id.tv_name).size() == 2);
         rounds.performItemClick(null, rounds.getHeaderViewsCount(), 0);
-        PurchaseProductDetailActivity detail = next(last, PurchaseProductDetailActivity.class);
+        PurchaseProductDetailActivity detail = TestSupport.next(PurchaseProductDetailActivity.class);
         TestSupport.waitFor("the winner", () -> detail.findViewById(R.id.ll_end).isShown());
         detail.findViewById(R.id.iv_winner).performClick();
-        PurchaseUserActivity user = next(detail, PurchaseUserActivity.class);
+        PurchaseUserActivity user = TestSupport.next(PurchaseUserActivity.class);
         assertEquals("13933334444", ((TextView) user.findViewById(R.id.tv_name)).getText().toString());
 
         // joins, the last joined first, each in its state

@@ -75,35 +75,29 @@ public class PurchaseWinTest {
 
         // the app opened later from the launcher shows it once, over the message center
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent center = shadowOf(main).getNextStartedActivity();
-        assertEquals(MessageCenterActivity.class.getName(), center.getComponent().getClassName());
+        Intent center = TestSupport.started(MessageCenterActivity.class);
         MessageCenterActivity messages = Robolectric.buildActivity(MessageCenterActivity.class, center).setup().get();
-        Intent notice = shadowOf(messages).getNextStartedActivity();
-        assertEquals(PurchaseWinActivity.class.getName(), notice.getComponent().getClassName());
+        Intent notice = TestSupport.started(PurchaseWinActivity.class);
         assertNull(PurchaseWinHelper.getInstance().getCurrentPurchaseWin(app));
         PurchaseWinActivity winScreen = Robolectric.buildActivity(PurchaseWinActivity.class, notice).setup().get();
         assertEquals("第" + round.index + "期", ((TextView) winScreen.findViewById(R.id.tv_number)).getText().toString());
         assertEquals("50元话费充值卡", ((TextView) winScreen.findViewById(R.id.tv_name)).getText().toString());
         winScreen.findViewById(R.id.btn_check).performClick();
-        assertEquals(PurchaseAccountProductActivity.class.getName(),
-                shadowOf(winScreen).getNextStartedActivity().getComponent().getClassName());
+        TestSupport.started(PurchaseAccountProductActivity.class);
         assertTrue(winScreen.isFinishing());
 
         // the shop sends the prize; the message center (the me tab's 消息中心) lists both messages, the last first
         server.part(OneBuyMyApi.class).ship(round.id, "顺丰速运", "SF1002");
-        Intent open = OneBuyFixture.meTab(R.id.rl_message);
-        OneBuyFixture.assertOpens(MessageCenterActivity.class, open);
+        Intent open = TestSupport.fromMeTab(R.id.rl_message, MessageCenterActivity.class);
         MessageCenterActivity center2 = Robolectric.buildActivity(MessageCenterActivity.class, open).setup().get();
         ListView list = ((PullToRefreshListView) center2.findViewById(R.id.rlv_common)).getRefreshableView();
         TestSupport.waitFor("the messages", () -> list.getCount() == 3);
         assertEquals(3, ((MessageEnitity) list.getItemAtPosition(0)).getMsgcontenttype());
         assertEquals(1, ((MessageEnitity) list.getItemAtPosition(1)).getMsgcontenttype());
         list.performItemClick(null, 0, 0);
-        Intent status = shadowOf(center2).getNextStartedActivity();
-        assertEquals(PurchaseAccountProductStatusActivity.class.getName(), status.getComponent().getClassName());
+        Intent status = TestSupport.started(PurchaseAccountProductStatusActivity.class);
         assertEquals(round.id, status.getStringExtra("onebuylist_id"));
         list.performItemClick(null, 1, 1);
-        assertEquals(PurchaseAccountProductActivity.class.getName(),
-                shadowOf(center2).getNextStartedActivity().getComponent().getClassName());
+        TestSupport.started(PurchaseAccountProductActivity.class);
     }
 }

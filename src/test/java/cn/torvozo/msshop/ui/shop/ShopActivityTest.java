@@ -3,7 +3,6 @@ package cn.torvozo.msshop.ui.shop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.GridView;
@@ -21,7 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.torvozo.msshop.R;
 import cn.torvozo.msshop.TestSupport;
-import cn.torvozo.msshop.data.cache.AppDataCache;
 import cn.torvozo.msshop.data.db.DbHelper;
 import cn.torvozo.msshop.ui.adapter.ProductAdapter;
 import cn.torvozo.msshop.ui.adapter.ShopListAdapter;
@@ -37,7 +35,6 @@ public class ShopActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        AppDataCache.getInstance(RuntimeEnvironment.getApplication()).clearLoginStatus();
     }
 
     @After
@@ -58,13 +55,13 @@ public class ShopActivityTest {
 
     @Test
     public void listOpensAShopWhoseProductsShowAndAGuestCollectsIt() {
-        Intent all = MainHomePageFragmentTest.fromHome(R.id.ll_more);
+        Intent all = MainHomePageFragmentTest.fromHome(R.id.ll_more, ShopActivity.class);
         ShopActivity list = open(all, R.id.gv_shoplist);
         GridView shops = (GridView) list.findViewById(R.id.gv_shoplist);
         ShopListAdapter adapter = (ShopListAdapter) ((WrapperListAdapter) shops.getAdapter()).getWrappedAdapter();
         assertEquals(5, adapter.getData().size());
         shops.performItemClick(null, 1, 0);
-        Intent open = shadowOf(list).getNextStartedActivity();
+        Intent open = TestSupport.started(ShopActivity.class);
         assertEquals("2", open.getStringExtra("data"));
 
         ShopActivity shop = open(open, R.id.gv_productlist);

@@ -46,7 +46,6 @@ public class UserLoginTest {
     public void setUp() throws IOException {
         server = TestSupport.startServer();
         cache = AppDataCache.getInstance(RuntimeEnvironment.getApplication());
-        cache.clearLoginStatus();
     }
 
     @After
@@ -60,8 +59,7 @@ public class UserLoginTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View tab = TestSupport.openMeTab(main);
         tab.findViewById(R.id.btn_login).performClick();
-        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        UserLoginActivity login = TestSupport.next(UserLoginActivity.class);
         ((EditText) login.findViewById(R.id.pay_name_edit)).setText("13800000001");
         ((EditText) login.findViewById(R.id.check_pwd_edit)).setText("secret1");
         login.findViewById(R.id.login).performClick();
@@ -82,7 +80,7 @@ public class UserLoginTest {
         ((EditText) screen.findViewById(R.id.pay_name_edit)).setText("13800000002");
         ((EditText) screen.findViewById(R.id.check_pwd_edit)).setText("secret3");
         screen.findViewById(R.id.login).performClick();
-        TestSupport.waitFor("the refusal", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitForToast("密码错误");
         assertFalse(screen.isFinishing());
         assertFalse(LoginUtil.isLoginCurrent(screen));
         // the number stays for the next try

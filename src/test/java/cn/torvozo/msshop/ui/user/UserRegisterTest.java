@@ -47,7 +47,6 @@ public class UserRegisterTest {
         server = TestSupport.startServer();
         users = server.part(Users.class);
         cache = AppDataCache.getInstance(RuntimeEnvironment.getApplication());
-        cache.clearLoginStatus();
     }
 
     @After
@@ -57,10 +56,6 @@ public class UserRegisterTest {
 
     private static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static void waitForToast(String text) {
-        TestSupport.waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Asks for a code on the register or forgotten-password screen and types what the phone got. */
@@ -76,17 +71,16 @@ public class UserRegisterTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View tab = TestSupport.openMeTab(main);
         tab.findViewById(R.id.btn_login).performClick();
-        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        UserLoginActivity login = TestSupport.next(UserLoginActivity.class);
         login.findViewById(R.id.register).performClick();
-        ShadowActivity.IntentForResult toRegister = shadowOf(login).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult toRegister = TestSupport.startedForResult(UserRegisterActivity.class);
         ActivityController<UserRegisterActivity> register = Robolectric.buildActivity(UserRegisterActivity.class,
                 toRegister.intent).setup();
         type(register.get(), R.id.et_phone, "13900000001");
         typeSmsCode(register.get(), "13900000001");
         register.get().findViewById(R.id.btn_commit).performClick();
 
-        Intent toInit = shadowOf(register.get()).getNextStartedActivity();
+        Intent toInit = TestSupport.started(UserPswInitActivity.class);
         UserPswInitActivity init = Robolectric.buildActivity(UserPswInitActivity.class, toInit).setup().get();
         register.destroy();
         type(init, R.id.tv_password_one, "newpass1");
@@ -113,7 +107,7 @@ public class UserRegisterTest {
         UserRegisterActivity register = controller.get();
         type(register, R.id.et_phone, "13900000002");
         register.findViewById(R.id.tv_getcode).performClick();
-        waitForToast("该手机号码已注册");
+        TestSupport.waitForToast("该手机号码已注册");
 
         type(register, R.id.et_phone, "12900000003");
         register.findViewById(R.id.tv_getcode).performClick();
@@ -136,23 +130,22 @@ public class UserRegisterTest {
         type(login, R.id.pay_name_edit, "13900000004");
         login.findViewById(R.id.forgetpwd).performClick();
         ActivityController<UserPswforgetActivity> forget = Robolectric.buildActivity(UserPswforgetActivity.class,
-                shadowOf(login).getNextStartedActivity()).setup();
+                TestSupport.started(UserPswforgetActivity.class)).setup();
         typeSmsCode(forget.get(), "13900000004");
         forget.get().findViewById(R.id.btn_next).performClick();
 
-        UserPswResetActivity reset = Robolectric.buildActivity(UserPswResetActivity.class,
-                shadowOf(forget.get()).getNextStartedActivity()).setup().get();
+        UserPswResetActivity reset = TestSupport.next(UserPswResetActivity.class);
         forget.destroy();
         type(reset, R.id.tv_password_one, "newpass2");
         type(reset, R.id.tv_password_two, "newpass2");
         reset.findViewById(R.id.btn_commit).performClick();
-        waitForToast("密码修改成功,请重新登录");
+        TestSupport.waitForToast("密码修改成功,请重新登录");
         assertTrue(reset.isFinishing());
 
         // the old password fails, the new one logs in
         type(login, R.id.check_pwd_edit, "oldpass1");
         login.findViewById(R.id.login).performClick();
-        waitForToast("密码错误");
+        TestSupport.waitForToast("密码错误");
         type(login, R.id.check_pwd_edit, "newpass2");
         login.findViewById(R.id.login).performClick();
         TestSupport.waitFor("the login", login::isFinishing);

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -39,20 +37,6 @@ public class MVCUltraHelperTest {
         TestSupport.stop(server);
     }
 
-    /** The shown text view of the tree that has the text, or null. */
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void failedNextPageIsTriedAgainFromTheFooter() throws Exception {
         server = TestSupport.startServer();
@@ -77,12 +61,12 @@ public class MVCUltraHelperTest {
         final String failed = activity.getString(R.string.common_loading_error);
         TestSupport.waitFor("failed footer", () -> {
             grid.setSelection(grid.getCount() - 1);
-            return find(grid, failed) != null;
+            return TestSupport.find(grid, failed) != null;
         });
         assertEquals(6, adapter.getData().size());
 
         server.setDown(false);
-        ((View) find(grid, failed).getParent().getParent()).performClick();
+        ((View) TestSupport.find(grid, failed).getParent().getParent()).performClick();
         TestSupport.waitFor("next page", () -> adapter.getData().size() == 9);
         helper.destory();
     }
