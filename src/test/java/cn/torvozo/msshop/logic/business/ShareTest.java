@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXImageObject;
@@ -70,7 +71,8 @@ public class ShareTest {
     public void productIsSharedAsItsWebPage() {
         ProductActivity product = Robolectric.buildActivity(ProductActivity.class,
                 new Intent().putExtra("data", "1002")).setup().get();
-        TestSupport.waitFor("the product", () -> product.findViewById(R.id.btn_right).isShown());
+        // the share button shows at once, but shares only once the product is in
+        TestSupport.waitFor("the product", () -> ((TextView) product.findViewById(R.id.tv_product)).length() > 0);
 
         int before = WXAPIFactory.SENT.size();
         share(product, R.id.btn_right, 0);
@@ -90,7 +92,9 @@ public class ShareTest {
     public void oneBuyRoundIsSharedAsItsWebPage() {
         PurchaseProductDetailActivity round = Robolectric.buildActivity(PurchaseProductDetailActivity.class,
                 new Intent().putExtra("goodsid", "1002")).setup().get();
-        TestSupport.waitFor("the open round", () -> round.findViewById(R.id.ll_start).isShown());
+        // the page's parts show under the loading tips until the round is in
+        TestSupport.waitFor("the open round", () -> !round.findViewById(R.id.tl_loading).isShown()
+                && round.findViewById(R.id.ll_start).isShown());
 
         int before = WXAPIFactory.SENT.size();
         share(round, R.id.iv_menu, 1);

@@ -138,7 +138,9 @@ public class PurchaseProductDetailTest {
                 .putExtra("goodsid", "1002");
         PurchaseProductDetailActivity detail = Robolectric.buildActivity(PurchaseProductDetailActivity.class, byProduct)
                 .setup().get();
-        TestSupport.waitFor("the open round", () -> detail.findViewById(R.id.ll_start).isShown());
+        // the page's parts show under the loading tips until the round is in
+        TestSupport.waitFor("the open round", () -> !detail.findViewById(R.id.tl_loading).isShown()
+                && detail.findViewById(R.id.ll_start).isShown());
         assertEquals("第2期  华星 快充充电器", text(detail, R.id.tv_name));
         assertEquals("剩余人次：49", text(detail, R.id.tv_left));
         assertEquals("立即参与", text(detail, R.id.btn_enter));
