@@ -40,6 +40,7 @@ public class BaseUiActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
+        mUiHandler.removeCallbacksAndMessages(null);
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
             mLoadingDialog.dismiss();
         }
@@ -110,8 +111,16 @@ public class BaseUiActivity extends FragmentActivity {
     protected void handleUiMessage(Message msg) {
     }
 
+    public void sendUiMessage(Message msg) {
+        mUiHandler.sendMessage(msg);
+    }
+
     public void sendEmptyUiMessage(int what) {
         mUiHandler.sendEmptyMessage(what);
+    }
+
+    public void sendEmptyUiMessageDelayed(int what, long delayMillis) {
+        mUiHandler.sendEmptyMessageDelayed(what, delayMillis);
     }
 
     public void finishAnimationActivity() {
