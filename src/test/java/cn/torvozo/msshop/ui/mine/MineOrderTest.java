@@ -112,7 +112,7 @@ public class MineOrderTest {
         View done = OrderFixture.tab(activity, 3);
         TestSupport.waitFor("the order done", () -> OrderFixture.rows(done) == 1);
         assertEquals(3, ((ViewPager) activity.findViewById(R.id.vp_order)).getCurrentItem());
-        assertEquals(0, OrderFixture.rows(OrderFixture.tab(activity, 2)));
+        TestSupport.waitFor("the receive tab empty", () -> OrderFixture.rows(OrderFixture.tab(activity, 2)) == 0);
 
         OrderFixture.tapRow(done, R.id.btn_two);
         Intent again = TestSupport.started(OrderActivity.class);
