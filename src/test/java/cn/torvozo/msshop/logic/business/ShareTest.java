@@ -5,11 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.widget.AdapterView;
-import android.widget.TextView;
+import android.widget.ListView;
 
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXImageObject;
@@ -30,11 +29,16 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.torvozo.msshop.R;
 import cn.torvozo.msshop.TestSupport;
-import cn.torvozo.msshop.data.bean.PurchaseWinEnitity;
 import cn.torvozo.msshop.data.config.SdcardConfig;
 import cn.torvozo.msshop.ui.product.ProductActivity;
+import cn.torvozo.msshop.ui.product.ProductActivityTest;
+import cn.torvozo.msshop.ui.purchase.OneBuyFixture;
+import cn.torvozo.msshop.ui.purchase.PurchaseAccountProductActivity;
+import cn.torvozo.msshop.ui.purchase.PurchaseAccountProductStatusActivity;
 import cn.torvozo.msshop.ui.purchase.PurchaseProductDetailActivity;
 import cn.torvozo.msshop.ui.purchase.PurchaseWinActivity;
+import cn.torvozo.msshop.view.pulltorefresh.PullToRefreshListView;
+import shopserver.OneBuyApi;
 import shopserver.ShopServer;
 
 /** Sharing to WeChat (web page or image message) and QQ: the message is built from the shared item. */
@@ -69,10 +73,7 @@ public class ShareTest {
 
     @Test
     public void productIsSharedAsItsWebPage() {
-        ProductActivity product = Robolectric.buildActivity(ProductActivity.class,
-                new Intent().putExtra("data", "1002")).setup().get();
-        // the share button shows at once, but shares only once the product is in
-        TestSupport.waitFor("the product", () -> ((TextView) product.findViewById(R.id.tv_product)).length() > 0);
+        ProductActivity product = ProductActivityTest.open("1002");
 
         int before = WXAPIFactory.SENT.size();
         share(product, R.id.btn_right, 0);
@@ -90,8 +91,8 @@ public class ShareTest {
 
     @Test
     public void oneBuyRoundIsSharedAsItsWebPage() {
-        PurchaseProductDetailActivity round = Robolectric.buildActivity(PurchaseProductDetailActivity.class,
-                new Intent().putExtra("goodsid", "1002")).setup().get();
+        OneBuyFixture.goodsFromTab("华星 快充充电器").findViewById(R.id.ll_container).performClick();
+        PurchaseProductDetailActivity round = TestSupport.next(PurchaseProductDetailActivity.class);
         // the page's parts show under the loading tips until the round is in
         TestSupport.waitFor("the open round", () -> !round.findViewById(R.id.tl_loading).isShown()
                 && round.findViewById(R.id.ll_start).isShown());
@@ -109,15 +110,21 @@ public class ShareTest {
     }
 
     @Test
-    public void winIsSharedAsItsImage() {
-        // the win as the prize status screen hands it on
-        PurchaseWinEnitity win = new PurchaseWinEnitity();
-        win.setFd_onebuylist_index("3");
-        win.setFd_onebuylist_name("华星 快充充电器");
-        win.setShareImg(server.baseUrl() + "/img/win_share_3.png");
-        PurchaseWinActivity screen = Robolectric.buildActivity(PurchaseWinActivity.class,
-                new Intent().putExtra("win", win)).setup().get();
-        File saved = new File(SdcardConfig.PHOTO_FOLDER + "win_share_3.png");
+    public void winIsSharedAsItsImage() throws Exception {
+        // the win as the prize's status screen (me tab, my prizes) hands it on
+        OneBuyApi.Round won = OneBuyFixture.win(server, TestSupport.login(server, "13800001701", "secret1"));
+        PurchaseAccountProductActivity prizes = Robolectric.buildActivity(PurchaseAccountProductActivity.class,
+                TestSupport.fromMeTab(R.id.ll_purchase_goods, PurchaseAccountProductActivity.class)).setup().get();
+        ListView list = ((PullToRefreshListView) prizes.findViewById(R.id.rlv_common)).getRefreshableView();
+        TestSupport.waitFor("the prizes", () -> list.getCount() > 1);
+        list.performItemClick(null, 0, 0);
+        PurchaseAccountProductStatusActivity status = Robolectric.buildActivity(PurchaseAccountProductStatusActivity.class,
+                TestSupport.startedForResult(PurchaseAccountProductStatusActivity.class).intent).setup().get();
+        // the status screen keeps the share image too: the win screen's own copy is waited for
+        File saved = new File(SdcardConfig.PHOTO_FOLDER + "share_onebuy_" + won.id + ".png");
+        TestSupport.waitFor("the prize's status", () -> status.findViewById(R.id.iv_win).isEnabled() && saved.delete());
+        status.findViewById(R.id.iv_win).performClick();
+        PurchaseWinActivity screen = TestSupport.next(PurchaseWinActivity.class);
         TestSupport.waitFor("the share image", saved::exists);
 
         int before = WXAPIFactory.SENT.size();

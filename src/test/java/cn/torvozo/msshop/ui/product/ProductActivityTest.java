@@ -77,7 +77,7 @@ public class ProductActivityTest {
     }
 
     /** The product page as the app's start reaches it: MainActivity's home tab, a tap on the product. */
-    static ProductActivity open(String mproid) {
+    public static ProductActivity open(String mproid) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = ((PullToRefreshListView) main.findViewById(R.id.rlv_common)).getRefreshableView();
         TestSupport.waitFor("the home page", () -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());

@@ -20,14 +20,14 @@ import shopserver.OneBuyApi;
 import shopserver.ShopServer;
 import shopserver.Users;
 
-/** What the one-buy tests share: a won round, the one-buy tab's 参与 button, the texts of a list's rows. */
-final class OneBuyFixture {
+/** What the one-buy tests share: a won round, a goods of the one-buy tab, the texts of a list's rows. */
+public final class OneBuyFixture {
 
     private OneBuyFixture() {
     }
 
     /** Server setup: the user buys every share of goods 6's open round (50 shares), so wins it, revealed at once. */
-    static OneBuyApi.Round win(ShopServer server, Users.User user) throws ShopServer.ApiError {
+    public static OneBuyApi.Round win(ShopServer server, Users.User user) throws ShopServer.ApiError {
         OneBuyApi oneBuy = server.part(OneBuyApi.class);
         oneBuy.revealDelayMs = 0;
         OneBuyApi.Round round = oneBuy.goods.get("6").current;
@@ -37,6 +37,12 @@ final class OneBuyFixture {
 
     /** The app started, its 一元购 tab opened and the 参与 button of a goods tapped: the share chooser it opens. */
     static Intent joinFromTab(String goodsName) {
+        goodsFromTab(goodsName).findViewById(R.id.tv_join).performClick();
+        return TestSupport.started(PurchaseSizeChooseActivity.class);
+    }
+
+    /** The app started, its 一元购 tab opened: the cell of a goods in its list. */
+    public static View goodsFromTab(String goodsName) {
         MainActivity main = TestSupport.openOneBuyTab();
         ListView list = (ListView) main.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.pager + ":0").getView().findViewById(R.id.lv_common);
@@ -47,8 +53,7 @@ final class OneBuyFixture {
             for (int i = 0; i < cells.getChildCount(); i++) {
                 View cell = cells.getChildAt(i);
                 if (goodsName.equals(((TextView) cell.findViewById(R.id.tv_name)).getText().toString())) {
-                    cell.findViewById(R.id.tv_join).performClick();
-                    return TestSupport.started(PurchaseSizeChooseActivity.class);
+                    return cell;
                 }
             }
         }

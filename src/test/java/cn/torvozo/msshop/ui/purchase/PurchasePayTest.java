@@ -1,6 +1,7 @@
 package cn.torvozo.msshop.ui.purchase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+import com.alipay.sdk.app.PayTask;
 
 import cn.torvozo.msshop.R;
 import cn.torvozo.msshop.TestSupport;
@@ -80,6 +82,21 @@ public class PurchasePayTest {
     }
 
     @Test
+    public void alipayIsDeclined() throws Exception {
+        PurchasePayActivity pay = chooseTwoShares();
+        ((CheckBox) pay.findViewById(R.id.cb_alipay)).setChecked(true);
+        int before = PayTask.ORDERS.size();
+        pay.findViewById(R.id.btn_pay).performClick();
+        TestSupport.waitForToast("支付失败");
+        assertEquals(before + 1, PayTask.ORDERS.size());
+        OneBuyMyApi.Order order = server.part(OneBuyMyApi.class).orders.values().iterator().next();
+        assertEquals("alipay", order.paychannel);
+        assertFalse(order.paid);
+        assertFalse(pay.isFinishing());
+        assertEquals(0, round.buynum());
+    }
+
+    @Test
     public void moreSharesThanAreLeftAreRefused() throws Exception {
         PurchaseSizeChooseActivity choose = openChooser();
         choose.findViewById(R.id.btn_plus).performClick();
@@ -102,15 +119,20 @@ public class PurchasePayTest {
         return choose;
     }
 
-    /** Two shares chosen and paid from the wallet: the intent of the pay result screen. */
-    private Intent payTwoShares() {
+    /** Two shares chosen: the pay screen. */
+    private PurchasePayActivity chooseTwoShares() {
         PurchaseSizeChooseActivity choose = openChooser();
         choose.findViewById(R.id.btn_plus).performClick();
         choose.findViewById(R.id.btn_sure).performClick();
         TestSupport.waitFor("the pay screen", choose::isFinishing);
         Intent payIntent = TestSupport.started(PurchasePayActivity.class);
         assertEquals(2, payIntent.getIntExtra("number", 0));
-        PurchasePayActivity pay = Robolectric.buildActivity(PurchasePayActivity.class, payIntent).setup().get();
+        return Robolectric.buildActivity(PurchasePayActivity.class, payIntent).setup().get();
+    }
+
+    /** Two shares chosen and paid from the wallet: the intent of the pay result screen. */
+    private Intent payTwoShares() {
+        PurchasePayActivity pay = chooseTwoShares();
         assertTrue(((CheckBox) pay.findViewById(R.id.cb_tfb)).isChecked());
         pay.findViewById(R.id.btn_pay).performClick();
         TestSupport.waitFor("the payment", pay::isFinishing);
