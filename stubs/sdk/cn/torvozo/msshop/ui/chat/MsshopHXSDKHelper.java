@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Easemob chat service (its SDK is not here, chat is not rebuilt): the chat user is
+ * the app's logged-in user; each text typed to a service account is kept in memory in that
+ * conversation (oldest first) and shown, nothing is sent anywhere and no reply ever comes.
+ */
 package cn.torvozo.msshop.ui.chat;
 
 import cn.torvozo.msshop.data.cache.AppDataCache;
@@ -9,12 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * 客服聊天助手.
- * Stand-in for the Easemob chat service (its SDK is not here, chat is not rebuilt): the chat user is
- * the app's logged-in user; each text typed to a service account is kept in memory in that
- * conversation (oldest first) and shown, nothing is sent anywhere and no reply ever comes.
- */
+/** 客服聊天助手. */
 public class MsshopHXSDKHelper {
 
     private static MsshopHXSDKHelper sInstance;
