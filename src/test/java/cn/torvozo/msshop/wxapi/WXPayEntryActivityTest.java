@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -23,12 +22,12 @@ import org.robolectric.shadows.ShadowToast;
 import cn.torvozo.msshop.R;
 import cn.torvozo.msshop.OrderFixture;
 import cn.torvozo.msshop.TestSupport;
-import cn.torvozo.msshop.data.bean.PurchaseProductEnitity;
 import cn.torvozo.msshop.data.cache.AppDataCache;
 import cn.torvozo.msshop.ui.order.OrderActivity;
+import cn.torvozo.msshop.ui.purchase.OneBuyFixture;
 import cn.torvozo.msshop.ui.purchase.PurchaseChargeActivity;
 import cn.torvozo.msshop.ui.purchase.PurchasePayActivity;
-import shopserver.OneBuyApi;
+import cn.torvozo.msshop.ui.purchase.PurchaseSizeChooseActivity;
 import shopserver.ShopServer;
 
 /** WeChat pay answers: the entry screen hands a recharge's or a one-buy payment's result to the screen that paid. */
@@ -50,7 +49,8 @@ public class WXPayEntryActivityTest {
     @Test
     public void rechargeAnswerGoesBackToTheChargeScreenOnly() throws Exception {
         TestSupport.login(server, "13800001201", "secret1");
-        PurchaseChargeActivity charge = Robolectric.buildActivity(PurchaseChargeActivity.class, new Intent()).setup().get();
+        PurchaseChargeActivity charge = Robolectric.buildActivity(PurchaseChargeActivity.class,
+                TestSupport.fromMeTab(R.id.btn_charge, PurchaseChargeActivity.class)).setup().get();
         charge.findViewById(R.id.tv_number_3).performClick();
         int before = WXAPIFactory.SENT.size();
         charge.findViewById(R.id.btn_pay).performClick(); // WeChat is the default pay way
@@ -64,10 +64,8 @@ public class WXPayEntryActivityTest {
         assertFalse(charge.isFinishing());
 
         // an order paid by WeChat afterwards gets its own answer on the entry screen
-        String payorderid = OrderFixture.placeOrder(server, AppDataCache.getInstance(charge).getAuthorid(), "1002/100201");
-        OrderActivity form = Robolectric.buildActivity(OrderActivity.class, new Intent(charge, OrderActivity.class)
-                .putExtra("type", "edit").putExtra("data", payorderid)).setup().get();
-        TestSupport.waitFor("the order", () -> TestSupport.texts(form.getWindow().getDecorView()).contains("共1件商品"));
+        OrderFixture.placeOrder(server, AppDataCache.getInstance(charge).getAuthorid(), "1002/100201");
+        OrderActivity form = OrderFixture.payForm();
         form.findViewById(R.id.rl_three).performClick();
         form.findViewById(R.id.btn_submit).performClick();
         TestSupport.waitFor("the WeChat request", () -> WXAPIFactory.SENT.size() == before + 2);
@@ -79,13 +77,13 @@ public class WXPayEntryActivityTest {
     @Test
     public void oneBuyPaymentAnswerGoesBackToThePayScreen() throws Exception {
         TestSupport.login(server, "13800001202", "secret2");
-        OneBuyApi.Round round = server.part(OneBuyApi.class).rounds.values().iterator().next();
-        // the round as the size choice hands it on, one share, no wallet money: WeChat is picked
-        PurchaseProductEnitity product = new PurchaseProductEnitity();
-        product.setOnebuylist_id(round.id);
-        product.setName(round.goods.name);
+        // one share chosen from the one-buy tab, no wallet money: WeChat is picked
+        PurchaseSizeChooseActivity choose = Robolectric.buildActivity(PurchaseSizeChooseActivity.class,
+                OneBuyFixture.joinFromTab("50元话费充值卡")).setup().get();
+        choose.findViewById(R.id.btn_sure).performClick();
+        TestSupport.waitFor("the pay screen", choose::isFinishing);
         PurchasePayActivity pay = Robolectric.buildActivity(PurchasePayActivity.class,
-                new Intent().putExtra("product", product).putExtra("number", 1)).setup().get();
+                TestSupport.started(PurchasePayActivity.class)).setup().get();
         int before = WXAPIFactory.SENT.size();
         pay.findViewById(R.id.btn_pay).performClick();
         TestSupport.waitFor("the WeChat request", () -> WXAPIFactory.SENT.size() == before + 1);

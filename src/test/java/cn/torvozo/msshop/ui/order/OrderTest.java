@@ -3,7 +3,6 @@ package cn.torvozo.msshop.ui.order;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -15,11 +14,10 @@ import android.widget.TextView;
 
 import cn.torvozo.msshop.R;
 import cn.torvozo.msshop.TestSupport;
-import cn.torvozo.msshop.data.bean.ProductDetailData;
-import cn.torvozo.msshop.logic.business.ProductSizeChooseHelper;
 import cn.torvozo.msshop.ui.address.AddressActivity;
 import cn.torvozo.msshop.ui.main.CartTabTest;
 import cn.torvozo.msshop.ui.pay.PayOrderTFBActivity;
+import cn.torvozo.msshop.ui.product.ProductActivityTest;
 import cn.torvozo.msshop.view.ptr.PtrClassicFrameLayout;
 
 import java.util.ArrayList;
@@ -166,13 +164,11 @@ public class OrderTest {
     public void buyNowLeavesTheCartAsItIs() {
         cart.add(new CartApi.Item("2002", "200202", 1));
         address("张三", "1");
-        // what the size choice hands on for 立即购买: the product, its SKU and the number
-        ProductDetailData dress = new ProductDetailData();
-        dress.mproid = "2002";
-        dress.mskuid = 200202;
-        dress.num = 2;
-        Activity product = Robolectric.buildActivity(Activity.class).setup().get();
-        ProductSizeChooseHelper.getInstance().addBuyNow(product, dress);
+        // 立即购买 on the product page: size M, two of them
+        View chooser = ProductActivityTest.choose(ProductActivityTest.open("2002"), R.id.btn_go);
+        ProductActivityTest.option(chooser, 0, 1).performClick();
+        chooser.findViewById(R.id.btn_plus).performClick();
+        chooser.findViewById(R.id.btn_sure).performClick();
         FragmentActivity screen = TestSupport.next(OrderActivity.class);
         TestSupport.waitFor("the order form", () -> screen.findViewById(R.id.sv_page).getVisibility() == View.VISIBLE);
         assertEquals("共2件商品 ￥318.00", text(screen, R.id.tv_product_num_heji) + " " + text(screen, R.id.tv_total_all));

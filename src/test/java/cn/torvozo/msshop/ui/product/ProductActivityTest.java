@@ -101,7 +101,7 @@ public class ProductActivityTest {
     }
 
     /** Opens the SKU choice from a button of the page and returns its view once the SKUs are in. */
-    private static View choose(ProductActivity product, int button) {
+    public static View choose(ProductActivity product, int button) {
         product.findViewById(button).performClick();
         TestSupport.idle();
         ViewGroup container = (ViewGroup) product.findViewById(R.id.func_container);
@@ -111,7 +111,7 @@ public class ProductActivityTest {
     }
 
     /** The option of an attribute group of the SKU choice. */
-    private static View option(View chooser, int group, int child) {
+    public static View option(View chooser, int group, int child) {
         ViewGroup groups = (ViewGroup) chooser.findViewById(R.id.ll_attr);
         return ((ViewGroup) groups.getChildAt(group).findViewById(R.id.ml_attr)).getChildAt(child);
     }

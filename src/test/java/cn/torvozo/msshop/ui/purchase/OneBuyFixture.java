@@ -36,7 +36,7 @@ public final class OneBuyFixture {
     }
 
     /** The app started, its 一元购 tab opened and the 参与 button of a goods tapped: the share chooser it opens. */
-    static Intent joinFromTab(String goodsName) {
+    public static Intent joinFromTab(String goodsName) {
         goodsFromTab(goodsName).findViewById(R.id.tv_join).performClick();
         return TestSupport.started(PurchaseSizeChooseActivity.class);
     }

@@ -126,7 +126,9 @@ public class UserRegisterTest {
     @Test
     public void forgottenPasswordIsReset() throws Exception {
         users.add("13900000004", "oldpass1");
-        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.openMeTab(main).findViewById(R.id.btn_login).performClick();
+        UserLoginActivity login = TestSupport.next(UserLoginActivity.class);
         type(login, R.id.pay_name_edit, "13900000004");
         login.findViewById(R.id.forgetpwd).performClick();
         ActivityController<UserPswforgetActivity> forget = Robolectric.buildActivity(UserPswforgetActivity.class,
