@@ -42,21 +42,24 @@ public class AlbumHelper {
 				MediaStore.Images.Media.DATE_MODIFIED + " DESC");
 		if (cur != null) {
 			try {
+				int idColumn = cur.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
+				int bucketIdColumn = cur.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_ID);
+				int bucketNameColumn = cur.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
+				int pathColumn = cur.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				while (cur.moveToNext()) {
-					String path = cur.getString(cur.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+					String path = cur.getString(pathColumn);
 					if (path == null) {
 						continue;
 					}
-					String bucketId = cur.getString(cur.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_ID));
+					String bucketId = cur.getString(bucketIdColumn);
 					ImageAlbumEnitity bucket = mBuckets.get(bucketId);
 					if (bucket == null) {
 						bucket = new ImageAlbumEnitity();
-						bucket.bucketName = cur.getString(cur
-								.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
+						bucket.bucketName = cur.getString(bucketNameColumn);
 						mBuckets.put(bucketId, bucket);
 					}
 					ImageEnitity image = new ImageEnitity();
-					image.imageId = cur.getString(cur.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
+					image.imageId = cur.getString(idColumn);
 					image.imagePath = path;
 					bucket.imageList.add(image);
 				}

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import cn.torvozo.msshop.R;
 import cn.torvozo.msshop.logic.business.DisplayImageOptionsFactory;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
@@ -21,6 +22,7 @@ public class ImageAlbumAdapter extends BaseAdapter {
 
 	private final Activity mActivity;
 	private final List<ImageAlbumEnitity> mDataList;
+	private final DisplayImageOptions mOptions = DisplayImageOptionsFactory.build(R.drawable.ic_defaulf);
 
 	public ImageAlbumAdapter(Activity activity, List<ImageAlbumEnitity> list) {
 		mActivity = activity;
@@ -59,8 +61,7 @@ public class ImageAlbumAdapter extends BaseAdapter {
 		holder.name.setText(item.bucketName);
 		holder.count.setText(item.imageList.size() + "张");
 		if (item.imageList.size() > 0) {
-			ImageLoader.getInstance().displayImage("file://" + item.imageList.get(0).imagePath, holder.iv,
-					DisplayImageOptionsFactory.build(R.drawable.ic_defaulf));
+			ImageLoader.getInstance().displayImage("file://" + item.imageList.get(0).imagePath, holder.iv, mOptions);
 		} else {
 			holder.iv.setImageResource(R.drawable.ic_defaulf);
 		}

@@ -12,10 +12,11 @@ import cn.torvozo.msshop.R;
 import cn.torvozo.msshop.logic.business.DisplayImageOptionsFactory;
 import cn.torvozo.msshop.ui.app.MsShopApplication;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.Collection;
-import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 /**
@@ -30,7 +31,8 @@ public class ImageGridAdapter extends BaseAdapter {
 
 	private final List<ImageEnitity> mDataList;
 	/** 已选图片: 路径, 按选择的先后 */
-	private final LinkedHashMap<String, String> mSelected = new LinkedHashMap<String, String>();
+	private final LinkedHashSet<String> mSelected = new LinkedHashSet<String>();
+	private final DisplayImageOptions mOptions = DisplayImageOptionsFactory.build(R.drawable.ic_defaulf);
 	private int mMaxNumber = 9;
 	private TextCallback mTextCallback;
 
@@ -38,7 +40,7 @@ public class ImageGridAdapter extends BaseAdapter {
 		mDataList = list;
 		for (ImageEnitity item : list) {
 			if (item.isSelected) {
-				mSelected.put(item.imagePath, item.imagePath);
+				mSelected.add(item.imagePath);
 			}
 		}
 	}
@@ -53,7 +55,7 @@ public class ImageGridAdapter extends BaseAdapter {
 
 	/** 已选图片的路径 */
 	public Collection<String> getSelectBitmap() {
-		return mSelected.values();
+		return mSelected;
 	}
 
 	@Override
@@ -85,8 +87,7 @@ public class ImageGridAdapter extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 		final ImageEnitity item = mDataList.get(position);
-		ImageLoader.getInstance().displayImage("file://" + item.imagePath, holder.iv,
-				DisplayImageOptionsFactory.build(R.drawable.ic_defaulf));
+		ImageLoader.getInstance().displayImage("file://" + item.imagePath, holder.iv, mOptions);
 		showSelected(holder, item.isSelected);
 		holder.iv.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -96,7 +97,7 @@ public class ImageGridAdapter extends BaseAdapter {
 					mSelected.remove(item.imagePath);
 				} else if (mSelected.size() < mMaxNumber) {
 					item.isSelected = true;
-					mSelected.put(item.imagePath, item.imagePath);
+					mSelected.add(item.imagePath);
 				} else {
 					Toast.makeText(MsShopApplication.getInstance(), "最多选择" + mMaxNumber + "张图片",
 							Toast.LENGTH_SHORT).show();

@@ -17,6 +17,8 @@ public class SideBar extends View {
 
     private static final String[] LETTERS = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K",
             "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#"};
+    private static final int CHOSEN_COLOR = Color.parseColor("#ff6600");
+    private static final int LETTER_COLOR = Color.parseColor("#666666");
 
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private OnTouchingLetterChangedListener mListener;
@@ -46,7 +48,7 @@ public class SideBar extends View {
         mPaint.setTextSize(Math.min(slot * 0.8f, 14 * density));
         mPaint.setTextAlign(Paint.Align.CENTER);
         for (int i = 0; i < LETTERS.length; i++) {
-            mPaint.setColor(i == mChoose ? Color.parseColor("#ff6600") : Color.parseColor("#666666"));
+            mPaint.setColor(i == mChoose ? CHOSEN_COLOR : LETTER_COLOR);
             canvas.drawText(LETTERS[i], getWidth() / 2f, slot * i + slot * 0.8f, mPaint);
         }
     }

@@ -56,8 +56,9 @@ public class SortAdapter extends BaseAdapter {
         BrandDataItem item = mList.get(position);
         TextView tvLetter = (TextView) convertView.findViewById(R.id.catalog);
         TextView tvName = (TextView) convertView.findViewById(R.id.tv_brandname);
+        // the list is sorted by letter: a row starts its letter's section when the row above has another letter
         boolean first = item.sortLetters != null && item.sortLetters.length() > 0
-                && getPositionForSection(item.sortLetters.charAt(0)) == position;
+                && (position == 0 || !item.sortLetters.equals(mList.get(position - 1).sortLetters));
         tvLetter.setVisibility(first ? View.VISIBLE : View.GONE);
         tvLetter.setText(item.sortLetters);
         tvName.setText(item.mbrandname);

@@ -13,7 +13,6 @@ public class BaseSpringSystem {
 
     private final SpringLooper mSpringLooper;
     private final CopyOnWriteArraySet<Spring> mActiveSprings = new CopyOnWriteArraySet<Spring>();
-    private final CopyOnWriteArraySet<SpringSystemListener> mListeners = new CopyOnWriteArraySet<SpringSystemListener>();
     private long mLastTimeMillis;
     private boolean mIdle = true;
 
@@ -29,10 +28,6 @@ public class BaseSpringSystem {
 
     public Spring createSpring() {
         return new Spring(this);
-    }
-
-    public void addListener(SpringSystemListener listener) {
-        mListeners.add(listener);
     }
 
     public boolean getIsIdle() {
@@ -55,9 +50,6 @@ public class BaseSpringSystem {
     public void loop(long currentTimeMillis) {
         long elapsed = Math.min(Math.max(currentTimeMillis - mLastTimeMillis, 0), MAX_FRAME_MILLIS);
         mLastTimeMillis = currentTimeMillis;
-        for (SpringSystemListener listener : mListeners) {
-            listener.onBeforeIntegrate(this);
-        }
         for (Spring spring : mActiveSprings) {
             spring.advance(elapsed / 1000.0);
             if (spring.isAtRest()) {
@@ -66,9 +58,6 @@ public class BaseSpringSystem {
         }
         if (mActiveSprings.isEmpty()) {
             mIdle = true;
-        }
-        for (SpringSystemListener listener : mListeners) {
-            listener.onAfterIntegrate(this);
         }
         if (mIdle) {
             mSpringLooper.stop();

@@ -32,17 +32,8 @@ public class Spring {
         return this;
     }
 
-    public Spring removeListener(SpringListener listener) {
-        mListeners.remove(listener);
-        return this;
-    }
-
     public double getCurrentValue() {
         return mCurrentValue;
-    }
-
-    public double getEndValue() {
-        return mEndValue;
     }
 
     /** Puts the spring at rest at the value, end value included, and reports one update. */

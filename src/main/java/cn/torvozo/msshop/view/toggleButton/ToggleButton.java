@@ -105,7 +105,8 @@ public class ToggleButton extends View {
 
         mPaint.setStyle(Paint.Style.FILL);
         mRect.set(0, 0, width, height);
-        mPaint.setColor(blend(mOffBorderColor, mOnColor, value));
+        int borderColor = blend(mOffBorderColor, mOnColor, value);
+        mPaint.setColor(borderColor);
         canvas.drawRoundRect(mRect, radius, radius, mPaint);
         // the off fill shrinks away as the switch turns on, leaving the on colour
         float inset = mBorderWidth + (radius - mBorderWidth) * value;
@@ -115,7 +116,7 @@ public class ToggleButton extends View {
             canvas.drawRoundRect(mRect, radius - inset, radius - inset, mPaint);
         }
         float spotX = radius + (width - 2 * radius) * value;
-        mPaint.setColor(blend(mOffBorderColor, mOnColor, value));
+        mPaint.setColor(borderColor);
         canvas.drawCircle(spotX, radius, radius, mPaint);
         mPaint.setColor(mSpotColor);
         canvas.drawCircle(spotX, radius, radius - mBorderWidth, mPaint);
