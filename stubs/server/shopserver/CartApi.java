@@ -157,15 +157,11 @@ public class CartApi {
     }
 
     private JsonObject sku(String mproid, String mskuid) throws ShopServer.ApiError {
-        JsonObject product = catalogue.find("products", "mproid", mproid);
-        if (product != null) {
-            for (JsonElement e : product.getAsJsonArray("msgskulist")) {
-                if (e.getAsJsonObject().get("mskuid").getAsString().equals(mskuid)) {
-                    return e.getAsJsonObject();
-                }
-            }
+        JsonObject sku = catalogue.sku(mproid, mskuid);
+        if (sku == null) {
+            throw new ShopServer.ApiError("商品已下架");
         }
-        throw new ShopServer.ApiError("商品已下架");
+        return sku;
     }
 
     private static JsonArray items(ShopServer.Call call) throws ShopServer.ApiError {

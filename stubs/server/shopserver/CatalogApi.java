@@ -69,7 +69,7 @@ public class CatalogApi {
             // the one-buy winners, of the rounds revealed
             JsonArray awards = new JsonArray();
             for (OneBuyApi.Round round : server.part(OneBuyApi.class).rounds.values()) {
-                if (round.closed() && round.opentime <= System.currentTimeMillis()) {
+                if (round.revealed()) {
                     JsonObject award = new JsonObject();
                     award.addProperty("fd_onebuylist_id", round.id);
                     award.addProperty("fd_onebuylist_name", round.goods.name);

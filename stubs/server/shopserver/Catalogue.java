@@ -47,6 +47,19 @@ public class Catalogue {
         return null;
     }
 
+    /** The SKU mskuid of product mproid, or null. */
+    public JsonObject sku(String mproid, String mskuid) {
+        JsonObject product = find("products", "mproid", mproid);
+        if (product != null) {
+            for (JsonElement e : product.getAsJsonArray("msgskulist")) {
+                if (e.getAsJsonObject().get("mskuid").getAsString().equals(mskuid)) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
     /** The address the server serves an image name at. */
     public String img(String name) {
         return server.baseUrl() + "/img/" + name + ".png";

@@ -64,7 +64,7 @@ public class MyOrderApi {
         server.on("ApiOrderInfo.readMallOrderList", call -> {
             String authorid = users.require(call).authorid;
             String state = call.need("orderstate");
-            List<String> states = "9".equals(state) ? Arrays.asList("9", "4", "10", "11", "-1") : Arrays.asList(state);
+            List<String> states = "9".equals(state) ? OrderApi.FINISHED : Arrays.asList(state);
             JsonArray list = new JsonArray();
             for (OrderApi.Order order : newestFirst(authorid)) {
                 for (OrderApi.ShopOrder shop : order.shops) {
@@ -121,7 +121,7 @@ public class MyOrderApi {
             }
             for (OrderApi.ShopOrder shop : order.shops) {
                 for (OrderApi.Line line : shop.mprolist) {
-                    JsonObject sku = sku(line);
+                    JsonObject sku = catalogue.sku(line.mproid, line.mskuid);
                     if (sku != null) {
                         sku.addProperty("mskustocknum", sku.get("mskustocknum").getAsInt() + Integer.parseInt(line.mpronum));
                     }
@@ -274,13 +274,7 @@ public class MyOrderApi {
         }
         body.add("msgordlist", list);
         if (order.shinfo != null) {
-            AddressApi.Address a = order.shinfo;
-            JsonObject shinfo = new JsonObject();
-            shinfo.addProperty("shaddressid", a.shaddressid);
-            shinfo.addProperty("shman", a.shman);
-            shinfo.addProperty("shphone", a.shphone);
-            shinfo.addProperty("shaddress", a.shprovince + a.shcity + a.shcounty + a.shaddress);
-            body.add("shinfo", shinfo);
+            body.add("shinfo", OrderApi.shinfo(order.shinfo));
         }
         return body;
     }
@@ -292,16 +286,6 @@ public class MyOrderApi {
             }
         }
         throw new ShopServer.ApiError("订单中没有该商品");
-    }
-
-    private JsonObject sku(OrderApi.Line line) {
-        JsonObject product = catalogue.find("products", "mproid", line.mproid);
-        for (JsonElement e : product == null ? new JsonArray() : product.getAsJsonArray("msgskulist")) {
-            if (e.getAsJsonObject().get("mskuid").getAsString().equals(line.mskuid)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     /** msgdisplay items from the msgstart-th on. */

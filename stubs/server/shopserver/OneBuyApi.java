@@ -70,6 +70,16 @@ public class OneBuyApi {
             return winner != null;
         }
 
+        /** Closed and past its reveal time. */
+        public boolean revealed() {
+            return closed() && opentime <= System.currentTimeMillis();
+        }
+
+        /** Shares not bought yet (the free codes left). */
+        public int left() {
+            return freeCodes.size();
+        }
+
         /** Shares the user bought in this round. */
         public int buynumOf(String authorid) {
             int n = 0;
@@ -197,13 +207,7 @@ public class OneBuyApi {
             if (id != null && !id.isEmpty()) {
                 r = round(id);
             } else {
-                String mproid = call.need("produreid");
-                r = null;
-                for (Goods g : goods.values()) {
-                    if (g.mproid.equals(mproid)) {
-                        r = g.current;
-                    }
-                }
+                r = openRound(call.need("produreid"));
                 if (r == null) {
                     throw new ShopServer.ApiError("该商品没有一元购");
                 }
@@ -309,7 +313,7 @@ public class OneBuyApi {
             String authorid = call.need("buyauthorid");
             List<Round> list = new ArrayList<Round>();
             for (Round r : rounds.values()) {
-                if (r.closed() && r.opentime <= System.currentTimeMillis() && r.winner.authorid.equals(authorid)) {
+                if (r.revealed() && r.winner.authorid.equals(authorid)) {
                     list.add(0, r);
                 }
             }
@@ -322,6 +326,17 @@ public class OneBuyApi {
         Round r = rounds.get(id);
         if (r == null) {
             throw new ShopServer.ApiError("该期不存在");
+        }
+        return r;
+    }
+
+    /** The open round of the goods of a product, or null. */
+    public Round openRound(String mproid) {
+        Round r = null;
+        for (Goods g : goods.values()) {
+            if (g.mproid.equals(mproid) && g.current != null) {
+                r = g.current;
+            }
         }
         return r;
     }
@@ -415,12 +430,11 @@ public class OneBuyApi {
         int state = 0;
         if (r.closed()) {
             addAward(o, r);
-            o.addProperty("allbuynum", r.buynumOf(authorid));
             o.addProperty("awardallbuynum", String.valueOf(r.buynumOf(r.winner.authorid)));
             state = secondsToOpen(r) > 0 ? 1 : r.winner.authorid.equals(authorid) ? 2 : 3;
-        } else {
-            o.addProperty("allbuynum", r.buynumOf(authorid));
         }
+        // the caller's shares (set after addAward, which gives the winner's)
+        o.addProperty("allbuynum", r.buynumOf(authorid));
         o.addProperty("state", state);
         return o;
     }

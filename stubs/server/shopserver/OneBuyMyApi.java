@@ -186,7 +186,7 @@ public class OneBuyMyApi {
             List<OneBuyApi.Round> list = new ArrayList<OneBuyApi.Round>();
             for (int i = oneBuy.joins.size() - 1; i >= 0; i--) {
                 OneBuyApi.Join j = oneBuy.joins.get(i);
-                boolean revealed = revealed(j.round);
+                boolean revealed = j.round.revealed();
                 if (j.authorid.equals(authorid) && !list.contains(j.round) && (openstate.equals("99")
                         || openstate.equals("0") && !revealed || openstate.equals("1") && revealed)) {
                     list.add(j.round);
@@ -369,7 +369,7 @@ public class OneBuyMyApi {
         order.paid = true;
         if (order.round.closed()) {
             order.returnType = 1;
-        } else if (order.buynum > order.round.goods.totalnum - order.round.buynum()) {
+        } else if (order.buynum > order.round.left()) {
             order.returnType = 3;
         } else {
             order.join = oneBuy.join(order.round, order.authorid, order.user.mobile, order.user.logo, order.buynum);
@@ -430,7 +430,7 @@ public class OneBuyMyApi {
         if (round.closed()) {
             type = 3;
             body.addProperty("new_onebuylist_id", round.goods.current.id);
-        } else if (buynum > round.goods.totalnum - round.buynum()) {
+        } else if (buynum > round.left()) {
             type = 4;
         }
         body.addProperty("check_type", type);
@@ -469,15 +469,11 @@ public class OneBuyMyApi {
         return order;
     }
 
-    private static boolean revealed(OneBuyApi.Round r) {
-        return r.closed() && OneBuyApi.secondsToOpen(r) == 0;
-    }
-
     /** The user's prizes (revealed rounds he won), the last first; a new one brings its win message. */
     private List<Award> awardsOf(String authorid) {
         List<Award> list = new ArrayList<Award>();
         for (OneBuyApi.Round r : oneBuy.rounds.values()) {
-            if (revealed(r) && r.winner.authorid.equals(authorid)) {
+            if (r.revealed() && r.winner.authorid.equals(authorid)) {
                 Award award = awards.get(r.id);
                 if (award == null) {
                     award = new Award();

@@ -15,6 +15,8 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -24,6 +26,8 @@ public class OrderApi {
 
     /** Order states of a shop's order, as the app's OrderData names them. */
     public static final String WAIT_PAY = "1";
+    /** The finished tab's states: received, returns. */
+    public static final List<String> FINISHED = Collections.unmodifiableList(Arrays.asList("9", "4", "10", "11", "-1"));
 
     /** One payment order: what one addMallOrder made, one shop order per shop. */
     public static class Order {
@@ -215,18 +219,15 @@ public class OrderApi {
 
     /** The catalogue's SKU of an item {mproid, mskuid}; an unknown one is refused. */
     private JsonObject sku(JsonObject item) throws ShopServer.ApiError {
-        JsonObject product = catalogue.find("products", "mproid", str(item, "mproid"));
-        if (product != null) {
-            for (JsonElement e : product.getAsJsonArray("msgskulist")) {
-                if (e.getAsJsonObject().get("mskuid").getAsString().equals(str(item, "mskuid"))) {
-                    return e.getAsJsonObject();
-                }
-            }
+        JsonObject sku = catalogue.sku(str(item, "mproid"), str(item, "mskuid"));
+        if (sku == null) {
+            throw new ShopServer.ApiError("商品已下架");
         }
-        throw new ShopServer.ApiError("商品已下架");
+        return sku;
     }
 
-    private static JsonObject shinfo(AddressApi.Address address) {
+    /** An address as the order form and the order detail give it (shinfo). */
+    static JsonObject shinfo(AddressApi.Address address) {
         JsonObject shinfo = new JsonObject();
         shinfo.addProperty("shaddressid", address.shaddressid);
         shinfo.addProperty("shman", address.shman);

@@ -128,12 +128,7 @@ public class PayApi {
             products.sort((a, b) -> b.get("mprosalenum").getAsInt() - a.get("mprosalenum").getAsInt());
             JsonArray list = new JsonArray();
             for (JsonObject product : products.subList(0, Math.min(6, products.size()))) {
-                JsonObject item = new JsonObject();
-                for (String field : new String[] {"mproid", "mproname", "mpromallprice", "mproprice", "mprosalenum"}) {
-                    item.add(field, product.get(field));
-                }
-                item.addProperty("mpropic", catalogue.img(product.get("mpropic").getAsString()));
-                list.add(item);
+                list.add(ProductApi.item(catalogue, product));
             }
             JsonObject body = new JsonObject();
             body.add("msgprolist", list);

@@ -59,10 +59,9 @@ public class ProductApi {
             body.addProperty("mprostate", product.has("mprostate") ? product.get("mprostate").getAsString() : "1");
             body.addProperty("mprocollect", server.part(CollectApi.class).hasProduct(call, product) ? "1" : "0");
             // the open one-buy round of the product, if any
-            for (OneBuyApi.Goods goods : server.part(OneBuyApi.class).goods.values()) {
-                if (goods.mproid.equals(product.get("mproid").getAsString()) && goods.current != null) {
-                    body.addProperty("listid", goods.current.id);
-                }
+            OneBuyApi.Round round = server.part(OneBuyApi.class).openRound(product.get("mproid").getAsString());
+            if (round != null) {
+                body.addProperty("listid", round.id);
             }
             body.add("mshopid", shop.get("mshopid"));
             body.add("mshopname", shop.get("mshopname"));

@@ -48,16 +48,12 @@ public class ShopServer {
 
     /** One request as the app sent it. */
     public static class Call {
-        public final String api;
-        public final JsonObject header;
         public final JsonElement body;
         public final String authorid;
         /** Fields an endpoint adds to the reply's msgheader (e.g. a payment plugin's environment). */
         public final JsonObject replyHeader = new JsonObject();
 
-        Call(String api, JsonObject header, JsonElement body, String authorid) {
-            this.api = api;
-            this.header = header;
+        Call(JsonElement body, String authorid) {
             this.body = body;
             this.authorid = authorid;
         }
@@ -222,7 +218,7 @@ public class ShopServer {
                 throw new ApiError(4, "未知的接口:" + api);
             }
             String authorid = channel.has("authorid") ? channel.get("authorid").getAsString() : "0";
-            Call call = new Call(api, reqHeader, request.get("msgbody"), authorid);
+            Call call = new Call(request.get("msgbody"), authorid);
             JsonElement out = endpoint.call(call);
             body = out == null ? new JsonObject() : out;
             for (Map.Entry<String, JsonElement> field : call.replyHeader.entrySet()) {

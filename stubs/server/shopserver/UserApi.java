@@ -78,9 +78,8 @@ public class UserApi {
         body.addProperty("waitpaynum", waitpay);
         body.addProperty("waitoutnum", states.getOrDefault("2", 0));
         body.addProperty("waitovernum", states.getOrDefault("3", 0));
-        // the finished tab's states: received, returns
         int complete = 0;
-        for (String state : new String[] {"9", "4", "10", "11", "-1"}) {
+        for (String state : OrderApi.FINISHED) {
             complete += states.getOrDefault(state, 0);
         }
         body.addProperty("completenum", complete);
@@ -99,7 +98,7 @@ public class UserApi {
     private static JsonObject author(Users.User user) {
         JsonObject body = new JsonObject();
         body.addProperty("authorid", user.authorid);
-        body.addProperty("realname", user.realname);
+        body.addProperty("realname", ""); // no real names are kept
         body.addProperty("logo", user.logo);
         return body;
     }

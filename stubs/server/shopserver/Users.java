@@ -16,7 +16,6 @@ public class Users {
         public final String authorid;
         public final String mobile;
         String password;
-        public String realname = "";
         public final String logo;
 
         User(String authorid, String mobile, String password, String logo) {
