@@ -40,7 +40,7 @@ public class CreditcardInfoHelper {
     }
 
     public static boolean checkMobilePhone(String phone) {
-        return phone != null && phone.matches("1[3-9]\\d{9}");
+        return UserInfoCheckUtil.checkMobilePhone(phone);
     }
 
     /** 月份按钮的文字 ("1月") 转成两位月份 ("01") */

@@ -63,8 +63,7 @@ public class HttpResultParserHelper {
 				// the cached tokens unchanged.
 				resultObject = gson.fromJson(dataJson.toString(), cla);
 				
-				JSONObject msgheader=json.optJSONObject("operation_response").optJSONObject("msgheader");
-				parseMsgheaderJson( msgheader);				
+				parseMsgheaderJson(json);				
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -90,8 +89,7 @@ public class HttpResultParserHelper {
 				JSONObject dataJson = json.optJSONObject("operation_response").optJSONObject("msgbody");
 				Gson gson = new Gson();
 				resultObject = gson.fromJson(dataJson.optJSONObject(key).toString(), cla);
-				JSONObject msgheader=json.optJSONObject("operation_response").optJSONObject("msgheader");
-				parseMsgheaderJson( msgheader);	
+				parseMsgheaderJson(json);	
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -116,8 +114,7 @@ public class HttpResultParserHelper {
 				JSONObject json = new JSONObject(response);
 				JSONObject dataJson = json.optJSONObject("operation_response").optJSONObject("msgbody");
 				   resultObject =dataJson.optString(key);		
-				   JSONObject msgheader=json.optJSONObject("operation_response").optJSONObject("msgheader");
-				parseMsgheaderJson( msgheader);	
+				   parseMsgheaderJson(json);	
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -128,9 +125,10 @@ public class HttpResultParserHelper {
 	 * <p>
 	 * msgheader格式解析
 	 * </p>
-	 * @param msgheader
+	 * @param json the whole reply; its msgheader sits in operation_response
 	 */
-	public void parseMsgheaderJson(JSONObject msgheader) {
+	public void parseMsgheaderJson(JSONObject json) {
+		JSONObject msgheader=json.optJSONObject("operation_response").optJSONObject("msgheader");
 		// A reply without msgheader leaves the cached tokens as they are.
 		if(msgheader!=null){
 			try {
@@ -168,8 +166,7 @@ public class HttpResultParserHelper {
 				PurchaseProductEnitity item = gson.fromJson(array.optJSONObject(i).toString(), PurchaseProductEnitity.class);
 				tempList.add(item);
 			}
-			JSONObject msgheader=json.optJSONObject("operation_response").optJSONObject("msgheader");
-			parseMsgheaderJson( msgheader);
+			parseMsgheaderJson(json);
 			return tempList;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -201,8 +198,7 @@ public class HttpResultParserHelper {
 				MessageEnitity item = gson.fromJson(array.optJSONObject(i).toString(), MessageEnitity.class);
 				tempList.add(item);
 			}
-			JSONObject msgheader=json.optJSONObject("operation_response").optJSONObject("msgheader");
-			parseMsgheaderJson( msgheader);
+			parseMsgheaderJson(json);
 			return tempList;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -226,8 +222,7 @@ public class HttpResultParserHelper {
 				PurchaseProductEnitity item = gson.fromJson(array.optJSONObject(i).toString(), PurchaseProductEnitity.class);
 				tempList.add(item);
 			}
-			JSONObject msgheader=json.optJSONObject("operation_response").optJSONObject("msgheader");
-			parseMsgheaderJson( msgheader);
+			parseMsgheaderJson(json);
 			return tempList;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -256,8 +251,7 @@ public class HttpResultParserHelper {
 				PurchaseProductJoinRecordEnitity item = gson.fromJson(array.optJSONObject(i).toString(), PurchaseProductJoinRecordEnitity.class);
 				tempList.add(item);
 			}
-			JSONObject msgheader=json.optJSONObject("operation_response").optJSONObject("msgheader");
-			parseMsgheaderJson( msgheader);
+			parseMsgheaderJson(json);
 			return tempList;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -286,8 +280,7 @@ public class HttpResultParserHelper {
 				PurchaseProductLastWinnerEnitity item = gson.fromJson(array.optJSONObject(i).toString(), PurchaseProductLastWinnerEnitity.class);
 				tempList.add(item);
 			}
-			JSONObject msgheader=json.optJSONObject("operation_response").optJSONObject("msgheader");
-			parseMsgheaderJson( msgheader);
+			parseMsgheaderJson(json);
 			return tempList;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -316,8 +309,7 @@ public class HttpResultParserHelper {
 				PurchaseAccountJoinEnitity item = gson.fromJson(array.optJSONObject(i).toString(), PurchaseAccountJoinEnitity.class);
 				tempList.add(item);
 			}
-			JSONObject msgheader=json.optJSONObject("operation_response").optJSONObject("msgheader");
-			parseMsgheaderJson( msgheader);
+			parseMsgheaderJson(json);
 			return tempList;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -347,8 +339,7 @@ public class HttpResultParserHelper {
 				PurchaseAccountJoinEnitity item = gson.fromJson(array.optJSONObject(i).toString(), PurchaseAccountJoinEnitity.class);
 				tempList.add(item);
 			}
-			JSONObject msgheader=json.optJSONObject("operation_response").optJSONObject("msgheader");
-			parseMsgheaderJson( msgheader);
+			parseMsgheaderJson(json);
 			return tempList;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -378,8 +369,7 @@ public class HttpResultParserHelper {
 				PurchaseJoinRecordDetailEnitity item = gson.fromJson(array.optJSONObject(i).toString(), PurchaseJoinRecordDetailEnitity.class);
 				tempList.add(item);
 			}
-			JSONObject msgheader=json.optJSONObject("operation_response").optJSONObject("msgheader");
-			parseMsgheaderJson( msgheader);
+			parseMsgheaderJson(json);
 			return tempList;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -411,8 +401,7 @@ public class HttpResultParserHelper {
 				AdTitleDataItem item = gson.fromJson(array.optJSONObject(i).toString(), AdTitleDataItem.class);
 				tempList.add(item);
 			}
-			JSONObject msgheader=json.optJSONObject("operation_response").optJSONObject("msgheader");
-			parseMsgheaderJson( msgheader);
+			parseMsgheaderJson(json);
 			return tempList;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -442,8 +431,7 @@ public class HttpResultParserHelper {
 				ProductDataItem item = gson.fromJson(array.optJSONObject(i).toString(), ProductDataItem.class);
 				tempList.add(item);
 			}
-			JSONObject msgheader=json.optJSONObject("operation_response").optJSONObject("msgheader");
-			parseMsgheaderJson( msgheader);
+			parseMsgheaderJson(json);
 			return tempList;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -472,8 +460,7 @@ public class HttpResultParserHelper {
 				PurchaseComputeDetailEnitity item = gson.fromJson(array.optJSONObject(i).toString(), PurchaseComputeDetailEnitity.class);
 				tempList.add(item);
 			}
-			JSONObject msgheader=json.optJSONObject("operation_response").optJSONObject("msgheader");
-			parseMsgheaderJson( msgheader);
+			parseMsgheaderJson(json);
 			return tempList;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -503,8 +490,7 @@ public class HttpResultParserHelper {
 				ProductType item = gson.fromJson(array.optJSONObject(i).toString(), ProductType.class);
 				tempList.add(item);
 			}
-			JSONObject msgheader=json.optJSONObject("operation_response").optJSONObject("msgheader");
-			parseMsgheaderJson( msgheader);
+			parseMsgheaderJson(json);
 			return tempList;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -534,8 +520,7 @@ public class HttpResultParserHelper {
 				PurchaseSortEnitity item = gson.fromJson(array.optJSONObject(i).toString(), PurchaseSortEnitity.class);
 				tempList.add(item);
 			}
-			JSONObject msgheader=json.optJSONObject("operation_response").optJSONObject("msgheader");
-			parseMsgheaderJson( msgheader);
+			parseMsgheaderJson(json);
 			return tempList;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -561,8 +546,7 @@ public class HttpResultParserHelper {
 				CategoryData item = gson.fromJson(array.optJSONObject(i).toString(), CategoryData.class);
 				tempList.add(item);
 			}
-			JSONObject msgheader=json.optJSONObject("operation_response").optJSONObject("msgheader");
-			parseMsgheaderJson( msgheader);
+			parseMsgheaderJson(json);
 			return tempList;
 		} catch (Exception e) {
 			e.printStackTrace();

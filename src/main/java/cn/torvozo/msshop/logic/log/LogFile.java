@@ -1,10 +1,9 @@
 package cn.torvozo.msshop.logic.log;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 import cn.torvozo.msshop.BuildConfig;
+import cn.torvozo.msshop.logic.business.FileSaveRunnable;
 import cn.torvozo.msshop.ui.app.MsShopApplication;
 
 /**
@@ -28,20 +27,6 @@ public class LogFile {
         }
         File dir = new File(MsShopApplication.getInstance().getFilesDir(), "log");
         dir.mkdirs();
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(new File(dir, name + ".txt"));
-            out.write(content.getBytes("UTF-8"));
-        } catch (IOException e) {
-            Logger.e("LogFile", e.toString());
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    // ignore
-                }
-            }
-        }
+        new FileSaveRunnable(new File(dir, name + ".txt").getPath(), content).run();
     }
 }

@@ -38,7 +38,7 @@ public class ApiUtils {
      */
     public static void sendLongTimeRequest(String tag, String requestText, final ResponseListener listener)  {
         Logger.e("SFLog", "request:" + requestText);
-        JsonRequest request = new JsonRequest(Method.POST, serverUrl(API_HTTP_URL), requestText,
+        JsonRequest request = new JsonRequest(Method.POST, API_HTTP_URL, requestText,
                                               new Response.Listener<String>() {
                                                   @Override
                                                   public void onResponse(String response) {
@@ -79,7 +79,7 @@ public class ApiUtils {
      */
     public static void sendRequest(String tag, String requestText, final ResponseListener listener) {
         Logger.e("SFLog", "request:" + requestText);
-        JsonRequest request = new JsonRequest(Method.POST, serverUrl(API_HTTP_URL), requestText,
+        JsonRequest request = new JsonRequest(Method.POST, API_HTTP_URL, requestText,
                                               new Response.Listener<String>() {
                                                   @Override
                                                   public void onResponse(String response) {
@@ -129,7 +129,7 @@ public class ApiUtils {
             throws InterruptedException, ExecutionException, EmptyDataException {
         Logger.e("SFLog", "request:" + requestText);
         RequestFuture<String> future = RequestFuture.newFuture();
-        JsonRequest request = new JsonRequest(Method.POST, serverUrl(API_HTTP_URL), requestText, future, future);
+        JsonRequest request = new JsonRequest(Method.POST, API_HTTP_URL, requestText, future, future);
         request.setShouldCache(false);
         request.setTag(tag);
         MsShopApplication.sendRequest(request);

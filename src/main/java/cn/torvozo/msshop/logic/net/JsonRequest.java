@@ -13,7 +13,7 @@ public class JsonRequest extends com.android.volley.toolbox.JsonRequest<String> 
 
 	public JsonRequest(int method, String url, String requestBody, Response.Listener<String> listener,
 			Response.ErrorListener errorListener) {
-		super(method, url, requestBody, listener, errorListener);
+		super(method, ApiUtils.serverUrl(url), requestBody, listener, errorListener);
 	}
 
 	@Override

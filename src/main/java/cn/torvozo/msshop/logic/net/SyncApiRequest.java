@@ -31,7 +31,7 @@ public class SyncApiRequest {
 		List<ProtocolData> mDatas = RequestProtocolUtil.getRequestDatas(
 				api_name, api_func, datas);
 		XmlRequestWithout stringRequest = new XmlRequestWithout(
-				ApiUtils.serverUrl("https://api.shop.example/getapi.php"), parser, mDatas, future, future);
+				"https://api.shop.example/getapi.php", parser, mDatas, future, future);
 		stringRequest.setTag(tag);
 		MsShopApplication.sendRequest(stringRequest);
 		String response = future.get();
@@ -65,7 +65,7 @@ public class SyncApiRequest {
 		RequestFuture<String> future = RequestFuture.newFuture();
 		List<ProtocolData> mDatas = RequestProtocolUtil.getRequestDatas(
 				api_name, api_func, datas);
-		XmlRequest stringRequest = new XmlRequest(ApiUtils.serverUrl("https://api.shop.example/getapi.php"),
+		XmlRequest stringRequest = new XmlRequest("https://api.shop.example/getapi.php",
 				parser, mDatas, future, future);
 		stringRequest.setTag(tag);
 		MsShopApplication.sendRequest(stringRequest);

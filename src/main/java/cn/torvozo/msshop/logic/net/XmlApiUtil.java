@@ -13,7 +13,7 @@ public class XmlApiUtil {
 			List<ProtocolData> datas, ResponseStateLitener listener,
 			boolean isCacheFile, String tag, Integer sequence) {
 		XmlResponseWithout xmlResponseWithout = new XmlResponseWithout(parser, listener, isCacheFile);
-		XmlRequestWithout xmlRequestWithout = new XmlRequestWithout(ApiUtils.serverUrl("https://api.shop.example/getapi.php"), parser, datas,
+		XmlRequestWithout xmlRequestWithout = new XmlRequestWithout("https://api.shop.example/getapi.php", parser, datas,
 				xmlResponseWithout, xmlResponseWithout);
 		xmlRequestWithout.setShouldCache(false);
 		xmlRequestWithout.setTag(tag);
@@ -26,7 +26,7 @@ public class XmlApiUtil {
 			List<ProtocolData> datas, ResponseStateLitener listener,
 			boolean isCacheFile, String tag, Integer sequence) {
 		XmlResponse xmlResponse = new XmlResponse(parser, listener);
-		XmlRequest xmlRequest = new XmlRequest(ApiUtils.serverUrl("https://api.shop.example/getapi.php"), parser, datas,
+		XmlRequest xmlRequest = new XmlRequest("https://api.shop.example/getapi.php", parser, datas,
 				xmlResponse, xmlResponse);
 		xmlRequest.setShouldCache(false);
 		xmlRequest.setSequence(sequence);

@@ -21,7 +21,7 @@ import java.util.Map;
 
 		public XmlRequestWithout(String url, NetParser parser, List<ProtocolData> datas,
 				Response.Listener<String> listener, Response.ErrorListener errorListener) {
-			super(Request.Method.POST, url, listener, errorListener);
+			super(Request.Method.POST, ApiUtils.serverUrl(url), listener, errorListener);
 			this.parser = parser;
 			this.datas = datas;
 		}
