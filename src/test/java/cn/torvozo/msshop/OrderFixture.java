@@ -2,11 +2,9 @@ package cn.torvozo.msshop;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.torvozo.msshop.ui.adapter.ViewPagerAdapter;
 import cn.torvozo.msshop.ui.mine.MineOrderActivity;
@@ -106,12 +104,8 @@ public final class OrderFixture {
         form.findViewById(R.id.rl_one).performClick();
         form.findViewById(R.id.btn_submit).performClick();
         PayOrderTFBActivity pay = TestSupport.next(PayOrderTFBActivity.class);
-        TestSupport.waitFor("the pay way " + payWay, () -> payWay.equals(text(pay, R.id.tv_payway)));
+        TestSupport.waitFor("the pay way " + payWay, () -> payWay.equals(TestSupport.text(pay, R.id.tv_payway)));
         return pay;
-    }
-
-    public static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
 }

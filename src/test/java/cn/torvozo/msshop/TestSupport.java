@@ -265,6 +265,16 @@ public final class TestSupport {
         return Robolectric.buildActivity(screen, started(screen)).setup().get();
     }
 
+    /** The text of the text view with the id under a view. */
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the screen's text view with the id. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /** The texts of the shown text views under a view, one per line. */
     public static String texts(View view) {
         StringBuilder texts = new StringBuilder();

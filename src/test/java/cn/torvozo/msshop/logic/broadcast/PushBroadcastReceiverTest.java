@@ -82,9 +82,9 @@ public class PushBroadcastReceiverTest {
         assertEquals(0, notifications().size());
 
         // MainActivity hands it to the message center, which opens the win and forgets the stored one
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, started).setup().get();
+        Robolectric.buildActivity(MainActivity.class, started).setup();
         Intent center = TestSupport.started(MessageCenterActivity.class);
-        MessageCenterActivity messages = Robolectric.buildActivity(MessageCenterActivity.class, center).setup().get();
+        Robolectric.buildActivity(MessageCenterActivity.class, center).setup();
         Intent win = TestSupport.started(PurchaseWinActivity.class);
         assertEquals("77", ((PurchaseWinEnitity) win.getSerializableExtra("win")).getMsgdata());
         assertNull(PurchaseWinHelper.getInstance().getCurrentPurchaseWin(app));

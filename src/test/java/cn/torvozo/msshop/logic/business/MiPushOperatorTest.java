@@ -2,7 +2,6 @@ package cn.torvozo.msshop.logic.business;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Dialog;
 import android.content.Intent;
 
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import cn.torvozo.msshop.R;
@@ -47,8 +45,7 @@ public class MiPushOperatorTest {
 
     private static void logOut() {
         Robolectric.buildActivity(MineSettingActivity.class).setup().get().findViewById(R.id.btn_logout).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.dialog_btn_sure).performClick();
+        TestSupport.sure("确定退出登录吗？");
     }
 
     @Test

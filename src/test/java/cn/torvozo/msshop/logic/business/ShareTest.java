@@ -37,7 +37,6 @@ import cn.torvozo.msshop.ui.purchase.PurchaseAccountProductActivity;
 import cn.torvozo.msshop.ui.purchase.PurchaseAccountProductStatusActivity;
 import cn.torvozo.msshop.ui.purchase.PurchaseProductDetailActivity;
 import cn.torvozo.msshop.ui.purchase.PurchaseWinActivity;
-import cn.torvozo.msshop.view.pulltorefresh.PullToRefreshListView;
 import shopserver.OneBuyApi;
 import shopserver.ShopServer;
 
@@ -115,7 +114,7 @@ public class ShareTest {
         OneBuyApi.Round won = OneBuyFixture.win(server, TestSupport.login(server, "13800001701", "secret1"));
         PurchaseAccountProductActivity prizes = Robolectric.buildActivity(PurchaseAccountProductActivity.class,
                 TestSupport.fromMeTab(R.id.ll_purchase_goods, PurchaseAccountProductActivity.class)).setup().get();
-        ListView list = ((PullToRefreshListView) prizes.findViewById(R.id.rlv_common)).getRefreshableView();
+        ListView list = OneBuyFixture.list(prizes);
         TestSupport.waitFor("the prizes", () -> list.getCount() > 1);
         list.performItemClick(null, 0, 0);
         PurchaseAccountProductStatusActivity status = Robolectric.buildActivity(PurchaseAccountProductStatusActivity.class,

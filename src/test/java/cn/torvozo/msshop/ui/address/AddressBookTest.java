@@ -97,7 +97,7 @@ public class AddressBookTest {
     }
 
     /** The view of the screen's topmost fragment. */
-    static View top(FragmentActivity screen) {
+    public static View top(FragmentActivity screen) {
         android.support.v4.app.Fragment shown = screen.getSupportFragmentManager().findFragmentById(R.id.func_container);
         return shown == null ? null : shown.getView();
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.torvozo.msshop.R;
 import cn.torvozo.msshop.TestSupport;
@@ -67,10 +66,6 @@ public class CartTabTest {
         return ((ViewGroup) shop(cart, shop).findViewById(R.id.ll_product)).getChildAt(j);
     }
 
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void userCartByShop() throws Exception {
         Users.User user = TestSupport.login(server, "13800000021", "secret1");
@@ -79,18 +74,18 @@ public class CartTabTest {
         items.add(new CartApi.Item("2001", "200101", 1));
         items.add(new CartApi.Item("1001", "100101", 1));
         View cart = openCart(2);
-        assertEquals("华星数码旗舰店", text(shop(cart, 0), R.id.tv_shopname));
+        assertEquals("华星数码旗舰店", TestSupport.text(shop(cart, 0), R.id.tv_shopname));
         assertEquals(2, ((ViewGroup) shop(cart, 0).findViewById(R.id.ll_product)).getChildCount());
-        assertEquals("青木服饰专营店 青木 纯棉T恤 白色 M ￥69.00", text(shop(cart, 1), R.id.tv_shopname) + " "
-                + text(product(cart, 1, 0), R.id.tv_product_name) + " " + text(product(cart, 1, 0), R.id.tv_norms)
-                + " " + text(product(cart, 1, 0), R.id.tv_price));
+        assertEquals("青木服饰专营店 青木 纯棉T恤 白色 M ￥69.00", TestSupport.text(shop(cart, 1), R.id.tv_shopname) + " "
+                + TestSupport.text(product(cart, 1, 0), R.id.tv_product_name) + " "
+                + TestSupport.text(product(cart, 1, 0), R.id.tv_norms) + " " + TestSupport.text(product(cart, 1, 0), R.id.tv_price));
 
         // select two chargers and the shirt, then the whole first shop
         product(cart, 0, 0).findViewById(R.id.view_check).performClick();
         product(cart, 1, 0).findViewById(R.id.view_check).performClick();
-        assertEquals("￥187.00 结算(2)", text(cart, R.id.tv_total) + " " + text(cart, R.id.btn_go));
+        assertEquals("￥187.00 结算(2)", TestSupport.text(cart, R.id.tv_total) + " " + TestSupport.text(cart, R.id.btn_go));
         shop(cart, 0).findViewById(R.id.view_status).performClick();
-        assertEquals("￥2186.00 结算(3)", text(cart, R.id.tv_total) + " " + text(cart, R.id.btn_go));
+        assertEquals("￥2186.00 结算(3)", TestSupport.text(cart, R.id.tv_total) + " " + TestSupport.text(cart, R.id.btn_go));
 
         // edit: one charger more, the shirt deleted
         cart.findViewById(R.id.btn_edit).performClick();
@@ -99,7 +94,7 @@ public class CartTabTest {
         product(cart, 1, 0).findViewById(R.id.view_check).performClick();
         cart.findViewById(R.id.btn_go).performClick();
         TestSupport.waitFor("the delete", () -> items.size() == 2 && ((ListView) cart.findViewById(R.id.lv_product)).getAdapter().getCount() == 1);
-        assertEquals("x3", text(product(cart, 0, 0), R.id.tv_num));
+        assertEquals("x3", TestSupport.text(product(cart, 0, 0), R.id.tv_num));
     }
 
     @Test
@@ -121,7 +116,8 @@ public class CartTabTest {
         db.insertOrupdateShopcartProduct(charger);
 
         View cart = openCart(1);
-        assertEquals("华星 快充充电器 x1", text(product(cart, 0, 0), R.id.tv_product_name) + " " + text(product(cart, 0, 0), R.id.tv_num));
+        assertEquals("华星 快充充电器 x1", TestSupport.text(product(cart, 0, 0), R.id.tv_product_name) + " "
+                + TestSupport.text(product(cart, 0, 0), R.id.tv_num));
         cart.findViewById(R.id.btn_edit).performClick();
         product(cart, 0, 0).findViewById(R.id.btn_plus).performClick();
         ShopCartProductData stored = db.queryShopcartList().get(0).getProductList().get(0);
@@ -129,7 +125,7 @@ public class CartTabTest {
         cart.findViewById(R.id.btn_edit).performClick();
 
         product(cart, 0, 0).findViewById(R.id.view_check).performClick();
-        assertEquals("￥118.00", text(cart, R.id.tv_total));
+        assertEquals("￥118.00", TestSupport.text(cart, R.id.tv_total));
         cart.findViewById(R.id.btn_go).performClick();
         TestSupport.started(UserLoginActivity.class);
     }

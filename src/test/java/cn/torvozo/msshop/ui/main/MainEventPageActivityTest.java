@@ -73,21 +73,17 @@ public class MainEventPageActivityTest {
         return screen;
     }
 
-    private static String text(MainEventPageActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void runningSaleCountsDownAndOpensItsProduct() {
         MainEventPageActivity screen = open(sale(-60, 3723));
-        assertEquals("限时秒杀", text(screen, R.id.title_name));
-        assertEquals("活动进行中", text(screen, R.id.tv_status));
+        assertEquals("限时秒杀", TestSupport.text(screen, R.id.title_name));
+        assertEquals("活动进行中", TestSupport.text(screen, R.id.tv_status));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.countdownview).getVisibility());
-        assertEquals("1", text(screen, R.id.tv_hour_unit));
-        assertEquals("2", text(screen, R.id.tv_min_unit));
-        assertEquals("3", text(screen, R.id.tv_sec_unit));
+        assertEquals("1", TestSupport.text(screen, R.id.tv_hour_unit));
+        assertEquals("2", TestSupport.text(screen, R.id.tv_min_unit));
+        assertEquals("3", TestSupport.text(screen, R.id.tv_sec_unit));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals("2", text(screen, R.id.tv_sec_unit));
+        assertEquals("2", TestSupport.text(screen, R.id.tv_sec_unit));
 
         ListView list = (ListView) screen.findViewById(R.id.lv_product);
         list.performItemClick(null, 0, 0);
@@ -98,13 +94,13 @@ public class MainEventPageActivityTest {
     @Test
     public void saleNotStartedOrEndedShowsAHint() {
         MainEventPageActivity early = open(sale(3600, 7200));
-        assertEquals("活动未开始", text(early, R.id.tv_status));
+        assertEquals("活动未开始", TestSupport.text(early, R.id.tv_status));
         assertEquals(View.GONE, early.findViewById(R.id.countdownview).getVisibility());
-        assertEquals(true, text(early, R.id.tv_hint).endsWith("分准时开始"));
+        assertEquals(true, TestSupport.text(early, R.id.tv_hint).endsWith("分准时开始"));
 
         MainEventPageActivity late = open(sale(-7200, -1));
-        assertEquals("活动已结束", text(late, R.id.tv_status));
-        assertEquals("本期秒杀结束，下次活动敬请期待", text(late, R.id.tv_hint));
+        assertEquals("活动已结束", TestSupport.text(late, R.id.tv_status));
+        assertEquals("本期秒杀结束，下次活动敬请期待", TestSupport.text(late, R.id.tv_hint));
     }
 
     @Test

@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import shopserver.MyOrderApi;
 import shopserver.OrderApi;
@@ -65,7 +64,7 @@ public class MineOrderTest {
         }
         empty.finish();
 
-        String unpaid = OrderFixture.placeOrder(server, user.authorid, "1002/100201");
+        OrderFixture.placeOrder(server, user.authorid, "1002/100201");
         String paid = OrderFixture.placeOrder(server, user.authorid, "1001/100101");
         String shipped = OrderFixture.placeOrder(server, user.authorid, "2001/200101");
         orders.markPaid(paid);
@@ -96,7 +95,6 @@ public class MineOrderTest {
         orders.markPaid(shipped);
         orders.ship(shipped + "01", "SF1001");
         MineOrderActivity activity = OrderFixture.myOrders(R.id.tv_wait_send);
-        ShadowActivity shadow = shadowOf(activity);
 
         OrderFixture.tapRow(OrderFixture.tab(activity, 1), R.id.btn_two);
         TestSupport.dialog("已提醒卖家尽快安排发货");

@@ -69,13 +69,11 @@ public class MineSettingActivityTest {
         return TestSupport.next(MineSettingActivity.class);
     }
 
-    /** The text of the tip dialog showing now, after pressing its confirm button when asked. */
-    private static String tip(boolean confirm) {
+    /** The text of the tip dialog showing now, after pressing its confirm button. */
+    private static String tip() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         String message = ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString();
-        if (confirm) {
-            dialog.findViewById(R.id.dialog_btn_sure).performClick();
-        }
+        dialog.findViewById(R.id.dialog_btn_sure).performClick();
         return message;
     }
 
@@ -84,7 +82,7 @@ public class MineSettingActivityTest {
         TestSupport.login(server, "13700000001", "secret1");
         MineSettingActivity setting = open();
         setting.findViewById(R.id.btn_logout).performClick();
-        assertEquals("确定退出登录吗？", tip(true));
+        assertEquals("确定退出登录吗？", tip());
         assertTrue(setting.isFinishing());
         assertFalse(LoginUtil.isLoginCurrent(setting));
         assertEquals("", cache.getAuthorid());
@@ -103,7 +101,7 @@ public class MineSettingActivityTest {
         assertEquals("1.0", ((TextView) setting.findViewById(R.id.tv_update)).getText().toString());
         setting.findViewById(R.id.rl_update).performClick();
         TestSupport.waitFor("the new version", () -> ShadowDialog.getLatestDialog() != null);
-        assertEquals("新版本1.1: 一元购支持晒单, 订单列表更流畅.", tip(true));
+        assertEquals("新版本1.1: 一元购支持晒单, 订单列表更流畅.", tip());
         assertEquals(server.baseUrl() + "/app/msshop-1.1.apk",
                 shadowOf(setting).getNextStartedActivity().getData().toString());
 
@@ -156,7 +154,7 @@ public class MineSettingActivityTest {
         TextView size = (TextView) setting.findViewById(R.id.tv_cache);
         assertEquals(1.5, shownMegabytes(size), 0.1);
         setting.findViewById(R.id.rl_cache_clear).performClick();
-        assertEquals("确定清空缓存吗？", tip(true));
+        assertEquals("确定清空缓存吗？", tip());
         TestSupport.waitForToast("缓存已清空");
         assertEquals(0, shownMegabytes(size), 0.1);
         assertFalse(image.exists());

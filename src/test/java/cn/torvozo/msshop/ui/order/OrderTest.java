@@ -10,11 +10,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.torvozo.msshop.R;
 import cn.torvozo.msshop.TestSupport;
 import cn.torvozo.msshop.ui.address.AddressActivity;
+import cn.torvozo.msshop.ui.address.AddressBookTest;
 import cn.torvozo.msshop.ui.main.CartTabTest;
 import cn.torvozo.msshop.ui.pay.PayOrderTFBActivity;
 import cn.torvozo.msshop.ui.product.ProductActivityTest;
@@ -83,16 +83,12 @@ public class OrderTest {
         return screen;
     }
 
-    private static View top(FragmentActivity screen) {
-        return screen.getSupportFragmentManager().findFragmentById(R.id.func_container).getView();
-    }
-
     /** Opens the address book from the order form, taps address i of n, hands the choice back to the form. */
     private static void chooseAddress(FragmentActivity screen, View from, int i, int n) {
         from.performClick();
         ShadowActivity.IntentForResult book = TestSupport.startedForResult(AddressActivity.class);
         FragmentActivity select = Robolectric.buildActivity(AddressActivity.class, book.intent).setup().get();
-        PtrClassicFrameLayout frame = (PtrClassicFrameLayout) top(select).findViewById(R.id.rotate_header_list_view_frame);
+        PtrClassicFrameLayout frame = (PtrClassicFrameLayout) AddressBookTest.top(select).findViewById(R.id.rotate_header_list_view_frame);
         TestSupport.waitFor("the address book", () -> frame.getContentView() instanceof ListView
                 && ((ListView) frame.getContentView()).getCount() - ((ListView) frame.getContentView()).getFooterViewsCount() == n);
         ListView addresses = (ListView) frame.getContentView();
@@ -112,14 +108,6 @@ public class OrderTest {
         return found;
     }
 
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void orderFromTheCart() {
         cart.add(new CartApi.Item("1002", "100201", 2));
@@ -127,26 +115,26 @@ public class OrderTest {
         address("张三", "1");
         address("李四", "0");
         FragmentActivity screen = checkout(2);
-        assertEquals("收货人:张三 ￥187.00", text(screen, R.id.tv_name) + " " + text(screen, R.id.tv_total_all));
+        assertEquals("收货人:张三 ￥187.00", TestSupport.text(screen, R.id.tv_name) + " " + TestSupport.text(screen, R.id.tv_total_all));
 
         // another address from the address book
         chooseAddress(screen, screen.findViewById(R.id.ll_address), 1, 2);
-        assertEquals("收货人:李四", text(screen, R.id.tv_name));
+        assertEquals("收货人:李四", TestSupport.text(screen, R.id.tv_name));
 
         // the first shop's express and invoice
         rows(screen, R.id.rl_express).get(0).performClick();
         TestSupport.idle();
-        GridView companies = (GridView) top(screen).findViewById(R.id.express_gridview);
+        GridView companies = (GridView) AddressBookTest.top(screen).findViewById(R.id.express_gridview);
         TestSupport.waitFor("the express companies", () -> companies.getAdapter() != null && companies.getAdapter().getCount() == 2);
         companies.performItemClick(companies.getAdapter().getView(0, null, companies), 0, 0);
         TestSupport.idle();
-        assertEquals("顺丰速运", text(rows(screen, R.id.rl_express).get(0), R.id.tv_express));
+        assertEquals("顺丰速运", TestSupport.text(rows(screen, R.id.rl_express).get(0), R.id.tv_express));
         rows(screen, R.id.rl_bill).get(0).performClick();
         TestSupport.idle();
-        ((EditText) top(screen).findViewById(R.id.pay_name_edit)).setText("某某科技有限公司");
-        top(screen).findViewById(R.id.login).performClick();
+        ((EditText) AddressBookTest.top(screen).findViewById(R.id.pay_name_edit)).setText("某某科技有限公司");
+        AddressBookTest.top(screen).findViewById(R.id.login).performClick();
         TestSupport.idle();
-        assertEquals("某某科技有限公司", text(rows(screen, R.id.rl_bill).get(0), R.id.tv_bill));
+        assertEquals("某某科技有限公司", TestSupport.text(rows(screen, R.id.rl_bill).get(0), R.id.tv_bill));
 
         screen.findViewById(R.id.rl_one).performClick();
         screen.findViewById(R.id.btn_submit).performClick();
@@ -171,7 +159,8 @@ public class OrderTest {
         chooser.findViewById(R.id.btn_sure).performClick();
         FragmentActivity screen = TestSupport.next(OrderActivity.class);
         TestSupport.waitFor("the order form", () -> screen.findViewById(R.id.sv_page).getVisibility() == View.VISIBLE);
-        assertEquals("共2件商品 ￥318.00", text(screen, R.id.tv_product_num_heji) + " " + text(screen, R.id.tv_total_all));
+        assertEquals("共2件商品 ￥318.00", TestSupport.text(screen, R.id.tv_product_num_heji) + " "
+                + TestSupport.text(screen, R.id.tv_total_all));
         screen.findViewById(R.id.rl_one).performClick();
         screen.findViewById(R.id.btn_submit).performClick();
         OrderApi.Order order = server.part(OrderApi.class).find(TestSupport.started(PayOrderTFBActivity.class).getStringExtra("payorderid"));

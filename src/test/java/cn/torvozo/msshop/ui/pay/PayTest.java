@@ -77,12 +77,8 @@ public class PayTest {
     /** The TFB pay screen of the order, once it has read the user's cards. */
     private PayOrderTFBActivity tfb(String payWay) {
         PayOrderTFBActivity pay = OrderFixture.tfbPay(OrderFixture.payForm(), payWay);
-        assertEquals("59.00", text(pay, R.id.tv_money));
+        assertEquals("59.00", TestSupport.text(pay, R.id.tv_money));
         return pay;
-    }
-
-    private static String text(Activity activity, int id) {
-        return OrderFixture.text(activity, id);
     }
 
     /** Runs the screen the activity started for a result and hands the result back. */
@@ -101,10 +97,10 @@ public class PayTest {
         pay.findViewById(R.id.rl_payway).performClick();
         answer(pay, BankCardListActivity.class, list -> {
             TestSupport.waitFor("the wallet", () -> list.findViewById(R.id.rl_wallet_enable).getVisibility() == View.VISIBLE);
-            assertEquals("￥100.00", text(list, R.id.tv_wallet_money_enable));
+            assertEquals("￥100.00", TestSupport.text(list, R.id.tv_wallet_money_enable));
             list.findViewById(R.id.rl_wallet_enable).performClick();
         });
-        assertEquals("通付宝钱包", text(pay, R.id.tv_payway));
+        assertEquals("通付宝钱包", TestSupport.text(pay, R.id.tv_payway));
     }
 
     private void payWithPassword(PayOrderTFBActivity pay, String password) {
@@ -204,7 +200,7 @@ public class PayTest {
         assertEquals("Sign=WXPay", req.packageValue);
         assertEquals(req.appId, WXAPIFactory.REGISTERED.get(WXAPIFactory.REGISTERED.size() - 1));
         WXPayEntryActivity entry = TestSupport.next(WXPayEntryActivity.class);
-        assertEquals("支付错误!", text(entry, R.id.tv_paytip));
+        assertEquals("支付错误!", TestSupport.text(entry, R.id.tv_paytip));
         entry.findViewById(R.id.dialog_btn_sure).performClick();
         assertTrue(entry.isFinishing());
         assertNull(shadowOf(entry).getNextStartedActivity());

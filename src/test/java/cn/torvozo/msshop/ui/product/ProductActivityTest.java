@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,7 +18,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
 import cn.torvozo.msshop.R;
@@ -88,16 +86,8 @@ public class ProductActivityTest {
         }
         list.performItemClick(null, list.getHeaderViewsCount() + position, 0);
         ProductActivity activity = TestSupport.next(ProductActivity.class);
-        TestSupport.waitFor("the detail", () -> text(activity, R.id.tv_product).length() > 0);
+        TestSupport.waitFor("the detail", () -> TestSupport.text(activity, R.id.tv_product).length() > 0);
         return activity;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** Opens the SKU choice from a button of the page and returns its view once the SKUs are in. */
@@ -119,12 +109,12 @@ public class ProductActivityTest {
     @Test
     public void detailShowsPicturesPriceStockShopAndDescriptionBelow() throws Exception {
         ProductActivity product = open("1001");
-        assertEquals("华星 X1 智能手机", text(product, R.id.tv_product));
-        assertEquals("￥2299.00-2699.00", text(product, R.id.tv_price));
-        assertEquals("库存:18", text(product, R.id.tv_total));
-        assertEquals("包邮", text(product, R.id.tv_express));
-        assertEquals("华星数码旗舰店", text(product, R.id.tv_factory_product_name));
-        assertEquals("在售商品:3", text(product, R.id.tv_factory_product_num));
+        assertEquals("华星 X1 智能手机", TestSupport.text(product, R.id.tv_product));
+        assertEquals("￥2299.00-2699.00", TestSupport.text(product, R.id.tv_price));
+        assertEquals("库存:18", TestSupport.text(product, R.id.tv_total));
+        assertEquals("包邮", TestSupport.text(product, R.id.tv_express));
+        assertEquals("华星数码旗舰店", TestSupport.text(product, R.id.tv_factory_product_name));
+        assertEquals("在售商品:3", TestSupport.text(product, R.id.tv_factory_product_num));
         product.findViewById(R.id.rl_factory).performClick();
         assertEquals("1", TestSupport.started(ShopActivity.class).getStringExtra("data"));
         // the product's open one-buy round is offered
@@ -170,19 +160,19 @@ public class ProductActivityTest {
     public void choosingAttributesShowsTheSkuAndKeepsTheNumberWithinItsStock() {
         ProductActivity product = open("1001");
         View chooser = choose(product, R.id.tv_guige);
-        assertEquals("￥2299.00-2699.00", text(chooser, R.id.tv_price));
-        assertEquals("库存:18", text(chooser, R.id.tv_stock_num));
+        assertEquals("￥2299.00-2699.00", TestSupport.text(chooser, R.id.tv_price));
+        assertEquals("库存:18", TestSupport.text(chooser, R.id.tv_stock_num));
 
         // white 64G is out of stock: once white is picked, 64G can't be
         option(chooser, 0, 1).performClick();
         assertFalse(option(chooser, 1, 0).isEnabled());
         option(chooser, 1, 1).performClick();
-        assertEquals("￥2399.00", text(chooser, R.id.tv_price));
-        assertEquals("库存:3", text(chooser, R.id.tv_stock_num));
+        assertEquals("￥2399.00", TestSupport.text(chooser, R.id.tv_price));
+        assertEquals("库存:3", TestSupport.text(chooser, R.id.tv_stock_num));
         for (int i = 0; i < 3; i++) {
             chooser.findViewById(R.id.btn_plus).performClick();
         }
-        assertEquals("3", text(chooser, R.id.et_num));
+        assertEquals("3", TestSupport.text(chooser, R.id.et_num));
         assertFalse(chooser.findViewById(R.id.btn_plus).isEnabled());
 
         ((EditText) chooser.findViewById(R.id.et_num)).setText("4");
@@ -192,7 +182,7 @@ public class ProductActivityTest {
         // closing hands the choice back to the page
         chooser.findViewById(R.id.btn_close).performClick();
         TestSupport.idle();
-        assertEquals("已选择:白色  128G    数量:4", text(product, R.id.tv_guige));
+        assertEquals("已选择:白色  128G    数量:4", TestSupport.text(product, R.id.tv_guige));
     }
 
     @Test
@@ -201,7 +191,7 @@ public class ProductActivityTest {
             sku.getAsJsonObject().addProperty("mskustocknum", 0);
         }
         ProductActivity product = open("1002");
-        assertEquals("库存:0", text(product, R.id.tv_total));
+        assertEquals("库存:0", TestSupport.text(product, R.id.tv_total));
         assertFalse(product.findViewById(R.id.btn_cart).isShown());
         assertFalse(product.findViewById(R.id.btn_go).isShown());
         assertFalse(product.findViewById(R.id.tv_guige).isEnabled());
@@ -224,7 +214,7 @@ public class ProductActivityTest {
         assertEquals(1, cart.size());
         assertEquals("100102", cart.get(0).mskuid);
         assertEquals(2, cart.get(0).num);
-        assertEquals("已选择:黑色  128G    数量:2", text(product, R.id.tv_guige));
+        assertEquals("已选择:黑色  128G    数量:2", TestSupport.text(product, R.id.tv_guige));
 
         // buy now hands the chosen SKU to the order screen as a quick buy (the choice is kept: white for black)
         chooser = choose(product, R.id.btn_go);

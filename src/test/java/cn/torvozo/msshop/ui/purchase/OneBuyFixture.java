@@ -1,5 +1,6 @@
 package cn.torvozo.msshop.ui.purchase;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import android.widget.WrapperListAdapter;
 import cn.torvozo.msshop.R;
 import cn.torvozo.msshop.TestSupport;
 import cn.torvozo.msshop.ui.main.MainActivity;
+import cn.torvozo.msshop.view.pulltorefresh.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +22,7 @@ import shopserver.OneBuyApi;
 import shopserver.ShopServer;
 import shopserver.Users;
 
-/** What the one-buy tests share: a won round, a goods of the one-buy tab, the texts of a list's rows. */
+/** What the one-buy tests share: a won round, a goods of the one-buy tab, a screen's pull-to-refresh list, the texts of a list's rows. */
 public final class OneBuyFixture {
 
     private OneBuyFixture() {
@@ -58,6 +60,11 @@ public final class OneBuyFixture {
             }
         }
         throw new AssertionError("no goods " + goodsName);
+    }
+
+    /** The list of the screen's pull-to-refresh list. */
+    public static ListView list(Activity screen) {
+        return ((PullToRefreshListView) screen.findViewById(R.id.rlv_common)).getRefreshableView();
     }
 
     /** The texts of one view of each row of a list. */

@@ -10,14 +10,12 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.torvozo.msshop.R;
 import cn.torvozo.msshop.TestSupport;
 import cn.torvozo.msshop.data.bean.AddressData;
 import cn.torvozo.msshop.data.bean.PurchaseProductEnitity;
 import cn.torvozo.msshop.ui.address.AddressActivity;
-import cn.torvozo.msshop.view.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,7 +58,7 @@ public class PurchaseAccountProductTest {
     public void addressConfirmedThenReceived() throws Exception {
         ShadowActivity.IntentForResult open = openPrize();
         PurchaseAccountProductStatusActivity status = status(open.intent);
-        assertEquals("待发货", text(status, R.id.tv_status));
+        assertEquals("待发货", TestSupport.text(status, R.id.tv_status));
         assertEquals(View.GONE, status.findViewById(R.id.tv_sure).getVisibility());
 
         status.findViewById(R.id.tv_set_address).performClick();
@@ -75,7 +73,7 @@ public class PurchaseAccountProductTest {
         // the address book answers the picked address with result code 101
         shadowOf(status).receiveResult(pick.intent, 101, new Intent().putExtra("data", address));
         TestSupport.waitFor("the saved address", () -> status.findViewById(R.id.tv_sure).getVisibility() == View.VISIBLE);
-        assertEquals("收货地址：广东省深圳市南山区科技园1号", text(status, R.id.tv_receive_address));
+        assertEquals("收货地址：广东省深圳市南山区科技园1号", TestSupport.text(status, R.id.tv_receive_address));
 
         status.findViewById(R.id.tv_sure).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_sure).performClick();
@@ -85,16 +83,16 @@ public class PurchaseAccountProductTest {
 
         my.ship(round.id, "顺丰速运", "SF1001");
         PurchaseAccountProductStatusActivity shipped = status(open.intent);
-        assertEquals("已发货", text(shipped, R.id.tv_status));
-        assertEquals("顺丰速运  SF1001", text(shipped, R.id.tv_exper));
+        assertEquals("已发货", TestSupport.text(shipped, R.id.tv_status));
+        assertEquals("顺丰速运  SF1001", TestSupport.text(shipped, R.id.tv_exper));
         shipped.findViewById(R.id.tv_receive).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_sure).performClick();
-        TestSupport.waitFor("the receipt", () -> "已完成".equals(text(shipped, R.id.tv_status)));
+        TestSupport.waitFor("the receipt", () -> "已完成".equals(TestSupport.text(shipped, R.id.tv_status)));
         assertEquals(2, my.awards.get(round.id).state);
 
         shipped.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(prizes).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(shipped).getResultIntent());
-        assertEquals("已收货", ((PurchaseProductEnitity) list().getItemAtPosition(0)).getOrder_state());
+        assertEquals("已收货", ((PurchaseProductEnitity) OneBuyFixture.list(prizes).getItemAtPosition(0)).getOrder_state());
     }
 
     @Test
@@ -125,16 +123,12 @@ public class PurchaseAccountProductTest {
         OneBuyMyApi.Award award = server.part(OneBuyMyApi.class).awards.get(round.id);
         assertTrue(award.resale);
         assertEquals("45.5", award.saleprice);
-        assertEquals("转卖中", text(status(new Intent().putExtra("onebuylist_id", round.id)), R.id.tv_wait_text));
-    }
-
-    private ListView list() {
-        return ((PullToRefreshListView) prizes.findViewById(R.id.rlv_common)).getRefreshableView();
+        assertEquals("转卖中", TestSupport.text(status(new Intent().putExtra("onebuylist_id", round.id)), R.id.tv_wait_text));
     }
 
     /** The first prize of the list, tapped: the status screen's intent. */
     private ShadowActivity.IntentForResult openPrize() {
-        ListView list = list();
+        ListView list = OneBuyFixture.list(prizes);
         TestSupport.waitFor("the prizes", () -> list.getCount() > 1);
         PurchaseProductEnitity prize = (PurchaseProductEnitity) list.getItemAtPosition(0);
         assertEquals(round.id, prize.getOnebuylist_id());
@@ -148,11 +142,7 @@ public class PurchaseAccountProductTest {
     private static PurchaseAccountProductStatusActivity status(Intent intent) {
         PurchaseAccountProductStatusActivity status = Robolectric
                 .buildActivity(PurchaseAccountProductStatusActivity.class, intent).setup().get();
-        TestSupport.waitFor("the prize's status", () -> !text(status, R.id.tv_status).isEmpty());
+        TestSupport.waitFor("the prize's status", () -> !TestSupport.text(status, R.id.tv_status).isEmpty());
         return status;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

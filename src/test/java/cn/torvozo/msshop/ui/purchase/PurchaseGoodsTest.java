@@ -13,7 +13,6 @@ import cn.torvozo.msshop.R;
 import cn.torvozo.msshop.TestSupport;
 import cn.torvozo.msshop.ui.main.MainActivity;
 import cn.torvozo.msshop.view.pulltorefresh.PullToRefreshGridView;
-import cn.torvozo.msshop.view.pulltorefresh.PullToRefreshListView;
 
 import java.util.Arrays;
 
@@ -80,7 +79,7 @@ public class PurchaseGoodsTest {
         MainActivity main = TestSupport.openOneBuyTab();
         main.findViewById(R.id.tv_new_introduce).performClick();
         PurchaseLastActivity last = TestSupport.next(PurchaseLastActivity.class);
-        ListView list = ((PullToRefreshListView) last.findViewById(R.id.rlv_common)).getRefreshableView();
+        ListView list = OneBuyFixture.list(last);
         TestSupport.waitFor("the revealed rounds", () -> OneBuyFixture.texts(list, R.id.tv_name).size() == 3);
 
         assertEquals(Arrays.asList("第1期   50元话费充值卡", "第1期   不锈钢保温杯", "第1期   华星 快充充电器"),

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import cn.torvozo.msshop.R;
 import cn.torvozo.msshop.TestSupport;
 import cn.torvozo.msshop.ui.main.MainActivity;
-import cn.torvozo.msshop.view.pulltorefresh.PullToRefreshListView;
 
 import java.util.Arrays;
 import java.util.List;
@@ -46,14 +45,6 @@ public class PurchaseProductDetailTest {
         TestSupport.stop(server);
     }
 
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static ListView list(android.app.Activity screen) {
-        return ((PullToRefreshListView) screen.findViewById(R.id.rlv_common)).getRefreshableView();
-    }
-
     @Test
     public void filledRoundCountsDownToItsWinnerAndShowsHowAndWho() throws Exception {
         oneBuy.revealDelayMs = 600000;
@@ -64,24 +55,24 @@ public class PurchaseProductDetailTest {
         MainActivity main = TestSupport.openOneBuyTab();
         main.findViewById(R.id.tv_new_introduce).performClick();
         PurchaseLastActivity last = TestSupport.next(PurchaseLastActivity.class);
-        ListView rounds = list(last);
+        ListView rounds = OneBuyFixture.list(last);
         TestSupport.waitFor("the revealed rounds", () -> texts(rounds, R.id.tv_name).size() == 3);
         rounds.performItemClick(null, rounds.getHeaderViewsCount(), 0);
         PurchaseProductDetailActivity detail = TestSupport.next(PurchaseProductDetailActivity.class);
 
         TestSupport.waitFor("the countdown", () -> detail.findViewById(R.id.rl_ing).isShown()
-                && text(detail, R.id.tv_time).matches("0\\d:\\d\\d:\\d\\d"));
-        assertEquals("第1期  50元话费充值卡", text(detail, R.id.tv_name));
+                && TestSupport.text(detail, R.id.tv_time).matches("0\\d:\\d\\d:\\d\\d"));
+        assertEquals("第1期  50元话费充值卡", TestSupport.text(detail, R.id.tv_name));
         // a second from the reveal, pulled down: the countdown runs out to the winner
         card.opentime = System.currentTimeMillis() + 1000;
         TestSupport.pullDown(detail.findViewById(R.id.header));
         TestSupport.waitFor("the reveal", () -> detail.findViewById(R.id.ll_end).isShown());
         String winner = card.winner.username;
         assertEquals(winner.length() == 11 ? winner.substring(0, 3) + "****" + winner.substring(7) : winner,
-                text(detail, R.id.tv_phone));
-        String code = text(detail, R.id.tv_number);
+                TestSupport.text(detail, R.id.tv_phone));
+        String code = TestSupport.text(detail, R.id.tv_number);
         assertEquals(String.valueOf(card.awardcode), code);
-        assertEquals("本期参与" + card.buynumOf(card.winner.authorid) + "人次", text(detail, R.id.tv_join_number));
+        assertEquals("本期参与" + card.buynumOf(card.winner.authorid) + "人次", TestSupport.text(detail, R.id.tv_join_number));
 
         // how: the times summed (HHmmssSSS) modulo the 50 shares, plus 10000001
         detail.findViewById(R.id.tv_compute).performClick();
@@ -93,14 +84,14 @@ public class PurchaseProductDetailTest {
             sum += Long.parseLong(time);
         }
         assertEquals(String.valueOf(sum % 50 + 10000001), code);
-        assertTrue(text(compute, R.id.tv_detail).endsWith(sum + "%50(取余)+10000001\n=" + code));
+        assertTrue(TestSupport.text(compute, R.id.tv_detail).endsWith(sum + "%50(取余)+10000001\n=" + code));
 
         // who: the winner's codes hold the lucky one
         detail.findViewById(R.id.tv_join_detail).performClick();
         PurchaseProductJoinRecordDetailActivity codes = TestSupport.next(PurchaseProductJoinRecordDetailActivity.class);
-        ListView joins = list(codes);
+        ListView joins = OneBuyFixture.list(codes);
         TestSupport.waitFor("the winner's joins", () -> texts(joins, R.id.tv_number).size() == 1);
-        assertEquals("本期参与：" + card.buynumOf(card.winner.authorid) + "人次", text(codes, R.id.tv_number));
+        assertEquals("本期参与：" + card.buynumOf(card.winner.authorid) + "人次", TestSupport.text(codes, R.id.tv_number));
         joins.performItemClick(null, joins.getHeaderViewsCount(), 0);
         View shown = ((android.widget.WrapperListAdapter) joins.getAdapter()).getWrappedAdapter().getView(0, null, joins);
         assertTrue(childTexts((android.view.ViewGroup) shown.findViewById(R.id.fl_code)).contains(code));
@@ -108,7 +99,7 @@ public class PurchaseProductDetailTest {
         // the round's joins, the last first
         detail.findViewById(R.id.rl_record).performClick();
         PurchaseProductJoinRecordActivity records = TestSupport.next(PurchaseProductJoinRecordActivity.class);
-        ListView all = list(records);
+        ListView all = OneBuyFixture.list(records);
         TestSupport.waitFor("the joins", () -> texts(all, R.id.tv_phone).size() == 2);
         assertEquals(Arrays.asList("小李", "137****5678"), texts(all, R.id.tv_phone));
         assertEquals(Arrays.asList("购了30人次", "购了20人次"), texts(all, R.id.tv_number));
@@ -116,9 +107,9 @@ public class PurchaseProductDetailTest {
         // the goods' past winners
         detail.findViewById(R.id.rl_last).performClick();
         PurchaseProductLastWinnerActivity winners = TestSupport.next(PurchaseProductLastWinnerActivity.class);
-        ListView past = list(winners);
+        ListView past = OneBuyFixture.list(winners);
         TestSupport.waitFor("the past winners", () -> texts(past, R.id.tv_winner).size() == 1);
-        assertEquals("获得者：" + text(detail, R.id.tv_phone), texts(past, R.id.tv_winner).get(0));
+        assertEquals("获得者：" + TestSupport.text(detail, R.id.tv_phone), texts(past, R.id.tv_winner).get(0));
         assertEquals("幸运号码：" + code, texts(past, R.id.tv_number).get(0));
     }
 
@@ -141,9 +132,9 @@ public class PurchaseProductDetailTest {
         // the page's parts show under the loading tips until the round is in
         TestSupport.waitFor("the open round", () -> !detail.findViewById(R.id.tl_loading).isShown()
                 && detail.findViewById(R.id.ll_start).isShown());
-        assertEquals("第2期  华星 快充充电器", text(detail, R.id.tv_name));
-        assertEquals("剩余人次：49", text(detail, R.id.tv_left));
-        assertEquals("立即参与", text(detail, R.id.btn_enter));
+        assertEquals("第2期  华星 快充充电器", TestSupport.text(detail, R.id.tv_name));
+        assertEquals("剩余人次：49", TestSupport.text(detail, R.id.tv_left));
+        assertEquals("立即参与", TestSupport.text(detail, R.id.btn_enter));
 
         Intent unknown = new Intent(RuntimeEnvironment.getApplication(), PurchaseProductDetailActivity.class)
                 .putExtra("id", "999");

@@ -23,7 +23,6 @@ import android.widget.ListView;
 
 import cn.torvozo.msshop.R;
 import cn.torvozo.msshop.TestSupport;
-import cn.torvozo.msshop.view.pulltorefresh.PullToRefreshListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,7 +75,7 @@ public class PurchaseShareTest {
         // the me tab's 获得商品, the prize's 晒单 button
         PurchaseAccountProductActivity prizes = Robolectric.buildActivity(PurchaseAccountProductActivity.class,
                 TestSupport.fromMeTab(R.id.ll_purchase_goods, PurchaseAccountProductActivity.class)).setup().get();
-        ListView list = ((PullToRefreshListView) prizes.findViewById(R.id.rlv_common)).getRefreshableView();
+        ListView list = OneBuyFixture.list(prizes);
         TestSupport.waitFor("the prizes", () -> list.getCount() > 1);
         TestSupport.idle();
         list.getChildAt(0).findViewById(R.id.tv_sai).performClick();
@@ -131,8 +130,8 @@ public class PurchaseShareTest {
         assertTrue(round.posted);
     }
 
-    /** Puts an image into the device's media store (Robolectric's), as a camera would: its file path. */
-    private static String deviceImage(String name, int color) throws IOException {
+    /** Puts an image into the device's media store (Robolectric's), as a camera would. */
+    private static void deviceImage(String name, int color) throws IOException {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
@@ -151,6 +150,5 @@ public class PurchaseShareTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        return path;
     }
 }

@@ -59,7 +59,7 @@ public class PurchaseUserActivityTest {
         MainActivity main = TestSupport.openOneBuyTab();
         main.findViewById(R.id.tv_new_introduce).performClick();
         PurchaseLastActivity last = TestSupport.next(PurchaseLastActivity.class);
-        ListView rounds = ((PullToRefreshListView) last.findViewById(R.id.rlv_common)).getRefreshableView();
+        ListView rounds = OneBuyFixture.list(last);
         TestSupport.waitFor("the revealed rounds", () -> texts(rounds, R.id.tv_name).size() == 2);
         rounds.performItemClick(null, rounds.getHeaderViewsCount(), 0);
         PurchaseProductDetailActivity detail = TestSupport.next(PurchaseProductDetailActivity.class);

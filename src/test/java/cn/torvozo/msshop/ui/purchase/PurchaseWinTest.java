@@ -18,7 +18,6 @@ import cn.torvozo.msshop.TestSupport;
 import cn.torvozo.msshop.data.bean.MessageEnitity;
 import cn.torvozo.msshop.logic.business.PurchaseWinHelper;
 import cn.torvozo.msshop.ui.main.MainActivity;
-import cn.torvozo.msshop.view.pulltorefresh.PullToRefreshListView;
 
 import com.google.gson.JsonObject;
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -74,9 +73,9 @@ public class PurchaseWinTest {
         TestSupport.idle();
 
         // the app opened later from the launcher shows it once, over the message center
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Robolectric.buildActivity(MainActivity.class).setup();
         Intent center = TestSupport.started(MessageCenterActivity.class);
-        MessageCenterActivity messages = Robolectric.buildActivity(MessageCenterActivity.class, center).setup().get();
+        Robolectric.buildActivity(MessageCenterActivity.class, center).setup();
         Intent notice = TestSupport.started(PurchaseWinActivity.class);
         assertNull(PurchaseWinHelper.getInstance().getCurrentPurchaseWin(app));
         PurchaseWinActivity winScreen = Robolectric.buildActivity(PurchaseWinActivity.class, notice).setup().get();
@@ -90,7 +89,7 @@ public class PurchaseWinTest {
         server.part(OneBuyMyApi.class).ship(round.id, "顺丰速运", "SF1002");
         Intent open = TestSupport.fromMeTab(R.id.rl_message, MessageCenterActivity.class);
         MessageCenterActivity center2 = Robolectric.buildActivity(MessageCenterActivity.class, open).setup().get();
-        ListView list = ((PullToRefreshListView) center2.findViewById(R.id.rlv_common)).getRefreshableView();
+        ListView list = OneBuyFixture.list(center2);
         TestSupport.waitFor("the messages", () -> list.getCount() == 3);
         assertEquals(3, ((MessageEnitity) list.getItemAtPosition(0)).getMsgcontenttype());
         assertEquals(1, ((MessageEnitity) list.getItemAtPosition(1)).getMsgcontenttype());
