@@ -144,16 +144,16 @@ public class PushBroadcastReceiver extends PushMessageReceiver
             PurchaseWinHelper.getInstance().setCurrentPurchaseWinId(context,
                     enitity.getMsgdata());
         }
-        Intent notificationIntent = new Intent(context, MainSplashActivity.class);
-        notificationIntent.putExtra("push", enitity);
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-                notificationIntent, Notification.FLAG_AUTO_CANCEL);
-
-        notification.setLatestEventInfo(context, contentTitle, contentText,
-                contentIntent);
         // Each notification gets a random id from 0 to 999, so successive notifications usually
         // stack. Two that draw the same id replace each other.
         int rondom = (int) (Math.random() * 1000);
+        Intent notificationIntent = new Intent(context, MainSplashActivity.class);
+        notificationIntent.putExtra("push", enitity);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, rondom,
+                notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        notification.setLatestEventInfo(context, contentTitle, contentText,
+                contentIntent);
         mNotificationManager.notify(rondom, notification);
     }
 

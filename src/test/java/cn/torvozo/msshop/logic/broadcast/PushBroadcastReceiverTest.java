@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import cn.torvozo.msshop.TestSupport;
+import cn.torvozo.msshop.data.cache.AppDataCache;
 import cn.torvozo.msshop.data.bean.PurchaseWinEnitity;
 import cn.torvozo.msshop.logic.business.PurchaseWinHelper;
 import cn.torvozo.msshop.ui.main.MainActivity;
@@ -25,6 +26,7 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import shopserver.ShopServer;
 
@@ -91,18 +94,30 @@ public class PushBroadcastReceiverTest {
     }
 
     @Test
-    public void winInTheBackgroundIsNotified() throws Exception {
+    public void eachNotificationOpensItsOwnMessage() throws Exception {
         topActivity(new ComponentName("com.android.launcher", "com.android.launcher.Launcher"));
+        push("{\"msgtype\":\"2\",\"msgdata\":\"\",\"msgtitle\":\"上新\",\"msgcontent\":\"新品到货\"}");
         push(WIN);
         assertNull(shadowOf(app).getNextStartedActivity());
-        Notification notification = notifications().get(0);
+        Notification notification = notifications().get(1);
         assertEquals("中奖啦", shadowOf(notification).getContentTitle());
         assertEquals("第3期 手机 中奖", shadowOf(notification).getContentText());
         assertEquals("77", PurchaseWinHelper.getInstance().getCurrentPurchaseWin(app).getMsgdata());
-        // tapping it starts the app with the win
+
+        // tapping the win's starts the app with the win, which goes on through the message center to the win screen
         notification.contentIntent.send();
+        AppDataCache.getInstance(app).setIsWelcome(true);
+        Robolectric.buildActivity(MainSplashActivity.class, TestSupport.started(MainSplashActivity.class)).setup();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Robolectric.buildActivity(MainActivity.class, TestSupport.started(MainActivity.class)).setup();
+        Robolectric.buildActivity(MessageCenterActivity.class, TestSupport.started(MessageCenterActivity.class)).setup();
+        Intent win = TestSupport.started(PurchaseWinActivity.class);
+        assertEquals("77", ((PurchaseWinEnitity) win.getSerializableExtra("win")).getMsgdata());
+
+        // the first still opens its own message
+        notifications().get(0).contentIntent.send();
         Intent started = TestSupport.started(MainSplashActivity.class);
-        assertEquals("77", ((PurchaseWinEnitity) started.getSerializableExtra("push")).getMsgdata());
+        assertEquals("上新", ((PurchaseWinEnitity) started.getSerializableExtra("push")).getMsgtitle());
     }
 
     @Test
