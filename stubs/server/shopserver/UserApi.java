@@ -36,17 +36,20 @@ public class UserApi {
             users.setPassword(users.find(mobile), call.need("aunewpwd"));
             return new JsonObject();
         });
-        server.on("ApiMallIndex.authorPanelInfo", call -> panel(server, users.require(call)));
+        server.on("ApiMallIndex.authorPanelInfo", call -> {
+            Users.User user = users.of(call);
+            return panel(server, user == null ? "" : user.authorid); // a guest's panel counts nothing
+        });
     }
 
-    /** The me tab's counts of the user: orders by state, one-buy records, collections, balance, addresses. */
-    private static JsonObject panel(ShopServer server, Users.User user) {
+    /** The me tab's counts of the user ("" for a guest): orders by state, one-buy records, collections, balance, addresses. */
+    private static JsonObject panel(ShopServer server, String authorid) {
         int waitpay = 0;
         Map<String, Integer> states = new HashMap<String, Integer>();
         OrderApi orders = server.part(OrderApi.class);
         synchronized (orders) {
             for (OrderApi.Order order : orders.orders) {
-                if (!order.authorid.equals(user.authorid)) {
+                if (!order.authorid.equals(authorid)) {
                     continue;
                 }
                 if ("0".equals(order.morderpaystate)) {
@@ -63,12 +66,12 @@ public class UserApi {
         OneBuyApi onebuy = server.part(OneBuyApi.class);
         synchronized (onebuy) {
             for (OneBuyApi.Join join : onebuy.joins) {
-                if (join.authorid.equals(user.authorid)) {
+                if (join.authorid.equals(authorid)) {
                     joined.add(join.round);
                 }
             }
             for (OneBuyApi.Round round : onebuy.rounds.values()) {
-                if (round.winner != null && round.winner.authorid.equals(user.authorid)) {
+                if (round.winner != null && round.winner.authorid.equals(authorid)) {
                     awards++;
                     posts += round.posted ? 1 : 0;
                 }
@@ -86,10 +89,10 @@ public class UserApi {
         body.addProperty("onebuycount", joined.size());
         body.addProperty("awardcount", awards);
         body.addProperty("postcount", posts);
-        body.addProperty("mprocollectnum", server.part(CollectApi.class).productCount(user.authorid));
-        body.addProperty("mshopcollectnum", server.part(CollectApi.class).shopCount(user.authorid));
-        body.addProperty("wallet", server.part(WalletApi.class).balance(user.authorid));
-        body.addProperty("noaddress", server.part(AddressApi.class).of(user.authorid).isEmpty() ? 1 : 0);
+        body.addProperty("mprocollectnum", server.part(CollectApi.class).productCount(authorid));
+        body.addProperty("mshopcollectnum", server.part(CollectApi.class).shopCount(authorid));
+        body.addProperty("wallet", server.part(WalletApi.class).balance(authorid));
+        body.addProperty("noaddress", server.part(AddressApi.class).of(authorid).isEmpty() ? 1 : 0);
         body.addProperty("memberrank", "普通会员");
         return body;
     }

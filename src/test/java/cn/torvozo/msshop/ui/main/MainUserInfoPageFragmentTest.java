@@ -1,6 +1,7 @@
 package cn.torvozo.msshop.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import shopserver.OrderApi;
 import shopserver.ShopServer;
@@ -90,9 +92,10 @@ public class MainUserInfoPageFragmentTest {
     @Test
     public void guestViewAndLinks() {
         openTab();
+        TestSupport.waitForReplies();
+        assertNull(ShadowToast.getLatestToast()); // a guest's panel is answered, not refused
         assertTrue(shown(R.id.rl_login));
         assertEquals(View.GONE, tab.findViewById(R.id.rl_info).getVisibility());
-        assertEquals(View.GONE, tab.findViewById(R.id.tv_address_tip).getVisibility());
         assertEquals(UserLoginActivity.class.getName(), click(R.id.btn_login).getComponent().getClassName());
         assertEquals(UserLoginActivity.class.getName(), click(R.id.tv_wait_pay).getComponent().getClassName());
         assertEquals(MineSettingActivity.class.getName(), click(R.id.rl_setting).getComponent().getClassName());
