@@ -91,13 +91,7 @@ public class CartApi {
             }
             JsonArray msgprolist = new JsonArray();
             for (JsonElement e : catalogue.list("products")) {
-                JsonObject product = e.getAsJsonObject();
-                JsonObject item = new JsonObject();
-                for (String field : new String[] {"mproid", "mproname", "mpromallprice", "mproprice"}) {
-                    item.add(field, product.get(field));
-                }
-                item.addProperty("mpropic", catalogue.img(product.get("mpropic").getAsString()));
-                msgprolist.add(item);
+                msgprolist.add(ProductApi.item(catalogue, e.getAsJsonObject()));
             }
             JsonObject body = new JsonObject();
             body.add("msgcartlist", msgcartlist);

@@ -42,7 +42,7 @@ public class OrderApi {
     public static class ShopOrder {
         public String mordid, mordno, mshopid, mshopname, mshopcollectmoney, mshopcollectnum;
         public String mshopordstate = WAIT_PAY;
-        public String mshopkdid, mordkdcompany, mordkdcompanyid, mordkdno, mshopkdfee = "0";
+        public String mshopkdid, mordkdcompany = "", mordkdcompanyid, mordkdno, mshopkdfee = "0";
         public String mshopivctitle, mshopivccontent;
         public final List<Line> mprolist = new ArrayList<Line>();
     }
@@ -125,7 +125,6 @@ public class OrderApi {
                     shop.mshopkdid = kdid;
                     shop.mordkdcompanyid = kdid;
                     shop.mordkdcompany = express.get("comname").getAsString();
-                    shop.mshopkdfee = express.get("kdfee").getAsString();
                 }
                 for (JsonElement l : shopForm.getAsJsonArray("shopcartlist")) {
                     JsonObject item = l.getAsJsonObject();

@@ -48,11 +48,12 @@ public class ProductApi {
             // the description page, as a data address the footer's WebView loads
             body.addProperty("mprodesc", "data:text/html;charset=utf-8;base64," + Base64.getEncoder().encodeToString(
                     ("<html><body>" + product.get("mprodesc").getAsString() + "</body></html>").getBytes(StandardCharsets.UTF_8)));
-            body.addProperty("mpromallprice", money(range(skus, "mpromallprice", false)));
-            body.addProperty("mpromaxmallprice", money(range(skus, "mpromallprice", true)));
-            body.addProperty("mproprice", money(range(skus, "mskuprice", false)));
-            body.addProperty("mpromaxprice", money(range(skus, "mskuprice", true)));
-            body.addProperty("price", money(range(skus, "mpromallprice", false)));
+            // the selling price (what a SKU is charged, mskuprice) shown red, the SKUs' list price struck
+            body.addProperty("mpromallprice", money(range(skus, "mskuprice", false)));
+            body.addProperty("mpromaxmallprice", money(range(skus, "mskuprice", true)));
+            body.addProperty("mproprice", money(range(skus, "mpromallprice", false)));
+            body.addProperty("mpromaxprice", money(range(skus, "mpromallprice", true)));
+            body.addProperty("price", money(range(skus, "mskuprice", false)));
             body.add("mprokdfee", product.get("mprokdfee"));
             body.add("mprosalenum", product.get("mprosalenum"));
             body.addProperty("mprostocknum", String.valueOf(stock(skus)));
@@ -91,8 +92,8 @@ public class ProductApi {
             }
             JsonObject body = new JsonObject();
             body.addProperty("msgstocknum", stock(skus));
-            body.addProperty("msgminprice", range(skus, "mpromallprice", false));
-            body.addProperty("msgmaxprice", range(skus, "mpromallprice", true));
+            body.addProperty("msgminprice", range(skus, "mskuprice", false));
+            body.addProperty("msgmaxprice", range(skus, "mskuprice", true));
             body.add("msgskulist", skus);
             body.add("msgskuattr", product.get("msgskuattr"));
             return body;
@@ -130,12 +131,15 @@ public class ProductApi {
         return String.format(Locale.ROOT, "%.2f", value);
     }
 
-    /** A product as the lists show it (ProductDataItem). */
+    /** A product as the lists show it (ProductDataItem): its lowest SKU price, and list price struck. */
     static JsonObject item(Catalogue catalogue, JsonObject product) {
         JsonObject item = new JsonObject();
-        for (String field : new String[] {"mproid", "mproname", "mpromallprice", "mproprice", "mprosalenum"}) {
+        for (String field : new String[] {"mproid", "mproname", "mprosalenum"}) {
             item.add(field, product.get(field));
         }
+        JsonArray skus = product.getAsJsonArray("msgskulist");
+        item.addProperty("mpromallprice", money(range(skus, "mskuprice", false)));
+        item.addProperty("mproprice", money(range(skus, "mpromallprice", false)));
         item.addProperty("mpropic", catalogue.img(product.get("mpropic").getAsString()));
         return item;
     }

@@ -110,7 +110,7 @@ public class ProductActivityTest {
     public void detailShowsPicturesPriceStockShopAndDescriptionBelow() throws Exception {
         ProductActivity product = open("1001");
         assertEquals("华星 X1 智能手机", TestSupport.text(product, R.id.tv_product));
-        assertEquals("￥2299.00-2699.00", TestSupport.text(product, R.id.tv_price));
+        assertEquals("￥1999.00-2399.00", TestSupport.text(product, R.id.tv_price));
         assertEquals("库存:18", TestSupport.text(product, R.id.tv_total));
         assertEquals("包邮", TestSupport.text(product, R.id.tv_express));
         assertEquals("华星数码旗舰店", TestSupport.text(product, R.id.tv_factory_product_name));
@@ -160,7 +160,7 @@ public class ProductActivityTest {
     public void choosingAttributesShowsTheSkuAndKeepsTheNumberWithinItsStock() {
         ProductActivity product = open("1001");
         View chooser = choose(product, R.id.tv_guige);
-        assertEquals("￥2299.00-2699.00", TestSupport.text(chooser, R.id.tv_price));
+        assertEquals("￥1999.00-2399.00", TestSupport.text(chooser, R.id.tv_price));
         assertEquals("库存:18", TestSupport.text(chooser, R.id.tv_stock_num));
 
         // white 64G is out of stock: once white is picked, 64G can't be
