@@ -7,15 +7,18 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.torvozo.msshop.R;
+import cn.torvozo.msshop.util.ScreenUtil;
 
 /**
- * Lays its children out left to right and starts a new row when the next child does not fit.
+ * Lays its children out left to right, a gap between neighbours and between rows, and starts a new
+ * row when the next child does not fit.
  * With weightDefault above 0 the spare width of each row is shared out evenly among its children,
  * so a row spans the whole width.
  */
 public class FlowLayout extends ViewGroup {
 
     private final float mWeightDefault;
+    private final int mSpacing = ScreenUtil.dip2px(8);
 
     public FlowLayout(Context context) {
         this(context, null);
@@ -46,19 +49,19 @@ public class FlowLayout extends ViewGroup {
                 }
                 measureChild(child, widthMeasureSpec, heightMeasureSpec);
             }
-            if (child == null || (bounded && rowWidth > 0 && rowWidth + child.getMeasuredWidth() > available)) {
+            if (child == null || (bounded && rowWidth > 0 && rowWidth + mSpacing + child.getMeasuredWidth() > available)) {
                 if (bounded && mWeightDefault > 0 && rowWidth > 0) {
                     spreadRow(rowStart, i, available - rowWidth);
                     rowWidth = available;
                 }
                 usedWidth = Math.max(usedWidth, rowWidth);
-                height += rowHeight;
+                height += (rowStart > 0 ? mSpacing : 0) + rowHeight;
                 rowStart = i;
                 rowWidth = 0;
                 rowHeight = 0;
             }
             if (child != null) {
-                rowWidth += child.getMeasuredWidth();
+                rowWidth += (rowWidth > 0 ? mSpacing : 0) + child.getMeasuredWidth();
                 rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
             }
         }
@@ -101,11 +104,11 @@ public class FlowLayout extends ViewGroup {
             int w = child.getMeasuredWidth();
             if (x > 0 && x + w > available) {
                 x = 0;
-                y += rowHeight;
+                y += rowHeight + mSpacing;
                 rowHeight = 0;
             }
             child.layout(getPaddingLeft() + x, y, getPaddingLeft() + x + w, y + child.getMeasuredHeight());
-            x += w;
+            x += w + mSpacing;
             rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
         }
     }

@@ -61,7 +61,7 @@ public class GridViewWithHeaderAndFooter extends GridView {
         }
     }
 
-    /** The items, blank cells to end their last row, then per footer a row: the footer and blanks. */
+    /** The items, blank cells to end their last row, then per footer a row: the footer and blanks (none after the last). */
     private class FooterAdapter extends BaseAdapter implements WrapperListAdapter {
 
         private final ListAdapter mWrapped;
@@ -76,7 +76,8 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
         @Override
         public int getCount() {
-            return itemRows() + mFooterViews.size() * columns();
+            // the last footer ends the grid, so that the grid's end is the footer's own bottom
+            return itemRows() + (mFooterViews.size() - 1) * columns() + 1;
         }
 
         @Override
@@ -125,8 +126,15 @@ public class GridViewWithHeaderAndFooter extends GridView {
             if (isFooter(position)) {
                 return mFooterViews.get((position - itemRows()) / columns());
             }
-            // a blank cell, no taller than the rest of its row
-            return new View(parent.getContext());
+            // a blank cell as tall as the cell before it: the grid places the next row below a row's last cell
+            return new View(parent.getContext()) {
+                @Override
+                protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                    ViewGroup row = (ViewGroup) getParent();
+                    View before = row == null ? null : row.getChildAt(row.indexOfChild(this) - 1);
+                    setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), before == null ? 0 : before.getMeasuredHeight());
+                }
+            };
         }
 
         @Override

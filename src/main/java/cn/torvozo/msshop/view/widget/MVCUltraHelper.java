@@ -128,7 +128,14 @@ public class MVCUltraHelper<DATA> {
 
     /** Loads the first page again; a load of more still running is dropped. */
     public void refresh() {
-        if (mDestroyed || mRefreshing || mDataSource == null || mAdapter == null) {
+        if (mDestroyed || mRefreshing) {
+            return;
+        }
+        if (mDataSource == null || mAdapter == null) {
+            // nothing to load: a pull ends at once
+            if (mPtrLayout.isRefreshing()) {
+                mPtrLayout.refreshComplete();
+            }
             return;
         }
         mRefreshing = true;

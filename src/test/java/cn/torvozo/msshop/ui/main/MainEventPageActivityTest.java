@@ -1,6 +1,7 @@
 package cn.torvozo.msshop.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
@@ -12,6 +13,7 @@ import cn.torvozo.msshop.TestSupport;
 import cn.torvozo.msshop.data.bean.SecondKillDataItem;
 import cn.torvozo.msshop.data.bean.SecondKillDetailData;
 import cn.torvozo.msshop.ui.product.ProductActivity;
+import cn.torvozo.msshop.view.ptr.PtrClassicFrameLayout;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -111,5 +113,11 @@ public class MainEventPageActivityTest {
         assertEquals("特卖市集", ((TextView) screen.findViewById(R.id.title_name)).getText().toString());
         assertEquals("2", screen.getSupportFragmentManager().findFragmentById(R.id.func_container)
                 .getArguments().getString("data"));
+
+        // the market has nothing to load: a pull down ends at once
+        PtrClassicFrameLayout frame = (PtrClassicFrameLayout) screen.findViewById(R.id.rotate_header_web_view_frame);
+        TestSupport.pullDown(frame);
+        TestSupport.idle();
+        assertFalse(frame.isRefreshing());
     }
 }

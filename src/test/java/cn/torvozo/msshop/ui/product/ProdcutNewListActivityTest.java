@@ -96,6 +96,30 @@ public class ProdcutNewListActivityTest {
     }
 
     @Test
+    public void lastProductAndFooterShowInFullAtTheEnd() {
+        for (int i = 1; i <= 8; i++) {
+            addProduct("901" + i, "新品" + i);
+        }
+        ProdcutNewListActivity activity = open();
+        TestSupport.waitFor("first page", () -> activity.findViewById(R.id.gv_productlist) != null);
+        final GridViewWithHeaderAndFooter grid = (GridViewWithHeaderAndFooter) activity.findViewById(R.id.gv_productlist);
+        final String end = activity.getString(R.string.common_loading_finish);
+        // scrolled down as a finger does, to the end of all pages
+        TestSupport.waitFor("all loaded", () -> {
+            grid.scrollListBy(grid.getHeight());
+            return TestSupport.find(grid, end) != null;
+        });
+        grid.scrollListBy(grid.getHeight());
+        TestSupport.idle();
+        assertEquals(13, adapter(grid).getData().size());
+        // scrolled to the end, the last product stands above the footer, and the footer inside the grid
+        View last = grid.getChildAt(12 - grid.getFirstVisiblePosition());
+        View footer = (View) TestSupport.find(grid, end).getParent().getParent().getParent();
+        assertTrue(last.getBottom() <= footer.getTop());
+        assertTrue(footer.getBottom() <= grid.getHeight() - grid.getPaddingBottom());
+    }
+
+    @Test
     public void emptyCatalogueShowsEmptyState() {
         while (products.size() > 0) {
             products.remove(0);
