@@ -130,8 +130,8 @@ public class GridViewWithHeaderAndFooter extends GridView {
             return new View(parent.getContext()) {
                 @Override
                 protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-                    ViewGroup row = (ViewGroup) getParent();
-                    View before = row == null ? null : row.getChildAt(row.indexOfChild(this) - 1);
+                    ViewGroup grid = (ViewGroup) getParent();
+                    View before = grid == null ? null : grid.getChildAt(grid.indexOfChild(this) - 1);
                     setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), before == null ? 0 : before.getMeasuredHeight());
                 }
             };
