@@ -111,15 +111,10 @@ public class OneBuyApi {
             g.type = o.get("type").getAsString();
             g.totalnum = o.get("totalnum").getAsInt();
             JsonObject product = catalogue.find("products", "mproid", g.mproid);
-            JsonObject from = product != null ? product : o;
-            g.name = from.get(product != null ? "mproname" : "name").getAsString();
-            g.pic = from.get(product != null ? "mpropic" : "pic").getAsString();
-            if (product != null) {
-                for (JsonElement p : product.getAsJsonArray("msgpropiclist")) {
-                    g.pics.add(p.getAsString());
-                }
-            } else {
-                g.pics.add(g.pic);
+            g.name = product.get("mproname").getAsString();
+            g.pic = product.get("mpropic").getAsString();
+            for (JsonElement p : product.getAsJsonArray("msgpropiclist")) {
+                g.pics.add(p.getAsString());
             }
             goods.put(g.goodsid, g);
             open(g, 1);
@@ -150,11 +145,18 @@ public class OneBuyApi {
             for (JsonElement e : data.getAsJsonArray("ads")) {
                 JsonObject ad = e.getAsJsonObject().deepCopy();
                 ad.addProperty("adpicurl", catalogue.img(ad.get("adpicurl").getAsString()));
+                String link = ad.get("adlinkurl").getAsString();
+                ad.addProperty("adlinkurl", link.isEmpty() ? "" : server.baseUrl() + "/" + link);
                 ads.add(ad);
+            }
+            // the pages of the extend urls are the server's own (H5Pages)
+            JsonObject extendurl = new JsonObject();
+            for (Map.Entry<String, JsonElement> url : data.getAsJsonObject("extendurl").entrySet()) {
+                extendurl.addProperty(url.getKey(), server.baseUrl() + "/" + url.getValue().getAsString());
             }
             JsonObject body = new JsonObject();
             body.add("msgadlist", ads);
-            body.add("extendurl", data.get("extendurl"));
+            body.add("extendurl", extendurl);
             return body;
         });
         server.on("ApiOneBuy.getOneBuyType", call -> {
@@ -265,7 +267,7 @@ public class OneBuyApi {
                 JsonObject o = new JsonObject();
                 o.addProperty("buynum", j.buynum);
                 o.addProperty("createdate", format("yyyy-MM-dd HH:mm:ss", j.time));
-                o.addProperty("createdatems", format("HH:mm:ss.SSS", j.time));
+                o.addProperty("createdatems", format("SSS", j.time));
                 JsonArray codes = new JsonArray();
                 for (Long c : j.codes) {
                     codes.add(String.valueOf(c));
@@ -312,13 +314,25 @@ public class OneBuyApi {
         server.on("ApiOneBuy.userAllGoods", call -> {
             String authorid = call.need("buyauthorid");
             List<Round> list = new ArrayList<Round>();
-            for (Round r : rounds.values()) {
-                if (r.revealed() && r.winner.authorid.equals(authorid)) {
+            for (Round r : revealed()) {
+                if (r.winner.authorid.equals(authorid)) {
                     list.add(0, r);
                 }
             }
             return data(page(list, call), r -> roundItem(r));
         });
+    }
+
+    /** The revealed rounds in the order they were revealed (rounds revealed at one time: in the order they filled). */
+    public List<Round> revealed() {
+        List<Round> list = new ArrayList<Round>();
+        for (Join j : joins) {
+            if (j.round.revealed() && j.round.joins.get(j.round.joins.size() - 1) == j) {
+                list.add(j.round);
+            }
+        }
+        list.sort(Comparator.comparingLong(r -> r.opentime));
+        return list;
     }
 
     /** A round by its id, or a refusal. */
@@ -463,6 +477,8 @@ public class OneBuyApi {
         o.addProperty("share_pic", catalogue.img(r.goods.pic));
         o.addProperty("mybuynum", String.valueOf(r.buynumOf(authorid)));
         o.addProperty("next_onebuylist_id", Integer.parseInt(r.goods.current.id));
+        o.addProperty("goodsdesc_url", server.baseUrl() + "/index.php?m=Tfbmall&c=OneBuy&a=goodsdesc&goodsid="
+                + r.goods.goodsid);
         if (r.closed()) {
             addAward(o, r);
             o.addProperty("user_thumurl", r.winner.thumurl);

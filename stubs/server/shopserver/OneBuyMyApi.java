@@ -4,8 +4,8 @@
  * myAwardRecords, myAwardOrderInfo, saveOrderAddrInfo, confirmAddress, verifyGoods, saveResale,
  * publishPosts, myMessages; the show-order image upload (/mall/myagent/upload.php, multipart).
  * Billing is not rebuilt: payOrder and oneBuyCharge hand out what the channel needs but pay
- * nothing, so an order stays unpaid (payReturn answers its codes are not handed out) until a
- * test's own call marks it paid (markPaid), which joins the round and hands out its codes. The
+ * nothing, so an order stays unpaid (payReturn refuses it as not paid yet) until a test's own
+ * call marks it paid (markPaid), which joins the round and hands out its codes. The
  * shop's side of a prize (shipping) is a test's own call too (ship).
  */
 package shopserver;
@@ -59,6 +59,8 @@ public class OneBuyMyApi {
                 finishtime = "";
         public boolean addressConfirmed, resale;
         public String saleprice, content, pics;
+        /** When the show-order was posted. */
+        public long posttime;
     }
 
     /** A message to one user (MessageEnitity). */
@@ -137,17 +139,20 @@ public class OneBuyMyApi {
         });
         server.on("ApiOneBuy.payReturn", call -> {
             Order order = order(users.require(call), call.need("onebuyorder_id"));
+            if (!order.paid) {
+                throw new ShopServer.ApiError("订单尚未支付");
+            }
             OneBuyApi.Round round = order.round;
             JsonObject body = new JsonObject();
-            body.addProperty("return_type", order.paid ? order.returnType : 1);
+            body.addProperty("return_type", order.returnType);
             body.addProperty("name", round.goods.name);
             body.addProperty("index", String.valueOf(round.index));
             body.addProperty("buynum", String.valueOf(order.buynum));
-            body.addProperty("paymoney", order.paid ? String.valueOf(order.buynum) : "0");
-            body.addProperty("backnum", order.paid && order.join == null ? String.valueOf(order.buynum) : "0");
+            body.addProperty("paymoney", String.valueOf(order.buynum));
+            body.addProperty("backnum", order.join == null ? String.valueOf(order.buynum) : "0");
             long time = order.join != null ? order.join.time : order.time;
             body.addProperty("createdate", OneBuyApi.format("yyyy-MM-dd HH:mm:ss", time));
-            body.addProperty("createdatems", OneBuyApi.format("HH:mm:ss.SSS", time));
+            body.addProperty("createdatems", OneBuyApi.format("SSS", time));
             JsonArray codes = new JsonArray();
             if (order.join != null) {
                 for (Long code : order.join.codes) {
@@ -312,6 +317,7 @@ public class OneBuyMyApi {
             }
             award.content = call.opt("content");
             award.pics = pics;
+            award.posttime = System.currentTimeMillis();
             award.round.posted = true;
             return new JsonObject();
         });
@@ -338,13 +344,7 @@ public class OneBuyMyApi {
         });
         // a show-order image (multipart/form-data, field "file"), signed with time
         server.route("/mall/myagent/upload.php", (query, in) -> {
-            Map<String, String> q = new HashMap<String, String>();
-            for (String pair : (query == null ? "" : query).split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    q.put(pair.substring(0, eq), pair.substring(eq + 1));
-                }
-            }
+            Map<String, String> q = ShopServer.params(query);
             JsonObject reply = new JsonObject();
             byte[] image = filePart(in);
             if (!"publishPosts".equals(q.get("type")) || q.get("sign") == null
@@ -361,6 +361,15 @@ public class OneBuyMyApi {
             }
             return reply.toString();
         });
+    }
+
+    /** The uploaded show-order image an address's path names (/upload/postN.jpg), or null. */
+    public byte[] upload(String path) {
+        try {
+            return uploads.get(Integer.parseInt(path.replaceAll("\\D", "")) - 1);
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     /** A test's own call: the order is paid; it joins its round and gets its codes if enough are left. */
@@ -472,8 +481,8 @@ public class OneBuyMyApi {
     /** The user's prizes (revealed rounds he won), the last first; a new one brings its win message. */
     private List<Award> awardsOf(String authorid) {
         List<Award> list = new ArrayList<Award>();
-        for (OneBuyApi.Round r : oneBuy.rounds.values()) {
-            if (r.revealed() && r.winner.authorid.equals(authorid)) {
+        for (OneBuyApi.Round r : oneBuy.revealed()) {
+            if (r.winner.authorid.equals(authorid)) {
                 Award award = awards.get(r.id);
                 if (award == null) {
                     award = new Award();

@@ -15,12 +15,15 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -114,6 +117,7 @@ public class ShopServer {
         server.part(OneBuyApi.class);
         server.part(OneBuyMyApi.class);
         server.part(CollectApi.class);
+        server.part(H5Pages.class);
         server.http.start();
         return server;
     }
@@ -136,7 +140,22 @@ public class ShopServer {
         endpoints.put(api, endpoint);
     }
 
-    /** Registers a plain HTTP function for a path (answered 200 with its text, or 400 with a refusal's message). */
+    /** The parameters of a query string (decoded), by name. */
+    public static Map<String, String> params(String query) {
+        Map<String, String> params = new HashMap<String, String>();
+        for (String pair : (query == null ? "" : query).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return params;
+    }
+
+    /**
+     * Registers a plain HTTP function for a path (answered 200 with its text, an HTML page when it starts
+     * with "<", or 400 with a refusal's message).
+     */
     public void route(String path, Route route) {
         routes.put(path, route);
     }
@@ -168,6 +187,20 @@ public class ShopServer {
                 send(exchange, 200, "image/png", Placeholders.png(path));
                 return;
             }
+            if (path.startsWith("/upload/")) {
+                // a show-order image as it was uploaded
+                byte[] image;
+                synchronized (this) {
+                    image = part(OneBuyMyApi.class).upload(path);
+                }
+                if (image == null) {
+                    send(exchange, 404, "text/plain", "no such image".getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+                String type = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(image));
+                send(exchange, 200, type == null ? "application/octet-stream" : type, image);
+                return;
+            }
             Route route = routes.get(path);
             if (route != null) {
                 String text;
@@ -180,7 +213,8 @@ public class ShopServer {
                         status = 400;
                     }
                 }
-                send(exchange, status, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+                send(exchange, status, text.startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8",
+                        text.getBytes(StandardCharsets.UTF_8));
                 return;
             }
             JsonObject reply = answer(new String(in, StandardCharsets.UTF_8));

@@ -21,7 +21,7 @@ public class WebsiteHelper {
 
 	public String getShaiDanQuanUrl(Context context, String userid, String proid, boolean mypost) {
 		final StringBuilder website = new StringBuilder();
-		website.append("http://h5.market.example/index.php?m=Tfbmall&c=OneBuy&a=postlist");
+		website.append(ApiUtils.serverUrl("http://h5.market.example/index.php?m=Tfbmall&c=OneBuy&a=postlist"));
 		if (!StringUtil.isEmpty(userid)) {
 			website.append("&userid=" + userid);
 		}

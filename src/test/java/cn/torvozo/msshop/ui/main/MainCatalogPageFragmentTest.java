@@ -70,14 +70,14 @@ public class MainCatalogPageFragmentTest {
     public void childOpensItsCategoryProductsPageByPage() {
         JsonArray products = server.part(Catalogue.class).list("products");
         for (int i = 1; i <= 7; i++) {
-            JsonObject product = products.get(3).getAsJsonObject().deepCopy();
+            JsonObject product = server.part(Catalogue.class).find("products", "mproid", "2001").deepCopy();
             product.addProperty("mproid", "800" + i);
             products.add(product);
         }
         MainActivity main = openTab();
         ListView parents = (ListView) main.findViewById(R.id.lv_category);
         ListView detail = (ListView) main.findViewById(R.id.lv_detail);
-        TestSupport.waitFor("categories", () -> parents.getCount() == 2 && detail.getChildCount() == 2);
+        TestSupport.waitFor("categories", () -> parents.getCount() == 3 && detail.getChildCount() == 2);
         assertEquals("手机 电脑", childNames(detail));
 
         parents.performItemClick(parents.getChildAt(1), 1, 0);
@@ -110,12 +110,12 @@ public class MainCatalogPageFragmentTest {
     public void keptCategoriesShowWhenTheServerIsDown() {
         MainActivity first = openTab();
         ListView parents = (ListView) first.findViewById(R.id.lv_category);
-        TestSupport.waitFor("categories", () -> parents.getCount() == 2);
+        TestSupport.waitFor("categories", () -> parents.getCount() == 3);
 
         server.setDown(true);
         MainActivity later = openTab();
         ListView kept = (ListView) later.findViewById(R.id.lv_category);
-        TestSupport.waitFor("the failed refresh", () -> kept.getCount() == 2 && kept.getChildCount() == 2);
+        TestSupport.waitFor("the failed refresh", () -> kept.getCount() == 3 && kept.getChildCount() == 3);
         assertEquals(View.GONE, tab(later).findViewById(R.id.tl_loading).getVisibility());
 
         // nothing kept: the failure shows, and its retry loads once the server is back
@@ -126,6 +126,6 @@ public class MainCatalogPageFragmentTest {
         server.setDown(false);
         retry.performClick();
         ListView loaded = (ListView) fresh.findViewById(R.id.lv_category);
-        TestSupport.waitFor("categories", () -> loaded.getCount() == 2);
+        TestSupport.waitFor("categories", () -> loaded.getCount() == 3);
     }
 }

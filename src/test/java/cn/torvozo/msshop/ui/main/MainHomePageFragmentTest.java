@@ -94,17 +94,17 @@ public class MainHomePageFragmentTest {
         assertEquals(4, ((AdapterView<?>) main.findViewById(R.id.gv_tfb)).getCount());
         assertEquals(3, ((ViewGroup) head.getChildAt(3)).getChildCount());
         assertEquals(2, ((AdapterView<?>) main.findViewById(R.id.gv_shoplist)).getCount());
-        assertEquals(2, ((AdapterView<?>) main.findViewById(R.id.gv_list)).getCount());
+        assertEquals(3, ((AdapterView<?>) main.findViewById(R.id.gv_list)).getCount());
         assertEquals("品牌特卖", ((TextView) main.findViewById(R.id.tv_subtitle)).getText().toString());
 
         ListView list = list(main);
         TestSupport.waitFor("more products", () -> {
             list.setSelection(list.getCount() - 1);
-            return products(list) == 5;
+            return products(list) == 8;
         });
-        // most sold first: the last is the least sold
-        list.performItemClick(null, list.getHeaderViewsCount() + 4, 0);
-        assertEquals("1003", TestSupport.started(ProductActivity.class).getStringExtra("data"));
+        // most sold first: the last of the next page is the eighth most sold
+        list.performItemClick(null, list.getHeaderViewsCount() + 7, 0);
+        assertEquals("1005", TestSupport.started(ProductActivity.class).getStringExtra("data"));
     }
 
     @Test
@@ -146,7 +146,7 @@ public class MainHomePageFragmentTest {
         clickItem(main.findViewById(R.id.lv_purchase), 0);
         assertEquals(revealed, TestSupport.started(PurchaseProductDetailActivity.class).getStringExtra("id"));
         main.findViewById(R.id.iv_purchase_car).performClick();
-        assertEquals("1", TestSupport.started(PurchaseProductDetailActivity.class).getStringExtra("goodsid"));
+        assertEquals("1001", TestSupport.started(PurchaseProductDetailActivity.class).getStringExtra("goodsid"));
         main.findViewById(R.id.iv_purchase_phone).performClick();
         assertEquals("1", TestSupport.started(PurchaseAllProductActivity.class).getStringExtra("typeId"));
         main.findViewById(R.id.iv_purchase_te).performClick();

@@ -75,10 +75,10 @@ public class ProdcutNewListActivityTest {
         assertEquals(6, adapter(grid).getData().size());
         assertEquals("新品4", adapter(grid).getData().get(0).mproname);
 
-        // the end of the list brings the next page, until all 9 are in
+        // the end of the list brings the next pages, until all 16 are in
         TestSupport.waitFor("all pages", () -> {
             grid.setSelection(grid.getCount() - 1);
-            return adapter(grid).getData().size() == 9;
+            return adapter(grid).getData().size() == 16;
         });
         assertEquals("9001", adapter(grid).getData().get(3).mproid);
         assertEquals("1001", adapter(grid).getData().get(8).mproid);
@@ -116,6 +116,6 @@ public class ProdcutNewListActivityTest {
         server.setDown(false);
         frame.findViewById(R.id.layout_load_faile).performClick();
         TestSupport.waitFor("list after trying again", () -> activity.findViewById(R.id.gv_productlist) != null
-                && adapter((GridViewWithHeaderAndFooter) activity.findViewById(R.id.gv_productlist)).getData().size() == 5);
+                && adapter((GridViewWithHeaderAndFooter) activity.findViewById(R.id.gv_productlist)).getData().size() == 6);
     }
 }

@@ -51,7 +51,9 @@ public class PurchaseGoodsTest {
         AbsListView goods = ((PullToRefreshGridView) all.findViewById(R.id.glv_common)).getRefreshableView();
         TestSupport.waitFor("the first page of all goods", () -> OneBuyFixture.texts(goods, R.id.tv_name).size() == 10);
         TextView type = (TextView) all.findViewById(R.id.tv_all);
-        TestSupport.waitFor("the types", () -> "全部分类".equals(type.getText().toString()));
+        // the layout's own text is 全部分类 too: the types' reply is waited for as such
+        TestSupport.waitForReplies();
+        assertEquals("全部分类", type.getText().toString());
 
         // the types drop down; one of them lists its goods, an odd count padded to full rows
         all.findViewById(R.id.rl_all).performClick();

@@ -67,18 +67,23 @@ public class PurchasePayTest {
     }
 
     @Test
-    public void unpaidOrderEndsOnPayFailed() throws Exception {
+    public void unpaidOrderWaitsForItsResultThenFindsTheRoundFull() throws Exception {
         Intent result = payTwoShares();
         PurchasePaySuccessActivity success = Robolectric.buildActivity(PurchasePaySuccessActivity.class, result)
                 .setup().get();
-        TestSupport.waitFor("the result", success::isFinishing);
-        Intent failed = TestSupport.started(PurchasePayFailedActivity.class);
-        PurchasePayFailedActivity screen = Robolectric.buildActivity(PurchasePayFailedActivity.class, failed).setup()
-                .get();
-        assertEquals("(第" + round.index + "期) 50元话费充值卡",
-                ((TextView) screen.findViewById(R.id.tv_name)).getText().toString());
+        TestSupport.waitFor("the waiting tip", () -> success.findViewById(R.id.layout_load_faile).isShown()
+                && TestSupport.text(success, R.id.tv_loading_wrong).equals("正在获取支付结果...点击刷新支付状态"));
         assertEquals(0, round.buynum());
         assertEquals(100, server.part(WalletApi.class).balance(user.authorid), 0);
+
+        // another player fills the round before the payment comes through: the retry finds no codes left
+        server.part(OneBuyApi.class).join(round, "9001", "13811112222", "", round.goods.totalnum);
+        server.part(OneBuyMyApi.class).markPaid(result.getStringExtra("order"));
+        success.findViewById(R.id.layout_load_faile).performClick();
+        TestSupport.waitFor("the result", success::isFinishing);
+        PurchasePayFailedActivity failed = TestSupport.next(PurchasePayFailedActivity.class);
+        assertEquals("(第" + round.index + "期) 50元话费充值卡", TestSupport.text(failed, R.id.tv_name));
+        assertEquals("您所购买的期次的点购码已被抢光\n新一期火爆进行中", TestSupport.text(failed, R.id.tv_tip));
     }
 
     @Test

@@ -23,10 +23,14 @@ import android.widget.ListView;
 
 import cn.torvozo.msshop.R;
 import cn.torvozo.msshop.TestSupport;
+import cn.torvozo.msshop.ui.main.MainTfbWebViewActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -128,6 +132,20 @@ public class PurchaseShareTest {
         assertEquals("收到了，很好用", award.content);
         assertEquals(2, award.pics.split(",").length);
         assertTrue(round.posted);
+
+        // another user: the one-buy tab's 晒单分享 opens the shop server's page, which shows the post
+        TestSupport.login(server, "13800001202", "secret2");
+        TestSupport.openOneBuyTab().findViewById(R.id.tv_show_order).performClick();
+        String url = TestSupport.started(MainTfbWebViewActivity.class).getStringExtra("url");
+        assertTrue(url, url.startsWith(server.baseUrl() + "/"));
+        String page;
+        try (InputStream in = new URL(url).openStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertTrue(page, page.contains("收到了，很好用"));
+        for (String pic : award.pics.split(",")) {
+            assertTrue(page, page.contains("<img src=\"" + pic + "\""));
+        }
     }
 
     /** Puts an image into the device's media store (Robolectric's), as a camera would. */

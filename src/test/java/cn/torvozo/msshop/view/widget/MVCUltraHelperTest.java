@@ -67,7 +67,7 @@ public class MVCUltraHelperTest {
 
         server.setDown(false);
         ((View) TestSupport.find(grid, failed).getParent().getParent()).performClick();
-        TestSupport.waitFor("next page", () -> adapter.getData().size() == 9);
+        TestSupport.waitFor("next page", () -> adapter.getData().size() == 12);
         helper.destory();
     }
 }
