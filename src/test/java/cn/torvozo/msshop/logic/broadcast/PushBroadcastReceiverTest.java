@@ -75,6 +75,16 @@ public class PushBroadcastReceiverTest {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
+    /** The notification shown with this title (they are shown under random ids, in no set order). */
+    private Notification notification(String title) {
+        for (Notification notification : notifications()) {
+            if (title.equals(shadowOf(notification).getContentTitle().toString())) {
+                return notification;
+            }
+        }
+        throw new AssertionError("no notification " + title);
+    }
+
     @Test
     public void winInTheForegroundOpensMainActivity() {
         topActivity(new ComponentName(app, MainActivity.class));
@@ -99,8 +109,7 @@ public class PushBroadcastReceiverTest {
         push("{\"msgtype\":\"2\",\"msgdata\":\"\",\"msgtitle\":\"上新\",\"msgcontent\":\"新品到货\"}");
         push(WIN);
         assertNull(shadowOf(app).getNextStartedActivity());
-        Notification notification = notifications().get(1);
-        assertEquals("中奖啦", shadowOf(notification).getContentTitle());
+        Notification notification = notification("中奖啦");
         assertEquals("第3期 手机 中奖", shadowOf(notification).getContentText());
         assertEquals("77", PurchaseWinHelper.getInstance().getCurrentPurchaseWin(app).getMsgdata());
 
@@ -115,7 +124,7 @@ public class PushBroadcastReceiverTest {
         assertEquals("77", ((PurchaseWinEnitity) win.getSerializableExtra("win")).getMsgdata());
 
         // the first still opens its own message
-        notifications().get(0).contentIntent.send();
+        notification("上新").contentIntent.send();
         Intent started = TestSupport.started(MainSplashActivity.class);
         assertEquals("上新", ((PurchaseWinEnitity) started.getSerializableExtra("push")).getMsgtitle());
     }

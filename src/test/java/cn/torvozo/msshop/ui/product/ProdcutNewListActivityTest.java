@@ -97,8 +97,9 @@ public class ProdcutNewListActivityTest {
 
     @Test
     public void lastProductAndFooterShowInFullAtTheEnd() {
-        for (int i = 1; i <= 8; i++) {
-            addProduct("901" + i, "新品" + i);
+        // 13 products: an odd count
+        for (int i = products.size(); i < 13; i++) {
+            addProduct("90" + i, "新品" + i);
         }
         ProdcutNewListActivity activity = open();
         TestSupport.waitFor("first page", () -> activity.findViewById(R.id.gv_productlist) != null);
