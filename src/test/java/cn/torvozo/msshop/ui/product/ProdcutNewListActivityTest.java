@@ -105,19 +105,25 @@ public class ProdcutNewListActivityTest {
         TestSupport.waitFor("first page", () -> activity.findViewById(R.id.gv_productlist) != null);
         final GridViewWithHeaderAndFooter grid = (GridViewWithHeaderAndFooter) activity.findViewById(R.id.gv_productlist);
         final String end = activity.getString(R.string.common_loading_finish);
-        // scrolled down as a finger does, to the end of all pages
-        TestSupport.waitFor("all loaded", () -> {
+        // scrolled down as a finger does, to the end of all pages; the places are read at once (a later
+        // layout, e.g. when an image arrives, puts a grid that is not in touch mode back at its top)
+        final int[] lastBottomFooterTopBottom = new int[3];
+        TestSupport.waitFor("the end of all pages", () -> {
             grid.scrollListBy(grid.getHeight());
-            return TestSupport.find(grid, end) != null;
+            View text = TestSupport.find(grid, end);
+            if (text == null || adapter(grid).getData().size() != 13) {
+                return false;
+            }
+            grid.scrollListBy(grid.getHeight()); // with the footer in sight, this stops at the grid's end
+            View footer = (View) text.getParent().getParent().getParent();
+            lastBottomFooterTopBottom[0] = grid.getChildAt(12 - grid.getFirstVisiblePosition()).getBottom();
+            lastBottomFooterTopBottom[1] = footer.getTop();
+            lastBottomFooterTopBottom[2] = footer.getBottom();
+            return true;
         });
-        grid.scrollListBy(grid.getHeight());
-        TestSupport.idle();
-        assertEquals(13, adapter(grid).getData().size());
-        // scrolled to the end, the last product stands above the footer, and the footer inside the grid
-        View last = grid.getChildAt(12 - grid.getFirstVisiblePosition());
-        View footer = (View) TestSupport.find(grid, end).getParent().getParent().getParent();
-        assertTrue(last.getBottom() <= footer.getTop());
-        assertTrue(footer.getBottom() <= grid.getHeight() - grid.getPaddingBottom());
+        // the last product stands above the footer, and the footer inside the grid
+        assertTrue(lastBottomFooterTopBottom[0] <= lastBottomFooterTopBottom[1]);
+        assertTrue(lastBottomFooterTopBottom[2] <= grid.getHeight() - grid.getPaddingBottom());
     }
 
     @Test
