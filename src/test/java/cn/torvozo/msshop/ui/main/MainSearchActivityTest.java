@@ -87,15 +87,17 @@ public class MainSearchActivityTest {
         Intent product = TestSupport.started(ProductActivity.class);
         assertEquals("1001", product.getStringExtra("data"));
 
+        // each back press brings the search page's view back, which asks for the top searches
+        // again; the reply is added to the view current when it comes, so it is awaited first
         screen.onBackPressed();
-        TestSupport.idle();
+        TestSupport.waitForReplies();
         search(screen, "t恤");
         assertEquals("2001", results(screen).get(0).mproid);
         screen.onBackPressed();
-        TestSupport.idle();
+        TestSupport.waitForReplies();
         search(screen, "手机");
         screen.onBackPressed();
-        TestSupport.idle();
+        TestSupport.waitForReplies();
         // the last search first; a keyword searched again moves up rather than standing twice
         assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.tv_history).getVisibility());
         assertEquals(List.of("手机", "t恤"), texts(screen, R.id.fl_historuy));
