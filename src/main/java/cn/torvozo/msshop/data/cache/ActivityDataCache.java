@@ -14,8 +14,8 @@ public class ActivityDataCache extends BaseDataCache {
 			if (context == null) {
 				throw new IllegalArgumentException("context is null!");
 			}
-			sContext = context;
-			sDataCache = new ActivityDataCache(context, CACHE_NAME);
+			sContext = context.getApplicationContext();
+			sDataCache = new ActivityDataCache(sContext, CACHE_NAME);
 
 		}
 		return sDataCache;
