@@ -124,7 +124,7 @@ public class DbHelper{
 		openDb();
 		db.beginTransaction();
 		ArrayList<ShopCartData> list = new ArrayList<ShopCartData>();
-		Cursor cursor = db.rawQuery("SELECT product_shop_id FROM SHOPPINGCARTPRODUCT group by product_shop_id order by timestamp desc", null);
+		Cursor cursor = db.rawQuery("SELECT product_shop_id FROM SHOPPINGCARTPRODUCT group by product_shop_id order by max(timestamp) desc", null);
     	while (cursor.moveToNext()) {
     		ShopCartData shopCartData = new ShopCartData();
     		int shopid = cursor.getInt(0);
