@@ -4,15 +4,16 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Build;
 
 import cn.torvozo.msshop.data.bean.AddressEnitity;
 import cn.torvozo.msshop.data.cache.AppDataCache;
 import cn.torvozo.msshop.data.config.SdcardConfig;
 import cn.torvozo.msshop.util.StringUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -67,10 +68,7 @@ public class AddressHelper
 			}
 			db.setTransactionSuccessful();
 			db.endTransaction();
-			if (Build.VERSION.SDK_INT < 14)
-			{
-				cursor.close();
-			}
+			cursor.close();
 			db.close();
 		}
 		return provs;
@@ -105,10 +103,7 @@ public class AddressHelper
 			}
 			db.setTransactionSuccessful();
 			db.endTransaction();
-			if (Build.VERSION.SDK_INT < 14)
-			{
-				cursor.close();
-			}
+			cursor.close();
 			db.close();
 		}
 		return citys;
@@ -134,10 +129,7 @@ public class AddressHelper
 			db.setTransactionSuccessful();
 			db.endTransaction();
 			count = cursor.getInt(0);
-			if (Build.VERSION.SDK_INT < 14)
-			{
-				cursor.close();
-			}
+			cursor.close();
 			db.close();
 		}
 		return count;
@@ -168,10 +160,7 @@ public class AddressHelper
 			}
 			db.setTransactionSuccessful();
 			db.endTransaction();
-			if (Build.VERSION.SDK_INT < 14)
-			{
-				cursor.close();
-			}
+			cursor.close();
 			db.close();
 		}
 		return areas;
@@ -193,10 +182,7 @@ public class AddressHelper
 			db.setTransactionSuccessful();
 			db.endTransaction();
 			count = cursor.getInt(0);
-			if (Build.VERSION.SDK_INT < 14)
-			{
-				cursor.close();
-			}
+			cursor.close();
 			db.close();
 		}
 		return count;
@@ -225,10 +211,7 @@ public class AddressHelper
 			{
 				address.append(cursor1.getString(1) + "  ");
 			}
-			if (Build.VERSION.SDK_INT < 14)
-			{
-				cursor1.close();
-			}
+			cursor1.close();
 			if (StringUtils.isEmpty(cityCode) || cityCode.equals("-1"))
 			{
 				db.setTransactionSuccessful();
@@ -248,10 +231,7 @@ public class AddressHelper
 					address.append(cursor2.getString(1));
 				address.append("  ");
 			}
-			if (Build.VERSION.SDK_INT < 14)
-			{
-				cursor2.close();
-			}
+			cursor2.close();
 			if (StringUtils.isEmpty(areaCode) || areaCode.equals("-1"))
 			{
 				db.setTransactionSuccessful();
@@ -266,10 +246,7 @@ public class AddressHelper
 			{
 				address.append(cursor3.getString(1) + "  ");
 			}
-			if (Build.VERSION.SDK_INT < 14)
-			{
-				cursor3.close();
-			}
+			cursor3.close();
 			db.setTransactionSuccessful();
 			db.endTransaction();
 			db.close();
@@ -299,12 +276,14 @@ public class AddressHelper
 					{
 						db_file.delete();
 					}
+					InputStream input_stream = null;
+					FileOutputStream output_stream = null;
 					try
 					{
 						db_file.createNewFile();
 						AssetManager asset = context.getAssets();
-						InputStream input_stream = asset.open("address.db");
-						FileOutputStream output_stream = new FileOutputStream(
+						input_stream = asset.open("address.db");
+						output_stream = new FileOutputStream(
 								db_file);
 						// Copies in 512-byte chunks and stops once read returns -1 at end of
 						// stream.
@@ -324,9 +303,28 @@ public class AddressHelper
 						e.printStackTrace();
 						AppDataCache.getInstance(context)
 								.setIsAddressDbCopySuccess(false);
+					} finally
+					{
+						closeQuietly(input_stream);
+						closeQuietly(output_stream);
 					}
 				}
 			}).run();
+		}
+	}
+
+	private static void closeQuietly(Closeable closeable)
+	{
+		if (closeable == null)
+		{
+			return;
+		}
+		try
+		{
+			closeable.close();
+		} catch (IOException e)
+		{
+			e.printStackTrace();
 		}
 	}
 
