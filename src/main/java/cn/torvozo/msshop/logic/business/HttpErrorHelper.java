@@ -73,7 +73,7 @@ public class HttpErrorHelper {
 				if (unique.equals("true")) {
 					error = false;
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
