@@ -48,9 +48,9 @@ public class ProductListDataSource implements IDataSource<ArrayList<ProductDataI
 					CatelogeDetailData.class);
 			if (catelog != null) {
 				total = Integer.parseInt(catelog.msgallnum);
-				loaded += catelog.msgprolist.size();
-				msgstart += catelog.msgprolist.size();
-				msgprolist = catelog.msgprolist;
+				msgprolist = catelog.msgprolist != null ? catelog.msgprolist : new ArrayList<ProductDataItem>();
+				loaded += msgprolist.size();
+				msgstart += msgprolist.size();
 			} else {
 				msgprolist = new ArrayList<ProductDataItem>();
 			}
