@@ -174,8 +174,8 @@ public class ProductSizeChooseHelper {
 					String attr = attrList.get(k);
 					boolean contain = true;
 					for (int y = 0; y < otherIdList.size(); y++) {
-						// contains is a substring test on the joined string, not a split on "|".
-						if (!attr.contains(otherIdList.get(y))) {
+						// Both sides are wrapped in "|" so that only whole ids match, not parts of ids.
+						if (!("|" + attr + "|").contains("|" + otherIdList.get(y) + "|")) {
 							contain = false;
 							break;
 						}
