@@ -51,13 +51,19 @@ public class PromptHelper {
 	}
 	
 	public static void showLoadingDialog(Context context){
-	    // A new dialog is created each time; one already showing is not dismissed here.
+	    // A new dialog is created each time; one already shown is dismissed first.
+	    if (dialog != null) {
+	      dialog.dismiss();
+	    }
 	    dialog = new LoadingDialog(context);
     dialog.show();
 	}
 	
   public static void showLoadingDialog(Context context,
       String message) {
+      if (dialog != null) {
+        dialog.dismiss();
+      }
       dialog = new LoadingDialog(context);
       dialog.setMessage(message);
     dialog.show();
