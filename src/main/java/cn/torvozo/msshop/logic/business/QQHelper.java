@@ -12,6 +12,7 @@ import cn.torvozo.msshop.R;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 public class QQHelper
@@ -21,13 +22,15 @@ public class QQHelper
 
 	private Context mContext;
 
+	private WeakReference<Activity> mActivity;
+
 	private Tencent mTencent;
 
 	private static QQHelper instance;
 
 	private QQHelper(Context con)
 	{
-		mContext = con;
+		mContext = con.getApplicationContext();
 		Context context = con.getApplicationContext();
 		mTencent = Tencent.createInstance(APP_ID, context);
 	}
@@ -38,7 +41,16 @@ public class QQHelper
 		{
 			instance = new QQHelper(context);
 		}
+		if (context instanceof Activity)
+		{
+			instance.mActivity = new WeakReference<Activity>((Activity) context);
+		}
 		return instance;
+	}
+
+	private Activity getActivity()
+	{
+		return mActivity == null ? null : mActivity.get();
 	}
 
 	public boolean isQQClientAvailable(Context context)
@@ -70,7 +82,7 @@ public class QQHelper
 		// 分享的消息摘要
 		bundle.putString("summary", content);
 		bundle.putString("appName", mContext.getString(R.string.app_name) + APP_ID);
-		mTencent.shareToQQ((Activity) mContext, bundle, listener);
+		mTencent.shareToQQ(getActivity(), bundle, listener);
 	}
 
 	// 分享图片
@@ -82,6 +94,6 @@ public class QQHelper
 		params.putInt("req_type", 5);
 		params.putString("imageLocalUrl", imagePath);
 		params.putString("appName", mContext.getString(R.string.app_name) + APP_ID);
-		mTencent.shareToQQ((Activity) mContext, params, listener);
+		mTencent.shareToQQ(getActivity(), params, listener);
 	}
 }
