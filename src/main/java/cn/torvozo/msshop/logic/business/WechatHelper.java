@@ -15,6 +15,8 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 public class WechatHelper {
@@ -121,13 +123,22 @@ public class WechatHelper {
 			WXMediaMessage msg = new WXMediaMessage(webpage);
 			msg.title = titletext;
 			msg.description = destext;
+			InputStream in = null;
 			try {
-				Bitmap bmp = BitmapFactory.decodeStream(new URL(picUrl).openStream());
+				in = new URL(picUrl).openStream();
+				Bitmap bmp = BitmapFactory.decodeStream(in);
 				Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
 				bmp.recycle();
 				msg.thumbData = BitmapUtils.bmpToByteArray32k(thumbBmp, true, 32);
 			} catch (Exception ee) {
 				ee.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException ignored) {
+					}
+				}
 			}
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = buildTransaction("webpage");
