@@ -56,7 +56,7 @@ import java.io.ByteArrayInputStream;
 				
 				Logger.i("接口缓存目录"+path);
 				Thread mThread = new Thread(new FileSaveRunnable(path, response));
-				mThread.run();
+				mThread.start();
 			}
 		}
 	}
