@@ -1,6 +1,5 @@
 package cn.torvozo.msshop.logic.net.protocol;
 
-import android.util.Log;
 
 import cn.torvozo.msshop.data.bean.BaseData;
 import cn.torvozo.msshop.data.bean.SunType;
@@ -116,7 +115,7 @@ public class RequestProtocolUtil {
 			 token = needToken;
 		}
 		
-		Log.i("req_token.cn", token);
+		Logger.d("req_token.cn", token);
 		// 设置req_token
 		ProtocolData tokenData = new ProtocolData("req_token", token);
 		// 设备请求时间req_time
