@@ -130,10 +130,13 @@ public class MineNoPayAdapter extends BaseAdapter implements
 					}
 				});
 			}
+		} else {
+			holder.tv_num_total.setText("");
+			holder.tv_express_fee.setText("");
 		}
 		// With several products only thumbnails show. The name text is added for a single product
 		// only.
-		if (orderData.mprolist.size() == 1) {
+		if (orderData.mprolist != null && orderData.mprolist.size() == 1) {
 			ProductDataItem product = orderData.mprolist.get(0);
 			TextView tv_name = new TextView(mContext);
 			tv_name.setGravity(Gravity.CENTER_VERTICAL);
