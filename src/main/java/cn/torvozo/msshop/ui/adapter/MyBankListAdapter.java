@@ -70,6 +70,7 @@ public class MyBankListAdapter extends BaseAdapter {
 		// Only the last four characters are shown, and only when the number is longer than four;
 		// for example "1234567890" shows as "尾号7890".
 		String bankCardIdStr = data.getBkcardno();
+		mHolder.bankCard_id4.setText("");
 		if (bankCardIdStr != null) {
 			int count = bankCardIdStr.length() - 4;
 			if (count > 0) {
