@@ -37,7 +37,7 @@ public class ProductListAdapter extends BaseAdapter {
 	public ProductListAdapter(HashMap<Integer, ShopCartData> productList, OnClickChildProductListener listener) {
 		this.mProductList = productList;
 		this.mListener = listener;
-		this.mProductList.keySet().toArray(mShopIds);
+		mShopIds = this.mProductList.keySet().toArray(mShopIds);
 	}
 
 	class ViewHolder {
