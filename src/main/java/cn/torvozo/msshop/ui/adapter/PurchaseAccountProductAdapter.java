@@ -136,10 +136,11 @@ public class PurchaseAccountProductAdapter extends BaseAdapter{
 				mContext.getResources().getColor(R.color.common_red)), 5, msp.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		mHolder.tv_number.setText(msp);
-		// This visibility is overwritten by the mIsMySelf check below. tv_status is only written
-		// when the state is non-empty.
+		// This visibility is overwritten by the mIsMySelf check below. tv_status is cleared
+		// when the state is empty.
 		if(StringUtil.isEmpty(data.getOrder_state())) {
 			mHolder.rl_share.setVisibility(View.GONE);
+			mHolder.tv_status.setText("");
 		} else {
 			mHolder.rl_share.setVisibility(View.VISIBLE);
 			mHolder.tv_status.setText("状态：" + data.getOrder_state());
@@ -174,7 +175,7 @@ public class PurchaseAccountProductAdapter extends BaseAdapter{
 			mHolder.rl_share.setVisibility(View.GONE);
 		}
 		// This runs last, so ispost == 1 hides tv_sai even for the user's own list.
-		if(data.getIspost() == 1) {
+		if(data.getIspost() == 1 || !mIsMySelf) {
 			mHolder.tv_sai.setVisibility(View.GONE);
 		} else {
 			mHolder.tv_sai.setVisibility(View.VISIBLE);
