@@ -97,11 +97,12 @@ public class PurchaseProductAdapter extends BaseAdapter{
 		}
 		
 		PurchaseProductEnitity data = mArrayList.get(position);
-		// For placeholders, progress, image, name, remaining count and the click listener are all
-		// left as they were.
+		// For placeholders, progress, image, name and remaining count are left as they were; the
+		// click listener is cleared.
 		if(StringUtil.isEmpty(data.getName())) {
 			mHolder.ll_container.setBackgroundResource(R.drawable.common_white);
 			mHolder.view_temp.setVisibility(View.VISIBLE);
+			mHolder.tv_join.setOnClickListener(null);
 		} else {
 			// Progress is the integer percentage buynum*100/totalnum: 37 of 200 gives 18. totalnum
 			// must be non-zero, or the division throws ArithmeticException.
