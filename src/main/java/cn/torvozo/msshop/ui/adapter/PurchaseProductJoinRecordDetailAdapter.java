@@ -81,7 +81,7 @@ public class PurchaseProductJoinRecordDetailAdapter extends BaseAdapter {
 				tv.setGravity(Gravity.CENTER);
 				tv.setTextColor(mContext.getResources().getColor(R.color.light_text_black));
 				tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP,14);
-				mHolder.fl_code.addView(tv);
+				mHolder.fl_code.addView(tv, mCodeLp);
 			}
 		}
 		else
