@@ -22,7 +22,9 @@ public class AddressActivity extends BaseUiActivity {
 		// The "type" extra picks which fragment fills the container. A missing or unknown type
 		// adds no fragment and leaves the screen empty.
 		String type= getIntent().getStringExtra("type");
-		if("manage".equals(type)){
+		if(savedInstanceState!=null){
+			// The fragment restored with the activity already fills the container.
+		}else if("manage".equals(type)){
 			Bundle b = new Bundle();
 			b.putString("type", type);
 			fm.beginTransaction().add(R.id.func_container, AddressManageListFragment.getInstance(b)).commit();
