@@ -19,6 +19,9 @@ public class BrandActivity extends BaseUiActivity {
         String brandid = getIntent().getStringExtra("data");
         int type=getIntent().getIntExtra("type",0);
         FragmentManager fm = getSupportFragmentManager();
+        if (savedInstanceState != null) {
+            return;
+        }
         // A missing "type" extra reads as 0, so callers that pass only "data" get the product list
         // of that brand id; any other type ignores "data".
         if(type==0) {
