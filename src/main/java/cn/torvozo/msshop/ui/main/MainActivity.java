@@ -31,7 +31,9 @@ public class MainActivity extends BaseUiActivity {
         setContentView(R.layout.activity_main);
         setStatusBarTint(this);
         initView();
-        handleIntent(getIntent());
+        if (savedInstanceState == null) {
+            handleIntent(getIntent());
+        }
     }
 
     private void initView() {
