@@ -19,6 +19,7 @@ public class MainEventPageActivity extends BaseManageActivity {
         FragmentManager fm = getSupportFragmentManager();
         // Hosts MainSecondKillPageFragment in the shared container layout, passing null, so the
         // fragment gets no arguments.
-        fm.beginTransaction().add(R.id.func_container, MainSecondKillPageFragment.getInstance(null)).commit();
+        if (savedInstanceState == null)
+            fm.beginTransaction().add(R.id.func_container, MainSecondKillPageFragment.getInstance(null)).commit();
     }
 }
