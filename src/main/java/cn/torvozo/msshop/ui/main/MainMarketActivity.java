@@ -27,6 +27,8 @@ public class MainMarketActivity extends BaseUiActivity {
         bunle.putString("data", eventid);
 
         FragmentManager fm = getSupportFragmentManager();
-        fm.beginTransaction().add(R.id.func_container, MainMarketDetailFragment.getInstance(bunle)).commit();
+        if (savedInstanceState == null) {
+            fm.beginTransaction().add(R.id.func_container, MainMarketDetailFragment.getInstance(bunle)).commit();
+        }
     }
 }
