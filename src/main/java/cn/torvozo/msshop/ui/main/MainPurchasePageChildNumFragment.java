@@ -324,6 +324,8 @@ public class MainPurchasePageChildNumFragment extends ScrollTabHolderFragment im
                     }
                 }
             });
+        } else if (type == MSG_BACK_REFERSH_LIST) {
+            sendEmptyUiMessage(MSG_UI_REFERSH_LIST_FAILED);
         }
     }
 
