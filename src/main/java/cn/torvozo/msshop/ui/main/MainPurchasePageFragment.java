@@ -305,7 +305,11 @@ public class MainPurchasePageFragment extends BaseWorkerFragment implements Scro
             // getClick marks a tap that started on the sort bar. onPageSelected then clears the
             // flag instead of calling selectTab back.
             if (mSortBar.getClick()) {
-                mViewPager.setCurrentItem(tabIndex, true);
+                if (mViewPager.getCurrentItem() != tabIndex) {
+                    mViewPager.setCurrentItem(tabIndex, true);
+                } else {
+                    mSortBar.setClick(false);
+                }
             }
             if (tabIndex == 3 && mMainPurchasePageChildPriceFragment != null) {
                 mMainPurchasePageChildPriceFragment.setPriceAsc(isDown);
@@ -553,6 +557,13 @@ public class MainPurchasePageFragment extends BaseWorkerFragment implements Scro
             }
             return fragment;
 
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            mScrollTabHolders.put(position, (ScrollTabHolder) item);
+            return item;
         }
 
         public SparseArrayCompat<ScrollTabHolder> getScrollTabHolders() {
