@@ -218,8 +218,10 @@ public class MainSearchPageContentFragment extends Fragment implements
 		boolean needHandleEvent = false;
 		// 点击为设置的搜索按钮才执行
 		if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-			// This path does not go through checkinput, so an empty string can reach doSearch.
-			doSearch(mEtSearch.getText().toString());
+			// This path goes through checkinput, like the search button, before doSearch.
+			if (checkinput()) {
+				doSearch(mEtSearch.getText().toString());
+			}
 			// Returning true consumes the search action; any other action id returns false and
 			// keeps its default handling.
 			needHandleEvent = true;
