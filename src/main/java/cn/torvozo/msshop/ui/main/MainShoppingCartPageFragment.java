@@ -228,6 +228,9 @@ public class MainShoppingCartPageFragment extends Fragment implements View.OnCli
             }
         }
         setAdapter();
+        if (ListUtils.isEmpty(mDataList)) {
+            setEmptyVisibility(true);
+        }
     }
 
     private void initOrupdateData() {
@@ -751,6 +754,7 @@ public class MainShoppingCartPageFragment extends Fragment implements View.OnCli
                         ShopCartProductData productData = productList.get(productposition);
                         int productNumber = Integer.parseInt(productData.getProduct_num());
 
+                        mTempHashMap.remove(shopposition + "=" + productposition);
                         if (productNumber != numberChange) {
                             if (numberChange <= productData.getStartsalenum()) {
                                 PromptHelper.showToast(getActivity(), getResources().getString(R.string.text_noless));
