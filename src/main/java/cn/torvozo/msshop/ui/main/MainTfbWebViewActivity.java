@@ -46,6 +46,8 @@ public class MainTfbWebViewActivity extends BaseUiActivity {
 
     private ValueCallback<Uri> mUploadMessage;
 
+    private ValueCallback<Uri[]> mFilePathCallback;
+
     private TfbJs mJs;
 
     private String mUnionHost = "https://gateway.95516.com/";
@@ -112,6 +114,22 @@ public class MainTfbWebViewActivity extends BaseUiActivity {
                         FILECHOOSER_RESULTCODE);
             }
 
+            @Override
+            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
+                                             FileChooserParams fileChooserParams) {
+                if (mFilePathCallback != null) {
+                    mFilePathCallback.onReceiveValue(null);
+                }
+                mFilePathCallback = filePathCallback;
+                Intent i = new Intent(Intent.ACTION_GET_CONTENT);
+                i.addCategory(Intent.CATEGORY_OPENABLE);
+                i.setType("image/*");
+                startActivityForResult(
+                        Intent.createChooser(i, "File Chooser"),
+                        FILECHOOSER_RESULTCODE);
+                return true;
+            }
+
             /**
              * 进度改变的时候调用
              */
@@ -167,11 +185,16 @@ public class MainTfbWebViewActivity extends BaseUiActivity {
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent intent) {
         if (requestCode != FILECHOOSER_RESULTCODE
-                || mUploadMessage == null) {
+                || (mUploadMessage == null && mFilePathCallback == null)) {
             return;
         }
         Uri result = intent == null || resultCode != RESULT_OK ? null : intent
                 .getData();
+        if (mFilePathCallback != null) {
+            mFilePathCallback.onReceiveValue(result == null ? null : new Uri[]{result});
+            mFilePathCallback = null;
+            return;
+        }
         mUploadMessage.onReceiveValue(result);
         mUploadMessage = null;
     }
