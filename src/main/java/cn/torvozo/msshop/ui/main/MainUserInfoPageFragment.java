@@ -332,7 +332,7 @@ public class MainUserInfoPageFragment extends Fragment implements View.OnClickLi
 				// Title bar and title text fade in at half the scroll offset, so a value of 200
 				// gives alpha 100, and they hold at 255 from 510 onward. Integer division drops
 				// the odd pixel.
-				mRlTitle.setAlpha(value >= 510 ? 255 : (value / 2));
+				mRlTitle.setAlpha((value >= 510 ? 255 : (value / 2)) / 255f);
 				mTitleColor = Color.argb(value >= 510 ? 255 : (value / 2), 255,
 						255, 255);
 				mTvTitle.setTextColor(mTitleColor);
@@ -604,6 +604,9 @@ public class MainUserInfoPageFragment extends Fragment implements View.OnClickLi
 			break;
 		case R.id.tv_account:
 			// 会员等级
+			if (mUserPersonalInfoData == null) {
+				break;
+			}
 			intent.putExtra("title", "个人中心");
 			intent.putExtra("url", mUserPersonalInfoData.getMembercenterurl());
 			intent.setClass(getActivity(), MainTfbWebViewActivity.class);
