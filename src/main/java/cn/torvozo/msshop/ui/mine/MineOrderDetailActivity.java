@@ -160,6 +160,9 @@ public class MineOrderDetailActivity extends BaseWorkerActivity implements View.
     @Override
     public void onClick(View v) {
 
+        if (mStatus == null && v.getId() != R.id.iv_back) {
+            return;
+        }
         // The view ids do not match the buttons' roles. mBtnOne is btn_return_money, mBtnTwo is
         // btn_check_logistics and mBtnThree is btn_take_delivery. Each inner switch must stay in
         // step with the labels initStatus gives that button for the same state.
