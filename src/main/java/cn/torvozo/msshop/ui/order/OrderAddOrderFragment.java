@@ -311,6 +311,9 @@ public class OrderAddOrderFragment extends BaseFragment implements OnClickListen
 	                    if(mOrderData != null){
 	                    	pay(mOrderData.getPayorderid());
 	                    	getActivity().sendBroadcast(new Intent("update.shop.cart.action"));
+	                    }else{
+	                    	PromptHelper.dismissLoadingDialog();
+	                    	PromptHelper.showToast(getActivity(), "生成订单失败,请重试!");
 	                    }
 					}
 					
@@ -398,6 +401,8 @@ public class OrderAddOrderFragment extends BaseFragment implements OnClickListen
                 ActivityDataCache.getInstance(getActivity()).saveAvtivityData(OrderActivity.class, "pay");
                 break;
             default:
+                PromptHelper.dismissLoadingDialog();
+                PromptHelper.showToast(getActivity(), "请选择支付方式!");
                 break;
         }
 	    
