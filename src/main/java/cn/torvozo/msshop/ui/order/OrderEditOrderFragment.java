@@ -291,14 +291,17 @@ public class OrderEditOrderFragment extends BaseFragment implements android.view
 	}
 
 	/**
-	 * Submitting is allowed only once a non-empty shipping address exists. This also covers data
-	 * that has not loaded yet.
+	 * Submitting is allowed only once a non-empty shipping address exists and a pay method is
+	 * checked. This also covers data that has not loaded yet.
 	 */
 	private boolean checkInfo() {
 		boolean canPay = true;
 
 		if (mDetailData == null || mDetailData.shinfo == null || TextUtils.isEmpty(mDetailData.shinfo.shaddress)) {
 			PromptHelper.showToast(getActivity(), "请选择收货地址!");
+			canPay = false;
+		} else if (getCurrentPayWay() == 0) {
+			PromptHelper.showToast(getActivity(), "请选择支付方式!");
 			canPay = false;
 		}
 
@@ -325,6 +328,9 @@ public class OrderEditOrderFragment extends BaseFragment implements android.view
 					pay(body.getPayorderid());
 					// 通知购物车更新
 					getActivity().sendBroadcast(new Intent("update.shop.cart.action"));
+				} else {
+					PromptHelper.dismissLoadingDialog();
+					PromptHelper.showToast(getActivity(), "生成订单失败,请重试!");
 				}
 			}
 
