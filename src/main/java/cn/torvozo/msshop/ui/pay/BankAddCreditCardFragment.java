@@ -120,7 +120,9 @@ public class BankAddCreditCardFragment extends BaseUiFragment implements
 										BankListResponseBody.class);
 						// Appends, so checkInput's mBankList.get(mSelectBankIndex) relies on
 						// picker positions following this list's order.
-						mBankList.addAll(bankListResponseBody.getBankcardlist());
+						if (bankListResponseBody != null) {
+							mBankList.addAll(bankListResponseBody.getBankcardlist());
+						}
 					}
 
 					@Override
@@ -315,12 +317,12 @@ public class BankAddCreditCardFragment extends BaseUiFragment implements
 
 						@Override
 						public void onFail(String message) {
-
+							PromptHelper.showToast(getActivity(), message);
 						}
 
 						@Override
 						public void onError() {
-
+							PromptHelper.showToast(getActivity(), "网络异常，银行卡保存失败");
 						}
 					});
 		}
