@@ -334,13 +334,14 @@ public class PayOrderTFBActivity extends BaseUiActivity implements View.OnClickL
                             JSONObject msgbody = operation_response.getJSONObject("msgbody");
                             //插件参数bkntno
                             unionNo = msgbody.getString("bkntno");
-                            // If bkntno is empty or parsing throws, the plugin never starts and no
-                            // result is shown; only the stack trace is printed.
+                            // If bkntno is empty, the plugin never starts and no result is shown.
+                            // If parsing throws, a failure is shown.
                             if (!TextUtils.isEmpty(unionNo)) {
                                 UnionpayHelper.startUnionPlungin(unionNo, PayOrderTFBActivity.this);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            payResult(PAY_RESULT_FAILED, "支付失败！");
                         }
                     }
 
@@ -384,8 +385,7 @@ public class PayOrderTFBActivity extends BaseUiActivity implements View.OnClickL
             public void onSuccess(String response) {
                 PromptHelper.dismissLoadingDialog();
                 mIsPayIng = false;
-                // If parsing fails, the three fields keep their earlier values and the SMS dialog
-                // still opens.
+                // If parsing fails, a failure is shown and the SMS dialog does not open.
                 JSONObject json = null;
                 try {
                     json = new JSONObject(response);
@@ -396,6 +396,8 @@ public class PayOrderTFBActivity extends BaseUiActivity implements View.OnClickL
                     verifytoken = returnbody.getString("verifytoken");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    payResult(PAY_RESULT_FAILED, "支付失败！");
+                    return;
                 }
                 //显示验证码输入框
                 PromptHelper.showSmsCodeDialog(PayOrderTFBActivity.this, new SmsCodeSubmitListener() {
