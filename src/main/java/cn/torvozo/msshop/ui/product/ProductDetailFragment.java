@@ -593,9 +593,9 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
             mEtNum.setText("1");
             return;
         }
-        // The minus button is disabled exactly when the text is "1". This keeps the button from
+        // The minus button is disabled whenever the count is 1 or less. This keeps the button from
         // taking the count below 1, while typed values are only limited by stock.
-        if ("1".equals(s.toString())) {
+        if (Integer.parseInt(s.toString()) <= 1) {
             mBtnMin.setEnabled(false);
         } else {
             mBtnMin.setEnabled(true);
@@ -656,15 +656,21 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onSuccess(String response) {
+        // When parsing yields null, the old data and screen are kept and the load is reported as
+        // failed.
+        ProductDetailData parsed = HttpResultParserHelper.getInstance().parserResponse(response, ProductDetailData.class);
+        if (parsed == null) {
+            onFail(null);
+            return;
+        }
+
         // The timer is stopped before the data is replaced, so a reload does not leave the old
         // banner cycling. initViewFlow restarts it, but only when the new data has pictures.
         if (mViewFlow != null) {
             mViewFlow.stopAutoFlowTimer();
         }
 
-        // When parsing yields null, nothing on screen is changed. The old data stays in
-        // productDetailData's place only until this assignment, which replaces it with null.
-        productDetailData = HttpResultParserHelper.getInstance().parserResponse(response, ProductDetailData.class);
+        productDetailData = parsed;
 
         if (productDetailData != null) {
             if (mPtrLayout.isRefreshing()) {
