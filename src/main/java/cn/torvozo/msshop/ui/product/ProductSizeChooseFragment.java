@@ -132,7 +132,7 @@ public class ProductSizeChooseFragment extends Fragment implements
 					mTipsLayout.show(1);
 					// 进行网络请求
 					ApiHelper.getInstance().readProductSku(
-							"ProductDetailFragment", mGoodid, "",
+							"ProductSizeChooseFragment", mGoodid, "",
 							ProductSizeChooseFragment.this);
 					break;
 				default:
@@ -160,7 +160,7 @@ public class ProductSizeChooseFragment extends Fragment implements
 					.getSerializable("sku");
 			mTipsLayout.show(1);
 			ApiHelper.getInstance().readProductSku(
-					"ProductDetailFragment", mGoodid, "", this);
+					"ProductSizeChooseFragment", mGoodid, "", this);
 		}
 		return v;
 	}
@@ -240,8 +240,8 @@ public class ProductSizeChooseFragment extends Fragment implements
 			getFragmentManager().popBackStack();
 			return;
 		}
-		// Expects the quantity field to hold an integer; empty text makes parseInt throw.
-		int selectNum = Integer.parseInt("" + mEtNum.getText());
+		// Expects the quantity field to hold an integer; empty text is posted as 0.
+		int selectNum = TextUtils.isEmpty(mEtNum.getText()) ? 0 : Integer.parseInt("" + mEtNum.getText());
 		String selectAttr = sProductSizeChooseHelper.getHaveSelectAttr(mProductSkuBody,mGroupList);
 		String selectIds = sProductSizeChooseHelper.getHaveSelectId(mProductSkuBody, mGroupList);
 
