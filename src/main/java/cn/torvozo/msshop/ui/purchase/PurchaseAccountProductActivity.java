@@ -307,7 +307,7 @@ public class PurchaseAccountProductActivity extends BaseListActivity<PurchasePro
 			String[] temp = mShareImgUrl.split("\\/");
 			String mImageFilePath = SdcardConfig.PHOTO_FOLDER + temp[temp.length - 1];
 			saveBitmap(loadedImage, mImageFilePath);
-			if (!StringUtil.isEmpty(mImageFilePath)) {
+			if (!StringUtil.isEmpty(mImageFilePath) && new File(mImageFilePath).isFile()) {
 				// The saved path is handed to the background handler, which performs the share.
 				Message msg = new Message();
 				msg.what = MSG_BACK_SHARE;
@@ -345,6 +345,8 @@ public class PurchaseAccountProductActivity extends BaseListActivity<PurchasePro
 			} else if (requestCode == GOTO_DETAIL) {
 				// "sai" marks the row as posted and "receive" sets its order state; both update
 				// the row at mSaiPos.
+				if (mDataList == null || mDataList.size() <= mSaiPos)
+					return;
 				boolean sai = data.getBooleanExtra("sai", false);
 				boolean receive = data.getBooleanExtra("receive", false);
 				PurchaseProductEnitity enitity = mDataList.get(mSaiPos);
