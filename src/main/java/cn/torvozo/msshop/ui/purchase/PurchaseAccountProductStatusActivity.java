@@ -916,7 +916,7 @@ public class PurchaseAccountProductStatusActivity extends BaseWorkerActivity imp
 
     /**
      * The bitmap is written as JPEG at quality 100, replacing any file at that path. A null bitmap
-     * writes nothing. A missing folder or write error is only printed and the path stays set.
+     * writes nothing. A missing folder or write error is printed and the share path is cleared.
      */
     public void saveBitmap(Bitmap mBitmap, String fileName) {
         if (mBitmap != null) {
@@ -929,8 +929,18 @@ public class PurchaseAccountProductStatusActivity extends BaseWorkerActivity imp
                 fOut.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                mImageFilePath = "";
             } catch (IOException e) {
                 e.printStackTrace();
+                mImageFilePath = "";
+            } finally {
+                if (fOut != null) {
+                    try {
+                        fOut.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
         }
