@@ -24,6 +24,8 @@ import cn.torvozo.msshop.util.StringUtil;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.Locale;
+
 /**
  * Resale page for one purchase record, which caps the asking price at the item's cost.
  */
@@ -89,7 +91,7 @@ public class PurchaseAccountProductSwitchActivity extends BaseWorkerActivity
             double price = mPurchaseAccountProductStatusEnitity.getFd_msku_cost();
             // Rounds the cost to two decimals so the limit matches the hint text. For example,
             // 19.999 formats as "20.00" and becomes 20.0.
-            maxPrice = Double.parseDouble(String.format("%.2f", price));
+            maxPrice = Double.parseDouble(String.format(Locale.US, "%.2f", price));
 
             ImageLoader.getInstance().displayImage(mPurchaseAccountProductStatusEnitity.getMpropic(), mIvProduct,
                     DisplayImageOptionsFactory.build(R.drawable.ic_defaulf));
@@ -161,7 +163,13 @@ public class PurchaseAccountProductSwitchActivity extends BaseWorkerActivity
         if (StringUtil.isEmpty(payPrice)) {
             showToast("请先输入价格");
         } else {
-            double priceTemp = Double.parseDouble(payPrice);
+            double priceTemp;
+            try {
+                priceTemp = Double.parseDouble(payPrice);
+            } catch (NumberFormatException e) {
+                showToast("请输入正确的价格");
+                return false;
+            }
             // A price equal to maxPrice is accepted; only a higher one is refused.
             if (priceTemp > maxPrice) {
                 showToast("售价不可高于" + maxPrice + "元");
