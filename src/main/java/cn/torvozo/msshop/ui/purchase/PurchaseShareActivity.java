@@ -71,8 +71,35 @@ public class PurchaseShareActivity extends BaseWorkerActivity implements OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_purchase_share);
         setStatusBarTint(this);
+        if (savedInstanceState != null) {
+            String tempPath = savedInstanceState.getString("temp_file");
+            if (tempPath != null) {
+                mTempFile = new File(tempPath);
+            }
+            mImagePaths = savedInstanceState.getStringArrayList("image_paths");
+        }
         initView();
         initData();
+        if (mImagePaths.size() > 0) {
+            for (String path : mImagePaths) {
+                BitmapFactory.Options opts = new BitmapFactory.Options();
+                opts.inJustDecodeBounds = true;// 不分配内存
+                BitmapFactory.decodeFile(path, opts);
+                opts.inSampleSize = BitmapUtil.computeSampleSize(opts, -1);
+                opts.inJustDecodeBounds = false;
+                mImageMap.put(path, BitmapFactory.decodeFile(path, opts));
+            }
+            initPicView();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mTempFile != null) {
+            outState.putString("temp_file", mTempFile.getAbsolutePath());
+        }
+        outState.putStringArrayList("image_paths", mImagePaths);
     }
 
     private void initView() {
@@ -95,6 +122,8 @@ public class PurchaseShareActivity extends BaseWorkerActivity implements OnClick
                 if (!StringUtil.isEmpty(temp)) {
                     // Shows how many of 500 characters are left: with 120 typed it shows 380.
                     tv_num.setText((500 - temp.length()) + "");
+                } else {
+                    tv_num.setText("500");
                 }
             }
 
