@@ -125,6 +125,9 @@ public class PurchaseSizeChooseActivity extends BaseWorkerActivity implements
 						if (number > mLeftNumber) {
 							number = mLeftNumber;
 							initPrice(number, false);
+						} else if (number < 1) {
+							number = 1;
+							initPrice(number, false);
 						} else {
 							initPrice(number, true);
 						}
