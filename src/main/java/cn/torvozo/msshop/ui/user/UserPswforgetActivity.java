@@ -90,6 +90,10 @@ public class UserPswforgetActivity extends BaseUiActivity implements View.OnClic
 
 	private void initTimer()
 	{
+		if (mTimer != null)
+		{
+			mTimer.cancel();
+		}
 		mTimer = new Timer();
 		mTimer.schedule(new TimerTask()
 		{
