@@ -93,6 +93,9 @@ public class UserRegisterActivity extends BaseUiActivity implements
 	}
 
 	private void initTimer() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		mTimer = new Timer();
 		mTimer.schedule(new TimerTask() {
 			@Override
@@ -264,7 +267,9 @@ public class UserRegisterActivity extends BaseUiActivity implements
 	@Override
 	public void onStop() {
 		super.onStop();
-		mTvTotalCount = 60;
+		if (mTvTotalCount == SMS_TIME) {
+			mTvTotalCount = 60;
+		}
 	}
 
 	@Override
