@@ -206,6 +206,8 @@ public class ViewFlow extends AdapterView<Adapter> {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mScroller.forceFinished(true);
+                removeCallbacks(mScrollStep);
+                mNextScreen = INVALID_SCREEN;
                 mDownX = ev.getX();
                 mDownY = ev.getY();
                 mLastMotionX = mDownX;
