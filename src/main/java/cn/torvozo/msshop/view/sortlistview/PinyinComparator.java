@@ -11,6 +11,9 @@ import java.util.Comparator;
 public class PinyinComparator implements Comparator<BrandDataItem> {
 
     public int compare(BrandDataItem o1, BrandDataItem o2) {
+        if (o1.sortLetters.equals(o2.sortLetters)) {
+            return 0;
+        }
         // The "@" check on o1 is tested before the "#" check on o1, so a pair of "@" and "#" puts
         // "@" ahead.
         if (o1.sortLetters.equals("@")
