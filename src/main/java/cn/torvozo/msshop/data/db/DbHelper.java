@@ -30,12 +30,12 @@ public class DbHelper{
 	private Context context;
 	
 	/**
-	 * Only the first call's context is kept. Later calls return the same instance and ignore their
+	 * Only the first call's application context is kept. Later calls return the same instance and ignore their
 	 * context until closeDB clears it.
 	 */
 	public static DbHelper getInstance(Context context) {
 		if (mHelper == null) {
-			mHelper = new DbHelper(context);
+			mHelper = new DbHelper(context.getApplicationContext());
 		}
 		return mHelper;
 	}

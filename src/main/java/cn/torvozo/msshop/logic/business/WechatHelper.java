@@ -28,7 +28,7 @@ public class WechatHelper {
 	private static WechatHelper instance;
 
 	private WechatHelper(Context con) {
-		context = con;
+		context = con.getApplicationContext();
 		wxapi = WXAPIFactory.createWXAPI(context, APP_ID, true);
 		wxapi.registerApp(APP_ID);
 	}
