@@ -344,7 +344,7 @@ public class ProductSizeChooseFragment extends Fragment implements
 						// 恢复之前已选中的项目
 						if (mProductSkuStateEvent != null
 								&& mProductSkuStateEvent.getSelectIds()!= null) {
-							if(mProductSkuStateEvent.getSelectIds().contains(child.getId())) {
+							if(("=" + mProductSkuStateEvent.getSelectIds()).contains("=" + child.getId() + "=")) {
 								((CheckBox) ml_attr.getChildAt(j)).performClick();
 							}
 						}
