@@ -20,6 +20,7 @@ public class CatelogeActivity extends BaseUiActivity {
         bundle.putString("id", getIntent().getStringExtra("id"));
         bundle.putString("name", getIntent().getStringExtra("name"));
         FragmentManager fm = getSupportFragmentManager();
-        fm.beginTransaction().add(R.id.func_container, CatelogeProductListFragment.getInstance(bundle)).commit();
+        if (savedInstanceState == null)
+            fm.beginTransaction().add(R.id.func_container, CatelogeProductListFragment.getInstance(bundle)).commit();
     }
 }

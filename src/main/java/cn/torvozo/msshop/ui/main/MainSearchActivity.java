@@ -22,7 +22,9 @@ public class MainSearchActivity extends BaseUiActivity {
         setContentView(R.layout.common_activity_container);
         this.setStatusBarTint(this);
         FragmentManager fm = getSupportFragmentManager();
-        if(SEARCH_PAGE_RESULT==pagetype){
+        if(savedInstanceState!=null){
+            // The fragment restored with the activity already fills the container.
+        }else if(SEARCH_PAGE_RESULT==pagetype){
             // The keyword is forwarded to the results fragment under the same "data" key.
             String keyword=getIntent().getStringExtra("data");
             Bundle b=new Bundle();

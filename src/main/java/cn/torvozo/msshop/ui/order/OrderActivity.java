@@ -29,7 +29,9 @@ public class OrderActivity extends BaseUiActivity {
 		// Only the "edit" type opens an existing pay order by id; any other or missing type builds
 		// a new order from the selected cart items.
 		String type = getIntent().getStringExtra("type");
-		if ("edit".equals(type)) {
+		if (savedInstanceState != null) {
+			// The fragment restored with the activity already fills the container.
+		} else if ("edit".equals(type)) {
 			String payorderid = getIntent().getStringExtra("data");
 			Bundle b = new Bundle();
 			b.putSerializable("data", payorderid);

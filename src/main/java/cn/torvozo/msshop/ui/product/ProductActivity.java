@@ -28,7 +28,8 @@ public class ProductActivity extends BaseUiActivity {
 		args.putString("productid",goodid);
 		
 		FragmentManager fm = getSupportFragmentManager();
-		fm.beginTransaction()
+		if (savedInstanceState == null)
+			fm.beginTransaction()
 				.add(R.id.func_container, ProductDetailFragment.getInstance(args)).commit();
 	}
 	

@@ -19,7 +19,9 @@ public class ShopActivity extends BaseUiActivity {
         int type = intent.getIntExtra("type", 0);
         // Without a "type" extra the default 0 is used, which opens one shop's products for the
         // shop id in "data". Any other value opens the shop list, which takes no arguments.
-        if (type == 0) {
+        if (savedInstanceState != null) {
+            // The fragment restored with the activity already fills the container.
+        } else if (type == 0) {
             Bundle b = new Bundle();
             b.putString("data", shopid);
             fm.beginTransaction()
