@@ -223,7 +223,8 @@ public class MainPurchasePageChildPriceFragment extends ScrollTabHolderFragment 
     }
 
     private void getList(final int type) {
-        // While a request is in flight, any further request is dropped and posts no UI message.
+        // While a request is in flight, any further request is dropped; a dropped refresh posts its
+        // failure message so that the refresh ends.
         if (!mIsLoading) {
             mIsLoading = true;
 
@@ -289,6 +290,8 @@ public class MainPurchasePageChildPriceFragment extends ScrollTabHolderFragment 
                     }
                 }
             });
+        } else if (type == MSG_BACK_REFERSH_LIST) {
+            sendEmptyUiMessage(MSG_UI_REFERSH_LIST_FAILED);
         }
     }
 

@@ -167,7 +167,8 @@ public class SortBarNormal extends LinearLayout {
 
     //正常状态,点击时
     private void setSelectNormalTab(int position) {
-        // Tapping the tab that is already selected does nothing and does not notify the listener.
+        // Tapping the tab that is already selected only clears the tap flag and does not notify the
+        // listener.
         if (!mSortList.get(position).isSelect()) {
             SortTypeBean type = mSortList.get(mCurTab);
             type.setSelect(false);
@@ -198,6 +199,8 @@ public class SortBarNormal extends LinearLayout {
                 // Plain tabs always report isDown as false.
                 mSortBarListener.selectSortBar(mCurTab, false);
             }
+        } else {
+            mIsClick = false;
         }
     }
 
