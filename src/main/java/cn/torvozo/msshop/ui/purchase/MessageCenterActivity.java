@@ -62,6 +62,8 @@ public class MessageCenterActivity extends BaseListActivity<MessageEnitity> impl
         PurchaseWinEnitity enitity = (PurchaseWinEnitity) getIntent()
                 .getSerializableExtra("push");
         if (enitity != null) {
+            // Read once: a recreated screen keeps its intent and would open the win screen again.
+            getIntent().removeExtra("push");
             // Only message type "1" opens the win screen. Any other type leaves the user on the
             // list.
             if (enitity.getMsgtype().equals("1")) {
