@@ -265,8 +265,8 @@ public class ProductSizeChooseHelper {
 					break;
 				}
 			}
-			// The field must hold an integer; parseInt throws on empty text.
-			int curr = Integer.parseInt("" + mEtNum.getText());
+			// The field must hold an integer; empty text counts as 0.
+			int curr = StringUtil.isEmpty("" + mEtNum.getText()) ? 0 : Integer.parseInt("" + mEtNum.getText());
 			// Checks run as stock, zero quantity, minimum order, then completeness, and only the
 			// first failure is shown. The stock checks apply only when a SKU matched.
 			ProductSkuEnitity skuData = getSelectSku(productSkuBody,groupList);
@@ -334,7 +334,7 @@ public class ProductSizeChooseHelper {
 
 	// 点击加号
 	public ProductDetailData plus(ProductSkuBody productSkuBody,List<MultiLineRadioGroup> groupList,ProductDetailData productDetailData,EditText mEtNum,Button mBtnPlus, Button mBtnMinus) {
-		int curr = Integer.parseInt("" + mEtNum.getText());
+		int curr = StringUtil.isEmpty("" + mEtNum.getText()) ? 0 : Integer.parseInt("" + mEtNum.getText());
 		if (curr > 1) {
 			mBtnMinus.setEnabled(true);
 		}
@@ -364,7 +364,7 @@ public class ProductSizeChooseHelper {
 	}
 	// 点击减号
 	public ProductDetailData minus(ProductSkuBody productSkuBody,List<MultiLineRadioGroup> groupList,ProductDetailData productDetailData,EditText mEtNum,Button mBtnPlus, Button mBtnMinus) {
-		int curr = Integer.parseInt("" + mEtNum.getText());
+		int curr = StringUtil.isEmpty("" + mEtNum.getText()) ? 0 : Integer.parseInt("" + mEtNum.getText());
 		// 不能小于1
 		if (curr <= 1) {
 			mBtnMinus.setEnabled(false);
@@ -397,7 +397,7 @@ public class ProductSizeChooseHelper {
 	 * @param mBtnMinus
 	 */
 	private void setBtnEnable(ProductSkuEnitity skuData, EditText mEtNum,Button mBtnPlus, Button mBtnMinus) {
-		int num = Integer.parseInt(mEtNum.getText().toString());
+		int num = StringUtil.isEmpty(mEtNum.getText().toString()) ? 0 : Integer.parseInt(mEtNum.getText().toString());
 		if (skuData == null) {
 			mBtnPlus.setEnabled(true);
 		} else {
@@ -417,7 +417,7 @@ public class ProductSizeChooseHelper {
 		}
 		// Re-read because the text may have just been set to "0". A value of 1 or below always
 		// disables minus, overriding the branch above.
-		int newNum = Integer.parseInt("" + mEtNum.getText().toString());
+		int newNum = StringUtil.isEmpty(mEtNum.getText().toString()) ? 0 : Integer.parseInt("" + mEtNum.getText().toString());
 		if (newNum <= 1) {
 			mBtnMinus.setEnabled(false);
 		} else {
