@@ -292,9 +292,10 @@ public class PurchaseWinActivity extends BaseWorkerActivity implements View.OnCl
 			{
 				e.printStackTrace();
 			}
-			// If the file could not be opened, nothing is written.
+			// If the file could not be opened, nothing is written and there is nothing to share.
 			if (fOut == null)
 			{
+				mImageFilePath = "";
 				return;
 			}
 			// Always re-encoded as JPEG at quality 100, whatever the source format.
@@ -306,6 +307,7 @@ public class PurchaseWinActivity extends BaseWorkerActivity implements View.OnCl
 			catch (IOException e)
 			{
 				e.printStackTrace();
+				mImageFilePath = "";
 			}
 			try
 			{
