@@ -186,6 +186,36 @@ public class ProductActivityTest {
     }
 
     @Test
+    public void aClearedNumberCountsAsNoneInTheChooser() {
+        ProductActivity product = open("1001");
+        View chooser = choose(product, R.id.tv_guige);
+        option(chooser, 0, 1).performClick();
+        option(chooser, 1, 1).performClick();
+        EditText num = (EditText) chooser.findViewById(R.id.et_num);
+        // the user clears the number and taps plus: it counts up from none
+        num.setText("");
+        chooser.findViewById(R.id.btn_plus).performClick();
+        assertEquals("1", TestSupport.text(chooser, R.id.et_num));
+
+        // the user clears the number and closes: the choice goes back to the page without a number
+        num.setText("");
+        chooser.findViewById(R.id.btn_close).performClick();
+        TestSupport.idle();
+        assertEquals("已选择:白色  128G  ", TestSupport.text(product, R.id.tv_guige));
+    }
+
+    @Test
+    public void typingZeroOnThePageDisablesMinus() {
+        ProductActivity product = open("1001");
+        EditText num = (EditText) product.findViewById(R.id.et_num);
+        num.setText("2");
+        assertTrue(product.findViewById(R.id.btn_min).isEnabled());
+        // the user types 0 as the number: minus can't take it lower
+        num.setText("0");
+        assertFalse(product.findViewById(R.id.btn_min).isEnabled());
+    }
+
+    @Test
     public void aProductOutOfStockCannotBeBought() {
         for (JsonElement sku : server.part(Catalogue.class).find("products", "mproid", "1002").getAsJsonArray("msgskulist")) {
             sku.getAsJsonObject().addProperty("mskustocknum", 0);

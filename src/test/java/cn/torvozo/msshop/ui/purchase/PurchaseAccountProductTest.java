@@ -1,6 +1,7 @@
 package cn.torvozo.msshop.ui.purchase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +125,20 @@ public class PurchaseAccountProductTest {
         assertTrue(award.resale);
         assertEquals("45.5", award.saleprice);
         assertEquals("转卖中", TestSupport.text(status(new Intent().putExtra("onebuylist_id", round.id)), R.id.tv_wait_text));
+    }
+
+    @Test
+    public void aPriceOfOnlyADotIsRefused() throws Exception {
+        PurchaseAccountProductStatusActivity status = status(openPrize().intent);
+        status.findViewById(R.id.tv_switch).performClick();
+        PurchaseAccountProductSwitchActivity sale = Robolectric.buildActivity(PurchaseAccountProductSwitchActivity.class,
+                TestSupport.startedForResult(PurchaseAccountProductSwitchActivity.class).intent).setup().get();
+        // the user types only a dot as the price and submits
+        ((EditText) sale.findViewById(R.id.et_price)).setText(".");
+        sale.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请输入正确的价格", ShadowToast.getTextOfLatestToast());
+        assertFalse(sale.isFinishing());
+        assertFalse(server.part(OneBuyMyApi.class).awards.get(round.id).resale);
     }
 
     /** The first prize of the list, tapped: the status screen's intent. */

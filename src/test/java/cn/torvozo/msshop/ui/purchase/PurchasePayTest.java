@@ -115,6 +115,16 @@ public class PurchasePayTest {
         assertTrue(server.part(OneBuyMyApi.class).orders.isEmpty());
     }
 
+    @Test
+    public void typingZeroSharesMakesItOne() throws Exception {
+        PurchaseSizeChooseActivity choose = openChooser();
+        choose.findViewById(R.id.btn_plus).performClick();
+        // the user types 0 as the number of shares: it becomes one share at one share's price
+        ((EditText) choose.findViewById(R.id.et_num)).setText("0");
+        assertEquals("1", TestSupport.text(choose, R.id.et_num));
+        assertEquals("总金额： ¥ 1.00", TestSupport.text(choose, R.id.tv_price));
+    }
+
     /** The one-buy tab's 参与 button of the phone card: the share chooser. */
     private PurchaseSizeChooseActivity openChooser() {
         Intent open = OneBuyFixture.joinFromTab("50元话费充值卡");
