@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import cn.torvozo.msshop.R;
@@ -97,8 +98,8 @@ public class CartTabTest {
         assertEquals("x3", TestSupport.text(product(cart, 0, 0), R.id.tv_num));
     }
 
-    @Test
-    public void guestCartIsOnThePhoneAndCheckoutAsksToLogIn() {
+    /** A guest's cart on the phone with one charger in it, as the product page stores it. */
+    private static DbHelper guestCartWithACharger() {
         DbHelper db = DbHelper.getInstance(RuntimeEnvironment.getApplication());
         ProductDetailData charger = new ProductDetailData();
         charger.mproid = "1002";
@@ -114,7 +115,12 @@ public class CartTabTest {
         charger.msgpropiclist = new ArrayList<ImageItem>();
         charger.msgpropiclist.add(new ImageItem());
         db.insertOrupdateShopcartProduct(charger);
+        return db;
+    }
 
+    @Test
+    public void guestCartIsOnThePhoneAndCheckoutAsksToLogIn() {
+        DbHelper db = guestCartWithACharger();
         View cart = openCart(1);
         assertEquals("华星 快充充电器 x1", TestSupport.text(product(cart, 0, 0), R.id.tv_product_name) + " "
                 + TestSupport.text(product(cart, 0, 0), R.id.tv_num));
@@ -128,5 +134,33 @@ public class CartTabTest {
         assertEquals("￥118.00", TestSupport.text(cart, R.id.tv_total));
         cart.findViewById(R.id.btn_go).performClick();
         TestSupport.started(UserLoginActivity.class);
+    }
+
+    @Test
+    public void aNumberTypedBackIsTheOneSaved() throws Exception {
+        // in edit mode the user types another number, then the old one back, and taps 完成
+        Users.User user = TestSupport.login(server, "13800000022", "secret1");
+        List<CartApi.Item> items = server.part(CartApi.class).of(user.authorid);
+        items.add(new CartApi.Item("1002", "100201", 2));
+        View cart = openCart(1);
+        cart.findViewById(R.id.btn_edit).performClick();
+        EditText number = (EditText) product(cart, 0, 0).findViewById(R.id.et_num);
+        number.setText("5");
+        number.setText("2");
+        cart.findViewById(R.id.btn_edit).performClick();
+        TestSupport.waitForReplies();
+        assertEquals(2, items.get(0).num);
+    }
+
+    @Test
+    public void guestDeletingTheWholeCartSeesItEmpty() {
+        // a guest selects every item in edit mode and deletes them: the empty cart shows
+        guestCartWithACharger();
+        View cart = openCart(1);
+        cart.findViewById(R.id.btn_edit).performClick();
+        cart.findViewById(R.id.view_all).performClick();
+        cart.findViewById(R.id.btn_go).performClick();
+        TestSupport.idle();
+        assertEquals("the empty cart shown", View.VISIBLE, cart.findViewById(R.id.rl_empty).getVisibility());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -113,6 +114,17 @@ public class MainSearchActivityTest {
     public void emptyQueryIsRefused() {
         MainSearchActivity screen = Robolectric.buildActivity(MainSearchActivity.class).setup().get();
         search(screen, "");
+        assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.findViewById(R.id.gv_productlist) == null);
+        assertTrue(DbHelper.getInstance(screen).querySearchList().isEmpty());
+    }
+
+    @Test
+    public void emptyQueryFromTheKeyboardIsRefused() {
+        // the keyboard's search key on an empty field is refused as the search button is
+        MainSearchActivity screen = Robolectric.buildActivity(MainSearchActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestSupport.idle();
         assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.findViewById(R.id.gv_productlist) == null);
         assertTrue(DbHelper.getInstance(screen).querySearchList().isEmpty());

@@ -1,6 +1,7 @@
 package cn.torvozo.msshop.ui.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -185,5 +186,17 @@ public class OrderTest {
         TestSupport.waitFor("the refusal", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, server.part(OrderApi.class).orders.size());
         assertEquals(1, cart.size());
+    }
+
+    @Test
+    public void submitWithoutAPayWayAsksForOne() {
+        // an address but no pay way ticked: the submit asks for one and leaves no loading dialog up
+        cart.add(new CartApi.Item("1002", "100201", 1));
+        address("张三", "1");
+        FragmentActivity screen = checkout(1);
+        screen.findViewById(R.id.btn_submit).performClick();
+        TestSupport.waitForReplies();
+        assertFalse("the loading dialog is still up", ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("请选择支付方式!", ShadowToast.getTextOfLatestToast());
     }
 }

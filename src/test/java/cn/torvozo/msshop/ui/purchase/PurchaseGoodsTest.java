@@ -1,10 +1,13 @@
 package cn.torvozo.msshop.ui.purchase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.WrapperListAdapter;
@@ -21,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import shopserver.OneBuyApi;
 import shopserver.ShopServer;
@@ -68,6 +72,25 @@ public class PurchaseGoodsTest {
         assertEquals("价值(由高到低)", ((TextView) all.findViewById(R.id.tv_sort)).getText().toString());
         TestSupport.waitFor("the type's goods by shares, most first", () -> OneBuyFixture.texts(goods, R.id.tv_name)
                 .equals(Arrays.asList("空气净化器", "智能电饭煲", "不锈钢保温杯", "")));
+    }
+
+    @Test
+    public void aReusedCellAsTheBlankFillerJoinsNothing() {
+        // a cell that showed a goods, reused for the blank that pads an odd type: its 参与 opens no chooser
+        MainActivity main = TestSupport.openOneBuyTab();
+        main.findViewById(R.id.tv_all_product).performClick();
+        PurchaseAllProductActivity all = TestSupport.next(PurchaseAllProductActivity.class);
+        AbsListView goods = ((PullToRefreshGridView) all.findViewById(R.id.glv_common)).getRefreshableView();
+        TestSupport.waitFor("the first page of all goods", () -> OneBuyFixture.texts(goods, R.id.tv_name).size() == 10);
+        TestSupport.waitForReplies();
+        all.findViewById(R.id.rl_all).performClick();
+        ((ListView) all.findViewById(R.id.lv_sort)).performItemClick(null, 3, 3);
+        TestSupport.waitFor("the type's goods", () -> OneBuyFixture.texts(goods, R.id.tv_name)
+                .equals(Arrays.asList("智能电饭煲", "不锈钢保温杯", "空气净化器", "")));
+        ListAdapter cells = goods.getAdapter();
+        cells.getView(3, cells.getView(0, null, goods), goods).findViewById(R.id.tv_join).performClick();
+        TestSupport.idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
