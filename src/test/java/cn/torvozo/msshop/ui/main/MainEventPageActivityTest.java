@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import shopserver.ShopServer;
@@ -119,5 +121,13 @@ public class MainEventPageActivityTest {
         TestSupport.pullDown(frame);
         TestSupport.idle();
         assertFalse(frame.isRefreshing());
+    }
+
+    @Test
+    public void rotatedSaleKeepsOnePage() {
+        // the user turns the phone on the flash sale: the screen is made again with one page in it
+        ActivityController<MainEventPageActivity> screen = Robolectric.buildActivity(MainEventPageActivity.class).setup();
+        screen.recreate();
+        assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.func_container)).getChildCount());
     }
 }

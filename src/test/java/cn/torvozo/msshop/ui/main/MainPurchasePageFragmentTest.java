@@ -1,6 +1,8 @@
 package cn.torvozo.msshop.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -22,7 +24,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import shopserver.OneBuyApi;
 import shopserver.ShopServer;
@@ -135,5 +139,26 @@ public class MainPurchasePageFragmentTest {
         ((MaterialRefreshLayout) page(main, 0).findViewById(R.id.refresh)).autoRefresh();
         TestSupport.waitForToast("刷新失败");
         assertEquals(10, names(main, 0).size());
+    }
+
+    @Test
+    public void pagesAndSortBarStayInStepAfterTheScreenIsMadeAgain() {
+        // the screen is made again (rotation), then the user swipes the pages and taps 总需人次 twice
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.rb_purchase).performClick();
+        waitForPage(controller.get(), 0, "无线蓝牙耳机");
+        controller.recreate();
+        MainActivity main = controller.get();
+        ViewPager pages = (ViewPager) main.findViewById(R.id.pager);
+        pages.setCurrentItem(1);
+        TestSupport.waitFor("page 1", () -> !names(main, 1).isEmpty());
+        ViewGroup sortBar = (ViewGroup) main.findViewById(R.id.sb_bar);
+        assertTrue("sort bar on 人气", sortBar.getChildAt(1).findViewById(R.id.tv_sort).isSelected());
+        sortBar.getChildAt(3).performClick();
+        sortBar.getChildAt(3).performClick();
+        assertEquals(3, pages.getCurrentItem());
+        pages.setCurrentItem(2);
+        assertTrue("sort bar on 最新", sortBar.getChildAt(2).findViewById(R.id.tv_sort).isSelected());
+        assertFalse("sort bar off 总需人次", sortBar.getChildAt(3).findViewById(R.id.tv_sort).isSelected());
     }
 }

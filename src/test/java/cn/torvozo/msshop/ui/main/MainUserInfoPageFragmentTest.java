@@ -150,4 +150,15 @@ public class MainUserInfoPageFragmentTest {
             assertEquals(((Class<?>) link[1]).getName(), click((Integer) link[0]).getComponent().getClassName());
         }
     }
+
+    @Test
+    public void memberLevelTappedWithoutThePanelDoesNothing() throws Exception {
+        // a logged-in user taps the member level while the panel could not be had
+        TestSupport.login(server, "13600000002", "secret2");
+        server.setDown(true);
+        openTab();
+        TestSupport.waitForReplies();
+        assertTrue(shown(R.id.rl_info));
+        assertNull(click(R.id.tv_account));
+    }
 }

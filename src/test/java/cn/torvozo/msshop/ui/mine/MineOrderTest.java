@@ -1,6 +1,7 @@
 package cn.torvozo.msshop.ui.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -202,5 +203,26 @@ public class MineOrderTest {
         server.setDown(false);
         page.findViewById(R.id.layout_load_faile).performClick();
         TestSupport.waitFor("the list again", () -> TestSupport.texts(page).contains("您还没有相关的订单"));
+    }
+
+    @Test
+    public void buttonsOfADetailThatFailedToLoadWaitForIt() throws Exception {
+        // the user opens an order whose detail fails to load, taps the bottom buttons, then retries
+        String paid = OrderFixture.placeOrder(server, user.authorid, "1001/100101");
+        orders.markPaid(paid);
+        MineOrderActivity activity = OrderFixture.myOrders(R.id.tv_wait_send);
+        View waitSend = OrderFixture.tab(activity, 1);
+        server.setDown(true);
+        OrderFixture.tapRow(waitSend, R.id.ll_productlist);
+        MineOrderDetailActivity detail = TestSupport.next(MineOrderDetailActivity.class);
+        View page = detail.getWindow().getDecorView();
+        TestSupport.waitFor("the failure", () -> TestSupport.texts(page).contains("点击重试"));
+        detail.findViewById(R.id.btn_return_money).performClick();
+        detail.findViewById(R.id.btn_check_logistics).performClick();
+        detail.findViewById(R.id.btn_take_delivery).performClick();
+        assertFalse(detail.isFinishing());
+        server.setDown(false);
+        page.findViewById(R.id.layout_load_faile).performClick();
+        TestSupport.waitFor("the paid order", () -> TestSupport.texts(page).contains("订单状态：待发货"));
     }
 }
