@@ -5,7 +5,7 @@
  * round's codes 10000001 up. The join that fills a round closes it: the lucky code is the sum of
  * the last 100 join times of the whole site (each read as HHmmssSSS) modulo the shares, plus
  * 10000001, as the compute-detail screen shows it; its holder wins, the round is revealed
- * revealDelayMs later, and the goods' next round opens at once. Issue 11's part (joining, paying,
+ * revealDelayMs later, and the goods' next round opens at once. OneBuyMyApi (joining, paying,
  * my joins, prizes) works on this state through server.part(OneBuyApi.class).
  */
 package shopserver;
