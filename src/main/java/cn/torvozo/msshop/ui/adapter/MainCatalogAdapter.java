@@ -57,7 +57,7 @@ public class MainCatalogAdapter extends BaseAdapter {
 
             holder.rl_container = (RelativeLayout) convertView.findViewById(R.id.rl_container);
             holder.tv_category = (TextView) convertView.findViewById(R.id.tv_category);
-            holder.view_select = (View) convertView.findViewById(R.id.view_select);
+            holder.view_select = convertView.findViewById(R.id.view_select);
 
             convertView.setTag(holder);
         } else {

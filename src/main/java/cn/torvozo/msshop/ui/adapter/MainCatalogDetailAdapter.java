@@ -121,7 +121,7 @@ public class MainCatalogDetailAdapter extends BaseAdapter {
             ll_child =   (LinearLayout) childItem.findViewById(R.id.ll_child);
             // Every entry in getChildren is expected to be a CategoryThirdData; anything else
             // fails this cast.
-            final CategoryThirdData third = (CategoryThirdData) data.getChildren().get(i);
+            final CategoryThirdData third = data.getChildren().get(i);
 
            int  position_line = i/3;
             child = (LinearLayout) holder.ll_container.getChildAt(position_line);

@@ -77,7 +77,7 @@ public class PurchaseProductJoinRecordDetailAdapter extends BaseAdapter {
 			for(int i = 0; i < data.getCode().size(); i++)
 			{
 				TextView tv = new TextView(mContext);
-				tv.setText((CharSequence) data.getCode().get(i));
+				tv.setText(data.getCode().get(i));
 				tv.setGravity(Gravity.CENTER);
 				tv.setTextColor(mContext.getResources().getColor(R.color.light_text_black));
 				tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP,14);

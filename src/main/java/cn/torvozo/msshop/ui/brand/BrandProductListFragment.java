@@ -114,7 +114,7 @@ public class BrandProductListFragment extends BaseFragment implements AdapterVie
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ProductDataItem productDataItem=(ProductDataItem)mAdapter.getData().get(position);
+        ProductDataItem productDataItem=mAdapter.getData().get(position);
         Intent intent=new Intent(getActivity(),ProductActivity.class);
         intent.putExtra("data",productDataItem.mproid);
         startActivity(intent);

@@ -96,7 +96,7 @@ public class CatelogeProductListFragment extends BaseFragment implements  Adapte
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position is looked up in the adapter's own data list, so it must match what the grid
         // displays.
-        ProductDataItem productDataItem=(ProductDataItem)mAdapter.getData().get(position);
+        ProductDataItem productDataItem=mAdapter.getData().get(position);
         Intent intent=new Intent(getActivity(),ProductActivity.class);
         intent.putExtra("data",productDataItem.mproid);
         startActivity(intent);

@@ -287,12 +287,12 @@ public class MainCatalogPageFragment extends BaseUiFragment implements ResponseL
         // Second-level entries with onebuy "1" open the purchase screen by type_id. Others open
         // CatelogeActivity only if the child has a parent_id.
         if (!StringUtil.isEmpty(data.getOnebuy()) && data.getOnebuy().equals("1")) {
-            CategoryThirdData data1 = (CategoryThirdData) data.getChildren().get(childPosition);
+            CategoryThirdData data1 = data.getChildren().get(childPosition);
             intent = new Intent(getActivity(), PurchaseAllProductActivity.class);
             intent.putExtra("typeId", data1.getType_id());
             startActivity(intent);
         } else {
-            CategoryThirdData data1 = (CategoryThirdData) data.getChildren().get(childPosition);
+            CategoryThirdData data1 = data.getChildren().get(childPosition);
             if (!StringUtil.isEmpty(data1.getParent_id())) {
                 intent = new Intent(getActivity(), CatelogeActivity.class);
                 intent.putExtra("id", data1.getType_id());

@@ -92,7 +92,7 @@ public class MainMarketDetailFragment extends BaseFragment implements IAdapterCl
     public void adapterClick(int id, int postion) {
         // postion indexes the adapter's data; items are cast to ProductDataItem, and mproid is
         // passed as "data".
-        ProductDataItem productDataItem = (ProductDataItem) mAdapter.getData().get(postion);
+        ProductDataItem productDataItem = mAdapter.getData().get(postion);
         Intent intent = new Intent(getActivity(), ProductActivity.class);
         intent.putExtra("data", productDataItem.mproid);
         startActivity(intent);

@@ -99,7 +99,7 @@ public class MineOrderFinishFragment extends Fragment implements IAdapterClickLi
 	 */
 	@Override
 	public void adapterClick(int id, int position) {
-		OrderData orderData = (OrderData) mAdapter.getData().get(position);
+		OrderData orderData = mAdapter.getData().get(position);
 		Intent it = null;
 		switch (id) {
 		case R.id.ll_productlist:

@@ -83,7 +83,7 @@ public class MineOrderReturnActivity extends BaseUiActivity implements android.v
 	public void adapterClick(int id, int position) {
 		// Each tap requests a return for a single product, by product and sku id. Passing this as
 		// the listener makes success() run afterwards.
-		AddOrderProductData addOrderProductData = (AddOrderProductData) mAdapter.getData().get(position);
+		AddOrderProductData addOrderProductData = mAdapter.getData().get(position);
 		ArrayList<DelBuyCartItem> items = new ArrayList<DelBuyCartItem>();
 		DelBuyCartItem item = new DelBuyCartItem();
 		item.setMproid(addOrderProductData.getMproid());

@@ -83,7 +83,7 @@ public class MineOrderWaitPayFragment extends Fragment implements IAdapterClickL
 	@Override
 	public void adapterClick(int id, int position) {
 		// Every action below identifies the order by payorderid.
-		NoPayOrderDataItem orderData = (NoPayOrderDataItem) mAdapter.getData().get(position);
+		NoPayOrderDataItem orderData = mAdapter.getData().get(position);
 		if (orderData == null) {
 			return;
 		}

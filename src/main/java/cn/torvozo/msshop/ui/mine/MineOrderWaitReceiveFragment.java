@@ -83,7 +83,7 @@ public class MineOrderWaitReceiveFragment extends Fragment implements IAdapterCl
 	public void adapterClick(int id, int position) {
 		// mshopordstate must parse as an integer. States 2 and 3 give the same buttons different
 		// actions.
-		OrderData orderData = (OrderData) mAdapter.getData().get(position);
+		OrderData orderData = mAdapter.getData().get(position);
 		Intent it = null;
 		switch (id) {
 		case R.id.btn_one:

@@ -124,7 +124,7 @@ public class MineOrderWaitSendFragment extends Fragment implements IAdapterClick
         
       // The position indexes the adapter's current data, so it must still match the rows on
       // screen.
-      OrderData orderData = (OrderData) mAdapter.getData().get(position);
+      OrderData orderData = mAdapter.getData().get(position);
        switch (id) {
        case R.id.ll_productlist:
            Intent it = new Intent(getActivity(),MineOrderDetailActivity.class);

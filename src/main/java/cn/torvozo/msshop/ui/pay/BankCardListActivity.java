@@ -86,7 +86,7 @@ public class BankCardListActivity extends BaseUiActivity implements AdapterView.
 		mLlBottom = (LinearLayout) findViewById(R.id.ll_bottom);
 		// 底部区域占屏幕高度的三分之二
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-				(int) (ScreenUtil.getScreenHeight() * 2 / 3));
+				ScreenUtil.getScreenHeight() * 2 / 3);
 		// Pins the block to the bottom so it covers the lower two thirds.
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		mLlBottom.setLayoutParams(params);

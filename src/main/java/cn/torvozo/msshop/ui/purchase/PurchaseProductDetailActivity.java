@@ -23,7 +23,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cn.torvozo.msshop.R;
-import cn.torvozo.msshop.data.bean.ImageItem;
 import cn.torvozo.msshop.data.bean.PurchaseProductDetailEnitity;
 import cn.torvozo.msshop.data.bean.PurchaseProductEnitity;
 import cn.torvozo.msshop.data.cache.AppDataCache;
@@ -696,7 +695,7 @@ public class PurchaseProductDetailActivity extends BaseWorkerActivity implements
         // Collects only the image urls for the banner and the full-size viewer.
         ArrayList<String> imageList = new ArrayList<>();
         for (int i = 0; i < mPurchaseProductDetailEnitity.getMsgpropiclist().size(); i++) {
-            imageList.add(((ImageItem) mPurchaseProductDetailEnitity.getMsgpropiclist().get(i)).mpropicurl);
+            imageList.add(mPurchaseProductDetailEnitity.getMsgpropiclist().get(i).mpropicurl);
         }
         initViewFlow(imageList, 1);
         // Set either by the "choose" extra or by the enter button. It is cleared after one use, so

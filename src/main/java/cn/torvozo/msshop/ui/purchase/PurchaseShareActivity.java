@@ -296,7 +296,7 @@ public class PurchaseShareActivity extends BaseWorkerActivity implements OnClick
                 @Override
                 public void onClick(View v) {
                     int position = v.getId();
-                    String imageId = (String) mImagePaths.get(position);
+                    String imageId = mImagePaths.get(position);
                     // The map is keyed by path, so the entry must be read before the path is
                     // removed from the list.
                     mImageMap.remove(imageId);
