@@ -31,8 +31,7 @@ public class QQHelper
 	private QQHelper(Context con)
 	{
 		mContext = con.getApplicationContext();
-		Context context = con.getApplicationContext();
-		mTencent = Tencent.createInstance(APP_ID, context);
+		mTencent = Tencent.createInstance(APP_ID, mContext);
 	}
 
 	public static QQHelper getInstance(Context context)
