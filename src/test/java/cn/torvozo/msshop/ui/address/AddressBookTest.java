@@ -135,7 +135,8 @@ public class AddressBookTest {
         AddressApi.Address other = book.get(1);
         assertEquals("北京市||东城区|1|0", other.shprovince + "|" + other.shcity + "|" + other.shcounty + "|"
                 + other.shisdefault + "|" + first.shisdefault);
-        TestSupport.waitFor("the list of two", () -> row(screen, 1) != null);
+        // row 1 is the list's footer until the second address has loaded
+        TestSupport.waitFor("the list of two", () -> row(screen, 1).findViewById(R.id.tv_name) != null);
 
         // edit the first: a new receiver
         row(screen, 0).findViewById(R.id.tv_edit).performClick();
