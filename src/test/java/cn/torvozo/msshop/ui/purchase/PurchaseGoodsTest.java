@@ -66,31 +66,17 @@ public class PurchaseGoodsTest {
         assertEquals("居家生活", type.getText().toString());
         TestSupport.waitFor("the type's goods", () -> OneBuyFixture.texts(goods, R.id.tv_name)
                 .equals(Arrays.asList("智能电饭煲", "不锈钢保温杯", "空气净化器", "")));
+        // a cell that showed a goods, reused for the blank filler: its 参与 opens no chooser
+        ListAdapter cells = goods.getAdapter();
+        cells.getView(3, cells.getView(0, null, goods), goods).findViewById(R.id.tv_join).performClick();
+        TestSupport.idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         all.findViewById(R.id.rl_sort).performClick();
         choices.performItemClick(null, 3, 3);
         assertEquals("价值(由高到低)", ((TextView) all.findViewById(R.id.tv_sort)).getText().toString());
         TestSupport.waitFor("the type's goods by shares, most first", () -> OneBuyFixture.texts(goods, R.id.tv_name)
                 .equals(Arrays.asList("空气净化器", "智能电饭煲", "不锈钢保温杯", "")));
-    }
-
-    @Test
-    public void aReusedCellAsTheBlankFillerJoinsNothing() {
-        // a cell that showed a goods, reused for the blank that pads an odd type: its 参与 opens no chooser
-        MainActivity main = TestSupport.openOneBuyTab();
-        main.findViewById(R.id.tv_all_product).performClick();
-        PurchaseAllProductActivity all = TestSupport.next(PurchaseAllProductActivity.class);
-        AbsListView goods = ((PullToRefreshGridView) all.findViewById(R.id.glv_common)).getRefreshableView();
-        TestSupport.waitFor("the first page of all goods", () -> OneBuyFixture.texts(goods, R.id.tv_name).size() == 10);
-        TestSupport.waitForReplies();
-        all.findViewById(R.id.rl_all).performClick();
-        ((ListView) all.findViewById(R.id.lv_sort)).performItemClick(null, 3, 3);
-        TestSupport.waitFor("the type's goods", () -> OneBuyFixture.texts(goods, R.id.tv_name)
-                .equals(Arrays.asList("智能电饭煲", "不锈钢保温杯", "空气净化器", "")));
-        ListAdapter cells = goods.getAdapter();
-        cells.getView(3, cells.getView(0, null, goods), goods).findViewById(R.id.tv_join).performClick();
-        TestSupport.idle();
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
