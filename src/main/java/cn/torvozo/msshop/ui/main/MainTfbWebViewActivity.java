@@ -121,12 +121,7 @@ public class MainTfbWebViewActivity extends BaseUiActivity {
                     mFilePathCallback.onReceiveValue(null);
                 }
                 mFilePathCallback = filePathCallback;
-                Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-                i.addCategory(Intent.CATEGORY_OPENABLE);
-                i.setType("image/*");
-                startActivityForResult(
-                        Intent.createChooser(i, "File Chooser"),
-                        FILECHOOSER_RESULTCODE);
+                openFileChooser(null, "image/*", "");
                 return true;
             }
 
