@@ -18,6 +18,7 @@ import cn.torvozo.msshop.ui.app.MsShopApplication;
 import cn.torvozo.msshop.ui.order.OrderActivity;
 import cn.torvozo.msshop.ui.product.ProductSizeChooseFragment;
 import cn.torvozo.msshop.ui.user.UserLoginActivity;
+import cn.torvozo.msshop.util.NumberFormatUtil;
 import cn.torvozo.msshop.util.StringUtil;
 import cn.torvozo.msshop.view.widget.MultiLineRadioGroup;
 
@@ -265,8 +266,8 @@ public class ProductSizeChooseHelper {
 					break;
 				}
 			}
-			// The field must hold an integer; empty text counts as 0.
-			int curr = StringUtil.isEmpty("" + mEtNum.getText()) ? 0 : Integer.parseInt("" + mEtNum.getText());
+			// The field must hold an integer; empty text (or no number) counts as 0.
+			int curr = NumberFormatUtil.parseInt("" + mEtNum.getText());
 			// Checks run as stock, zero quantity, minimum order, then completeness, and only the
 			// first failure is shown. The stock checks apply only when a SKU matched.
 			ProductSkuEnitity skuData = getSelectSku(productSkuBody,groupList);
@@ -334,7 +335,7 @@ public class ProductSizeChooseHelper {
 
 	// 点击加号
 	public ProductDetailData plus(ProductSkuBody productSkuBody,List<MultiLineRadioGroup> groupList,ProductDetailData productDetailData,EditText mEtNum,Button mBtnPlus, Button mBtnMinus) {
-		int curr = StringUtil.isEmpty("" + mEtNum.getText()) ? 0 : Integer.parseInt("" + mEtNum.getText());
+		int curr = NumberFormatUtil.parseInt("" + mEtNum.getText());
 		if (curr > 1) {
 			mBtnMinus.setEnabled(true);
 		}
@@ -364,7 +365,7 @@ public class ProductSizeChooseHelper {
 	}
 	// 点击减号
 	public ProductDetailData minus(ProductSkuBody productSkuBody,List<MultiLineRadioGroup> groupList,ProductDetailData productDetailData,EditText mEtNum,Button mBtnPlus, Button mBtnMinus) {
-		int curr = StringUtil.isEmpty("" + mEtNum.getText()) ? 0 : Integer.parseInt("" + mEtNum.getText());
+		int curr = NumberFormatUtil.parseInt("" + mEtNum.getText());
 		// 不能小于1
 		if (curr <= 1) {
 			mBtnMinus.setEnabled(false);
@@ -397,7 +398,7 @@ public class ProductSizeChooseHelper {
 	 * @param mBtnMinus
 	 */
 	private void setBtnEnable(ProductSkuEnitity skuData, EditText mEtNum,Button mBtnPlus, Button mBtnMinus) {
-		int num = StringUtil.isEmpty(mEtNum.getText().toString()) ? 0 : Integer.parseInt(mEtNum.getText().toString());
+		int num = NumberFormatUtil.parseInt("" + mEtNum.getText());
 		if (skuData == null) {
 			mBtnPlus.setEnabled(true);
 		} else {
@@ -417,7 +418,7 @@ public class ProductSizeChooseHelper {
 		}
 		// Re-read because the text may have just been set to "0". A value of 1 or below always
 		// disables minus, overriding the branch above.
-		int newNum = StringUtil.isEmpty(mEtNum.getText().toString()) ? 0 : Integer.parseInt("" + mEtNum.getText().toString());
+		int newNum = NumberFormatUtil.parseInt("" + mEtNum.getText());
 		if (newNum <= 1) {
 			mBtnMinus.setEnabled(false);
 		} else {

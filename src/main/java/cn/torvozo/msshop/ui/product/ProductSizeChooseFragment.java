@@ -30,6 +30,7 @@ import cn.torvozo.msshop.logic.business.ProductSizeChooseHelper;
 import cn.torvozo.msshop.logic.listener.ITipsLayoutListener;
 import cn.torvozo.msshop.logic.listener.ResponseListener;
 import cn.torvozo.msshop.ui.app.MsShopApplication;
+import cn.torvozo.msshop.util.NumberFormatUtil;
 import cn.torvozo.msshop.view.widget.MultiLineRadioGroup;
 import cn.torvozo.msshop.view.widget.TipsLayout;
 
@@ -240,8 +241,8 @@ public class ProductSizeChooseFragment extends Fragment implements
 			getFragmentManager().popBackStack();
 			return;
 		}
-		// Expects the quantity field to hold an integer; empty text is posted as 0.
-		int selectNum = TextUtils.isEmpty(mEtNum.getText()) ? 0 : Integer.parseInt("" + mEtNum.getText());
+		// Expects the quantity field to hold an integer; empty text (or no number) is posted as 0.
+		int selectNum = NumberFormatUtil.parseInt("" + mEtNum.getText());
 		String selectAttr = sProductSizeChooseHelper.getHaveSelectAttr(mProductSkuBody,mGroupList);
 		String selectIds = sProductSizeChooseHelper.getHaveSelectId(mProductSkuBody, mGroupList);
 
