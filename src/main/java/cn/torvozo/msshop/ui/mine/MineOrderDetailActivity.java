@@ -224,10 +224,13 @@ public class MineOrderDetailActivity extends BaseWorkerActivity implements View.
                 }
 
                 break;
-            case R.id.btn_take_delivery://再次购买|联系客服|确认收货|查看物流
+            case R.id.btn_take_delivery://再次购买|去支付|联系客服|确认收货|查看物流
                 switch (mStatus) {
                     case -1://订单过期-再次购买
                         buyAgain();
+                        break;
+                    case 1://待付款-去支付
+                        OrderListHelper.goToPay(this, mDetailData.payorderid);
                         break;
                     case 2://待发货-联系客服
                         // Opens chat with the fixed service account when logged in, otherwise the

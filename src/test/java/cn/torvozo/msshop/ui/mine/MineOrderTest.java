@@ -150,10 +150,13 @@ public class MineOrderTest {
         TestSupport.dialog("已提醒卖家尽快安排发货");
         assertEquals(Arrays.asList(paid + "01"), orders.reminded);
 
-        // an unpaid order opened by its order id (as an order message opens it) is deleted by its pay order
+        // an unpaid order opened by its order id (as an order message opens it) is paid and deleted by its pay order
         Intent message = new Intent(RuntimeEnvironment.getApplication(), MineOrderDetailActivity.class).putExtra("data", unpaid + "01");
         MineOrderDetailActivity unpaidOrder = Robolectric.buildActivity(MineOrderDetailActivity.class, message).setup().get();
         TestSupport.waitFor("the unpaid order", () -> TestSupport.texts(unpaidOrder.getWindow().getDecorView()).contains("订单状态：待付款"));
+        unpaidOrder.findViewById(R.id.btn_take_delivery).performClick();
+        pay = TestSupport.started(OrderActivity.class);
+        assertEquals("edit/" + unpaid, pay.getStringExtra("type") + "/" + pay.getStringExtra("data"));
         unpaidOrder.findViewById(R.id.btn_check_logistics).performClick();
         TestSupport.sure("确定删除选中订单吗?");
         TestSupport.waitFor("the order deleted", unpaidOrder::isFinishing);
