@@ -76,8 +76,8 @@ public class MainCaptureActivity extends BaseUiActivity implements PreviewCamera
     }
 
     private void handleResult(String text) {
-        if (URLUtil.isNetworkUrl(text)) { // 网址: 在应用内打开
-            Intent intent = new Intent(this, MainTfbWebViewActivity.class);
+        if (URLUtil.isNetworkUrl(text)) { // 网址: 在应用内的普通网页页面打开 (没有 TFB 接口)
+            Intent intent = new Intent(this, MainWebViewActivity.class);
             intent.putExtra("url", text);
             startActivity(intent);
             finish();

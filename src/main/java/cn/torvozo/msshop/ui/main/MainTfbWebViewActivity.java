@@ -260,6 +260,12 @@ public class MainTfbWebViewActivity extends BaseUiActivity {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(intent);
             } else {
+                // TFB 接口只给本页打开时所在站点的网页
+                if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mUrl).getHost())) {
+                    view.addJavascriptInterface(mJs, "TFB");
+                } else {
+                    view.removeJavascriptInterface("TFB");
+                }
                 view.loadUrl(url);
             }
             return true;

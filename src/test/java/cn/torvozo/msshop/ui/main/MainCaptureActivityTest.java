@@ -107,7 +107,7 @@ public class MainCaptureActivityTest {
     public void webAddressOpensInTheWebView() throws Exception {
         MainCaptureActivity scan = Robolectric.buildActivity(MainCaptureActivity.class).setup().get();
         PreviewCamera.showFrame(frame("http://m.shop.example/event/12", 200), 200, 200);
-        Intent web = TestSupport.started(MainTfbWebViewActivity.class);
+        Intent web = TestSupport.started(MainWebViewActivity.class); // a scanned page gets no TFB bridge
         assertEquals("http://m.shop.example/event/12", web.getStringExtra("url"));
         assertTrue(scan.isFinishing());
     }

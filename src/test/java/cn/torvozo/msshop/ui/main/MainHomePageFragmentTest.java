@@ -1,6 +1,8 @@
 package cn.torvozo.msshop.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -169,8 +172,14 @@ public class MainHomePageFragmentTest {
         assertEquals("理财", page.getStringExtra("title"));
 
         MainTfbWebViewActivity web = Robolectric.buildActivity(MainTfbWebViewActivity.class, page).create().get();
-        assertEquals(server.baseUrl() + "/wap/finance",
-                shadowOf((android.webkit.WebView) web.findViewById(R.id.wv_loading)).getLastLoadedUrl());
+        WebView view = (WebView) web.findViewById(R.id.wv_loading);
+        assertEquals(server.baseUrl() + "/wap/finance", shadowOf(view).getLastLoadedUrl());
+        // a link off the page's own site is followed without the TFB bridge, and a link back brings it again
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://other.example/page");
+        assertEquals("http://other.example/page", shadowOf(view).getLastLoadedUrl());
+        assertNull(shadowOf(view).getJavascriptInterface("TFB"));
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, server.baseUrl() + "/wap/new");
+        assertNotNull(shadowOf(view).getJavascriptInterface("TFB"));
         assertEquals("理财", ((TextView) web.findViewById(R.id.title_name)).getText().toString());
         web.findViewById(R.id.iv_back).performClick();
         assertTrue(web.isFinishing());
