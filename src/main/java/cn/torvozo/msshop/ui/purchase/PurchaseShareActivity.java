@@ -81,14 +81,7 @@ public class PurchaseShareActivity extends BaseWorkerActivity implements OnClick
         initView();
         initData();
         if (mImagePaths.size() > 0) {
-            for (String path : mImagePaths) {
-                BitmapFactory.Options opts = new BitmapFactory.Options();
-                opts.inJustDecodeBounds = true;// 不分配内存
-                BitmapFactory.decodeFile(path, opts);
-                opts.inSampleSize = BitmapUtil.computeSampleSize(opts, -1);
-                opts.inJustDecodeBounds = false;
-                mImageMap.put(path, BitmapFactory.decodeFile(path, opts));
-            }
+            decodeImagePaths();
             initPicView();
         }
     }
@@ -228,32 +221,7 @@ public class PurchaseShareActivity extends BaseWorkerActivity implements OnClick
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_CODE_SELECT_PIC) {// 选择相册
                 mImagePaths.addAll(data.getStringArrayListExtra("paths"));
-                // Walks the whole list, not only the new paths. After a removal, i-- keeps the
-                // element that shifted into slot i from being skipped.
-                for (int i = 0; i < mImagePaths.size(); i++) {
-                    if (StringUtil.isEmpty(mImagePaths.get(i))) {
-                        mImagePaths.remove(i);
-                        i--;
-                    } else {
-                        BitmapFactory.Options opts = new BitmapFactory.Options();
-                        // The first decode only fills in the image size and returns no bitmap; the
-                        // sample size is worked out from that size before the real decode.
-                        opts.inJustDecodeBounds = true;// 不分配内存
-                        Bitmap weak = BitmapFactory.decodeFile(mImagePaths.get(i), opts);
-                        int be = BitmapUtil.computeSampleSize(opts, -1);
-                        opts.inSampleSize = be;
-                        opts.inJustDecodeBounds = false;
-                        try {
-                            weak = BitmapFactory.decodeFile(mImagePaths.get(i), opts);
-                            mImageMap.put(mImagePaths.get(i), weak);
-                        } catch (OutOfMemoryError e) {
-                            // An image that cannot be decoded for lack of memory is dropped from
-                            // the list, so it gets no map entry and is never uploaded.
-                            mImagePaths.remove(i);
-                            i--;
-                        }
-                    }
-                }
+                decodeImagePaths();
                 initPicView();
             } else if (requestCode == REQUEST_CODE_TAKE_PHOTO) {// 拍照
                 // The path is added before decoding, so on failure it is the last element, and
@@ -271,6 +239,37 @@ public class PurchaseShareActivity extends BaseWorkerActivity implements OnClick
                     initPicView();
                 } catch (OutOfMemoryError e) {
                     mImagePaths.remove(mImagePaths.size() - 1);
+                }
+            }
+        }
+    }
+
+    /**
+     * Decodes every path in mImagePaths into mImageMap. Walks the whole list, not only new paths.
+     * After a removal, i-- keeps the element that shifted into slot i from being skipped.
+     */
+    private void decodeImagePaths() {
+        for (int i = 0; i < mImagePaths.size(); i++) {
+            if (StringUtil.isEmpty(mImagePaths.get(i))) {
+                mImagePaths.remove(i);
+                i--;
+            } else {
+                BitmapFactory.Options opts = new BitmapFactory.Options();
+                // The first decode only fills in the image size and returns no bitmap; the
+                // sample size is worked out from that size before the real decode.
+                opts.inJustDecodeBounds = true;// 不分配内存
+                Bitmap weak = BitmapFactory.decodeFile(mImagePaths.get(i), opts);
+                int be = BitmapUtil.computeSampleSize(opts, -1);
+                opts.inSampleSize = be;
+                opts.inJustDecodeBounds = false;
+                try {
+                    weak = BitmapFactory.decodeFile(mImagePaths.get(i), opts);
+                    mImageMap.put(mImagePaths.get(i), weak);
+                } catch (OutOfMemoryError e) {
+                    // An image that cannot be decoded for lack of memory is dropped from
+                    // the list, so it gets no map entry and is never uploaded.
+                    mImagePaths.remove(i);
+                    i--;
                 }
             }
         }
